@@ -1,0 +1,10 @@
+package action.report.http;
+
+/**
+ * Both methods are called on the TaskExecutor thread, not on the thread that called send.
+ */
+public interface ResponseCallback {
+    void onResponse(HttpResponse2 wrapResponse);
+
+    void onError(Throwable throwable);
+}

@@ -1,0 +1,22 @@
+package app.callback;
+
+import app.callback2.PayResultHandler;
+import app.model.PayFloat;
+
+public class OrderCallback implements PayCallback<PayFloat> {
+	private PayResultHandler callback;
+
+    public OrderCallback(PayResultHandler callback) {
+        this.callback = callback;
+	}
+
+    @Override
+    public void onFailure(int code, String message) {
+        callback.showError(code, message);
+	}
+
+    @Override
+    public void onSuccess(PayFloat datamodel) {
+        callback.onSignResult(datamodel);
+	}
+}

@@ -1,0 +1,165 @@
+package app.callback;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.util.HashMap;
+
+import app.config.AccountController;
+import app.model.AlipayOrderInfoSecond;
+import app.model.PurchaseInfo;
+import app.sdk.utils.DebugLog;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
+
+	private static String itemDesc = "道具购买";
+
+	/**
+	 * Created with the no-argument constructor, so messages run on the looper of the thread that
+	 * builds this object. handleMessage ignores the message contents and reads the params field,
+	 * so params must be set before any message is posted.
+	 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			System.out.println("--------------" + msg);
+			System.out.println("--------------"
+					+ String.valueOf(WechatPayHandler.this.params));
+			com.lanvorio.sdk.b_2.a().b(activity, WechatPayHandler.this.params,
+					payCallback, false);
+		}
+	};
+
+	private Activity activity;
+
+	public WechatPayHandler(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(AlipayOrderInfoSecond data) {
+		// orderInfo must be assigned before buildParams, which reads it. buildParams must then run
+		// before postResult, because the handler uses params rather than the posted key.
+		orderInfo = c.b.a.a_2.c(data.getProductInfo().toString(),
+				PurchaseInfo.class);
+		buildParams();
+		postResult(orderInfo.getKey());
+	}
+
+	@Override
+	public void onFailure(int errorcode, String info) {
+		Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
+	}
+
+	private HashMap<String, String> params;
+
+	private PurchaseInfo orderInfo;
+
+	private void buildParams() {
+		// A fresh map is built for every order. HashMap accepts null values, so missing order
+		// fields are stored as null.
+		params = new HashMap<String, String>();
+		params.put("channelId", orderInfo.getChannelId());
+		params.put("key", orderInfo.getKey());
+		params.put("appId", orderInfo.getAppId());
+		params.put("appName", AccountController.getInstance().appName);
+		params.put("appVersion", "4.0.1");
+		params.put("packageName", activity.getPackageName());
+		params.put("money", String.valueOf(orderInfo.getMoney()));
+		System.out.println("--------------------因为掌支付金额单位是分"
+				+ String.valueOf(orderInfo.getMoney()));
+		params.put("pricePointDec", itemDesc);
+		params.put("pricePointName", AccountController.getInstance().productName);
+		params.put("qd", orderInfo.getQd());
+		params.put("cpParam", orderInfo.getCpParam());
+
+	}
+
+	public void postResult(String result) {
+
+		DebugLog.logInfo("PAYTEST", "wechat== " + result);
+
+		Message msg = handler.obtainMessage(1);
+		msg.obj = result;
+		msg.sendToTarget();
+	}
+
+	com.lanvorio.sdk.a_2 payCallback = new com.lanvorio.sdk.a_2() {
+
+		@Override
+		public void b() {
+			Toast.makeText(activity, "支付成功", Toast.LENGTH_LONG).show();
+
+			// Each enabled flag calls recordPayment again, so three flags set to "1" record the
+			// same payment three times.
+			if (AccountController.getInstance().toutiaoReport.equals("1")) {
+				DebugLog.printString("今日头条上报数据-支付");
+				c.f.b.b_2.b("游戏支付", AccountController.getInstance().productName,
+						AccountController.getInstance().productName, AccountController.getInstance().payAmount,
+						"掌支付-微信", "RMB", true, AccountController.getInstance().payAmount);
+				AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
+			}
+
+			if (AccountController.getInstance().gdtReport.equals("1")) {
+				try {
+					JSONObject param = new JSONObject();
+					// Only this report scales the amount: a payAmount of 6 is sent as 600. The
+					// other reports send payAmount unchanged.
+					param.put("value", AccountController.getInstance().payAmount * 100);
+					param.put("name", AccountController.getInstance().productName);
+					param.put("payType", "掌支付-微信");
+					c.l.a.a.a_2.e("PURCHASE", param);
+					DebugLog.printString("广点通上报数据-支付");
+					AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			
+			if (AccountController.getInstance().huichuanReport.equals("1")){
+				// 阿里汇川上报
+				c.g.b.c_2.b(c.g.b.b_2.b().e(true).g(AccountController.getInstance().payAmount)
+						.d(AccountController.getInstance().productName)
+						.h("掌支付-微信").f("RMB").c());
+
+				DebugLog.printString("阿里汇川上报数据-支付");
+				AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
+			}
+			
+			if (AccountController.getInstance().kuaishouReport.equals("1")){
+				// 快手
+				c.j.a.f.c_2.b(AccountController.getInstance().payAmount);
+
+				DebugLog.printString("快手上报数据-支付");
+				AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
+			}
+			
+			if (AccountController.getInstance().baiduReport.equals("1")){
+				// 百度
+				JSONObject payMessage = new JSONObject();
+				// If this put fails, the report below is still sent, without purchase_money.
+				try {
+					payMessage.put("purchase_money", AccountController.getInstance().payAmount);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				c.e.b.a.a_2.d("PURCHASE", payMessage);
+
+				DebugLog.printString("百度上报数据-支付");
+				AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
+			}
+			// The activity is closed only on success. Failure only shows a toast.
+			activity.finish();
+		}
+
+		@Override
+		public void a(String error) {
+			Toast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show();
+		}
+
+	};
+}

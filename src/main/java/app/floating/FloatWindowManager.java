@@ -1,0 +1,183 @@
+package app.floating;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+import app.config.AccountController;
+import app.login.BaseLoginFragment;
+import zty.sdk.activity.LoginActivity;
+import app.sdk.utils.ResUtils;
+
+public class FloatWindowManager extends BaseLoginFragment {
+
+    private static WindowManager windowManager;
+    private static WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+    private static Intent loginIntent;
+    private static AccountController router;
+    private static Activity activity2;
+    private static FloatButton floatButton = null;
+    private static FloatingView popup;
+    private static boolean added = false;
+    private static FloatingPrefs userManager;
+    private static boolean onLeft;
+    private static boolean expanded;
+    private static View popupView;
+    private static PopupWindow popupWindow;
+    private static int showDelay = 20;
+
+    private ClickThrottleListener clickListener = new ClickThrottleListener() {
+
+        @Override
+        public void onThrottledClick(View view) {
+            expanded = floatButton.isExpanded();
+            onLeft = FloatWindowManager.userManager.isRight();
+            FloatWindowManager.showDelay = expanded ? 100 :20;
+            expanded = false;
+            handler2.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+
+                        popup = new FloatingView(activity2, layoutParams, windowManager);
+                        popup.setOnClickListener(
+                                new ClickThrottleListener() {
+                                    @Override
+                                    public void onThrottledClick(View v) {
+
+                                        dismissPopup();
+                                        handler2.postDelayed(
+                                                new Runnable() {
+                                                    @Override
+                                                    public void run() {
+
+                                                        floatButton.restoreState();
+                                                        if (popup != null) {
+                                                            windowManager.removeView(popup);
+                                                        }
+
+                                                        popup = null;
+                                                    }
+                                                }, 200);
+                                    }
+                                });
+                        windowManager.addView(popup, layoutParams);
+                        popupView =
+                                View.inflate(
+                                        onLeft ? activity2 : activity2,
+                                        ResUtils.getLayoutId(
+                                                activity2,
+                                                onLeft
+                                                        ? "float_popup_window_left"
+                                                        : "float_popup_window_right"
+                                        ),
+                                        null
+                                );
+                        dismissAndLaunchLogin();
+
+                        popupWindow = new PopupWindow(popupView, -2, -2);
+                        popupWindow.setTouchable(true);
+
+                        if (onLeft) {
+                            popupWindow.setAnimationStyle(ResUtils.getStyleId(activity2, "popupWindowRightAnimation"));
+                            popupWindow.showAtLocation(floatButton, Gravity.TOP | Gravity.LEFT, 0, 0);
+                        } else {
+                            popupWindow.setAnimationStyle(ResUtils.getStyleId(activity2, "popupWindowAnimation"));
+                            popupWindow.showAtLocation(floatButton, Gravity.TOP | Gravity.RIGHT, 0, 0);
+                        }
+
+
+
+
+                }
+            }, showDelay);
+
+
+        }
+    };
+
+    public FloatWindowManager(Activity activity) {
+        activity2 = activity;
+        userManager = new FloatingPrefs(activity);
+        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        loginIntent = new Intent(activity2, LoginActivity.class);
+        router = AccountController.getInstance();
+    }
+
+    private static void dismissPopup() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
+    }
+
+
+    public static void hidePopup(boolean isLogout, Context context) {
+
+            if (popup != null) {
+                windowManager.removeView(popup);
+            }
+            popup = null;
+
+
+    }
+
+    private void dismissAndLaunchLogin() {
+        dismissPopup();
+        floatButton.restoreState();
+        if (popup != null) {
+            windowManager.removeView(popup);
+        }
+        popup = null;
+        router.startActivity(activity2, loginIntent);
+    }
+
+    public void showFloatButton() {
+
+        if (added) {
+            return;
+        }
+
+        floatButton = new FloatButton(activity2, layoutParams, windowManager);
+        floatButton.setNoDuplicateClickListener(clickListener);
+        windowManager.addView(floatButton, layoutParams);
+        added = true;
+    }
+
+    public void hideFloatButton() {
+
+        if (!added) {
+            return;
+        }
+        floatButton.release();
+        if (popup != null) {
+            dismissPopup();
+            windowManager.removeView(popup);
+            popup = null;
+        }
+        windowManager.removeView(floatButton);
+        added = false;
+    }
+
+
+
+    private static Handler handler2 = new Handler(Looper.getMainLooper()) {
+
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+
+
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+
+}

@@ -1,0 +1,82 @@
+package app.login;
+
+import a.a.a.a.i;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Handler.Callback;
+import android.os.Message;
+import android.view.View;
+
+import app.config.AccountController;
+
+import zty.sdk.activity.BindActivity;
+import zty.sdk.activity.LoginActivity;
+import zty.sdk.activity.PaymentActivity;
+
+/**
+ * 基础Fragment
+ */
+public class BaseLoginFragment extends i implements Callback {
+
+	public AccountController controller;
+	public Activity activity;
+	public Handler handler;
+
+	{
+		// Created at construction, so other fragments can queue messages before this one is
+		// attached.
+		handler = new Handler(this);
+	}
+
+	public BaseLoginFragment() {
+	}
+
+	@Override
+	public void A(Context context) {
+		super.A(context);
+
+		activity = b();
+		controller = AccountController.getInstance();
+
+	}
+
+	/**
+	 * Fragment之间的消息处理，默认不处理
+	 * 
+	 * @return 消息是否已被处理
+	 */
+	@Override
+	public boolean handleMessage(Message msg) {
+		return false;
+	}
+
+	/**
+	 * 在所属Activity中查找View，Activity为空时返回null
+	 * 
+	 * @param id
+	 * 要查找的View的编号
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findViewOrNull(int id) {
+		// Uses b() at call time, not the cached activity field.
+		Activity activity = b();
+		if (activity == null)
+			return null;
+		return (T) activity.findViewById(id);
+	}
+
+	/**
+	 * Only these three hosts can show a fragment. Any other host ignores the call.
+	 */
+	public void openFragment(BaseLoginFragment fragment) {
+		if (activity instanceof LoginActivity) {
+			((LoginActivity) b()).showFragment(fragment);
+		} else if (b() instanceof PaymentActivity) {
+			((PaymentActivity) b()).showFragment(fragment);
+		}else if (b() instanceof BindActivity) {
+			((BindActivity) b()).showFragment(fragment);
+		}
+	}
+}

@@ -1,0 +1,308 @@
+package app.login;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.ClipboardManager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.callback2.AuthCallback;
+import app.model.QuestionResult;
+import app.parse.CostPair;
+import c.b.a.a_2;
+import zty.sdk.activity.LoginActivity;
+import app.sdk.utils.DebugLog;
+import app.sdk.utils.ResUtils;
+import app.sdk.utils.VipIconUtils;
+
+@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
+        LoginActivity.LoginCallback {
+    private ImageView backIcon, xxIcon, smrzIcon, vipIcon, userIcon;
+    private LinearLayout backLayout, smrzLayout, xxLayout;
+    private TextView exitText, smrzText, xxText;
+    private int pageType;
+    private TextView newsCountText;
+    private WebView webView;
+    ProgressBar progressBar;
+
+    private void initViews() {
+        backIcon = (ImageView) this.findViewOrNull(ResUtils.getIdId(activity,
+                "img_back"));
+        exitText = (TextView) this.findViewOrNull(ResUtils.getIdId(activity,
+                "txt_exit"));
+        exitText.setOnClickListener(this);
+        backLayout = (LinearLayout) this.findViewOrNull(ResUtils.getIdId(
+                activity, "lin_back"));
+        vipIcon = (ImageView) this.findViewOrNull(ResUtils.getIdId(activity,
+                "img_vip"));
+        smrzIcon = (ImageView) this.findViewOrNull(ResUtils.getIdId(activity,
+                "img_smrz"));
+        xxIcon = (ImageView) this.findViewOrNull(ResUtils.getIdId(activity,
+                "img_xx"));
+        webView = (WebView) this.findViewOrNull(ResUtils.getIdId(activity,
+                "web_lb"));
+
+        progressBar = (ProgressBar) this.findViewOrNull(ResUtils.getIdId(activity,
+                "pb"));
+        progressBar.setMax(100);
+
+        smrzText = (TextView) this.findViewOrNull(ResUtils.getIdId(activity,
+                "txt_smrz"));
+        xxText = (TextView) this.findViewOrNull(ResUtils.getIdId(activity,
+                "txt_xx"));
+        smrzLayout = (LinearLayout) this.findViewOrNull(ResUtils.getIdId(
+                activity, "lin_smrz"));
+        xxLayout = (LinearLayout) this.findViewOrNull(ResUtils.getIdId(
+                activity, "lin_xx"));
+        userIcon = (ImageView) this.findViewOrNull(ResUtils.getIdId(activity,
+                "img_userimage"));
+
+        userIcon.setOnClickListener(this);
+
+        backIcon.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
+        smrzIcon.setOnClickListener(this);
+        xxIcon.setOnClickListener(this);
+        smrzText.setOnClickListener(this);
+        xxText.setOnClickListener(this);
+        smrzLayout.setOnClickListener(this);
+        xxLayout.setOnClickListener(this);
+
+    }
+
+    private void loadNewsCount() {
+        newsCountText = (TextView) this.findViewOrNull(ResUtils.getIdId(
+                activity, "txt_news_num"));
+        controller.requestNewsCount(controller.userInfo.getUserId(), controller.userInfo.getUsername(),
+                new AuthCallback() {
+                    @Override
+                    public void onResult(QuestionResult obj) {
+                        if (obj.isSuccess()) {
+                            CostPair result = a_2.c(obj
+                                    .getData().toString(),
+                                    CostPair.class);
+                            DebugLog.printInt(result.getFirstCount());
+                            DebugLog.printInt(result.getSecondCount());
+                            int count = result.getFirstCount()
+                                    + result.getSecondCount();
+                            DebugLog.printInt(count);
+                            if (count != 0) {
+                                newsCountText
+                                        .setVisibility(View.VISIBLE);
+                                newsCountText.setText(String.valueOf(count));
+                            }
+                        } else {
+                            controller.showToast(obj.getMessage());
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(int status, String msg) {
+                        controller.showToast(msg);
+                    }
+
+                }, activity);
+    }
+
+    private void updateVipIcon() {
+        if (controller.userInfo.getVipFlag() == 0) {
+            VipIconUtils.showNormalIcon(controller.userInfo.getVipIcon(), activity,
+                    vipIcon);
+        }
+        if (controller.userInfo.getVipFlag() == 1) {
+            VipIconUtils.showVipIcon(controller.userInfo.getVipIcon(), activity,
+                    vipIcon);
+        }
+    }
+
+    private void goBack() {
+        System.out.println("------------------" + pageType);
+        BaseLoginFragment fragment = null;
+        if (pageType == 2) {
+            fragment = new HomeFragment();
+        } else if (pageType == 0) {
+            fragment = new HomeFragment();
+        } else if (pageType == 3) {
+            fragment = new SmsFragment();
+        } else if (pageType == 4) {
+            fragment = new ChangePasswordFragment();
+        } else if (pageType == 5) {
+            fragment = new RechargeFragment();
+        } else if (pageType == 6) {
+            fragment = new HelpFragment();
+        } else if (pageType == 7) {
+            fragment = new LoginFragment();
+        } else if (pageType == 8) {
+            fragment = new BuoyFragment();
+        } else {
+            return;
+        }
+        openFragment(fragment);
+
+    }
+
+    // Loads the gift page and exposes ContactJs to it
+    private void setupWebView() {
+
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.setWebChromeClient(new WebChromeClient());
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setLayoutAlgorithm(
+                WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.loadUrl("http://sdk.example/sdkweb/gift/gift.html");
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            public void onProgressChanged(WebView view, int progress) {
+                progressBar.setProgress(progress);
+                if (progress == 100) {
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                super.onProgressChanged(view, progress);
+            }
+        });
+
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode,
+                                        String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                webView.loadUrl("");// 在这里设置空白页
+                DebugLog.printInt(errorCode);
+                if (errorCode == ERROR_HOST_LOOKUP) {
+                    DebugLog.printString("没有网络啦..");
+                    controller.showToast("请连接网络后重试");
+                }
+
+            }
+
+        });
+
+        webView.addJavascriptInterface(new JsBridge(), "ContactJs");
+    }
+
+    private final class JsBridge {
+
+        @JavascriptInterface
+        public void copyToClipboard(String text) {
+            System.out.println("-----------------" + text);
+            // 得到剪贴板管理器
+            ClipboardManager cmb = (ClipboardManager) activity
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
+            cmb.setText(text.trim());
+            controller.showToast(text);
+        }
+
+        @JavascriptInterface
+        public int getGameid() {
+            return Integer.valueOf(controller.gameId);
+        }
+
+        @JavascriptInterface
+        public String getUsername() {
+            return controller.userInfo.getUsername();
+        }
+
+        @JavascriptInterface
+        public void getGameName() {
+
+        }
+
+        @JavascriptInterface
+        public void getUserIcon() {
+
+        }
+    }
+
+    @Override
+    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResUtils.getLayoutId(activity,
+                k().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "packect_center"
+                        : "packect_center_port"), container, false);
+        return view;
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        int obj = message.what;
+        if (obj < 100) {
+            pageType = obj;
+        }
+        return super.handleMessage(message);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResUtils
+                .getIdId(activity, "img_back")
+                || v.getId() == ResUtils.getIdId(activity, "lin_back")) {
+            goBack();
+        } else if (v.getId() == ResUtils.getIdId(activity, "txt_exit")) {
+            activity.finish();
+        } else if (v.getId() == ResUtils
+                .getIdId(activity, "img_userimage")) {
+            BaseLoginFragment fragment = null;
+            fragment = new HomeFragment();
+            openFragment(fragment);
+        } else if (v.getId() == ResUtils.getIdId(activity, "lin_xx")
+                || v.getId() == ResUtils.getIdId(activity, "img_xx")
+                || v.getId() == ResUtils.getIdId(activity, "txt_xx")) {
+            BaseLoginFragment fragment = new SmsFragment();
+            fragment.handler.sendEmptyMessage(2);
+            openFragment(fragment);
+
+        } else if (v.getId() == ResUtils
+                .getIdId(activity, "lin_smrz")
+                || v.getId() == ResUtils.getIdId(activity, "txt_smrz")
+                || v.getId() == ResUtils.getIdId(activity, "img_smrz")) {
+            BaseLoginFragment fragment = new RealNameFragment();
+            fragment.handler.sendEmptyMessage(1);
+            openFragment(fragment);
+
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            goBack();
+        }
+        return false;
+    }
+
+    @Override
+    public void x(Bundle savedInstanceState) {
+        super.x(savedInstanceState);
+        initViews();
+        updateVipIcon();
+        loadNewsCount();
+        setupWebView();
+    }
+
+}

@@ -1,0 +1,136 @@
+package app.login;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import zty.sdk.activity.LoginActivity;
+import app.sdk.utils.ResUtils;
+
+public class SaveAccountFragment extends BaseLoginFragment implements LoginActivity.LoginCallback
+{
+
+	private View contentView = null;
+
+	private void fillSavedCredentials()
+	{
+		final TextView textViewAccount = (TextView) findViewOrNull(ResUtils.getIdId(activity,
+				"txt_save_account"));
+
+		final TextView textViewPwd = (TextView) findViewOrNull(ResUtils.getIdId(activity,
+				"txt_save_pwd"));
+		String text = "";
+		if (AppContext.currentUser.getUserName() == null || AppContext.currentUser.getUserName().equals("")) {
+			text = AppContext.currentUser.getAccount();
+		} else {
+			text = AppContext.currentUser.getUserName();
+		}
+		textViewAccount.setText(text);
+		textViewPwd.setText(AppContext.savedAccount.getPassword());
+
+	}
+
+	// Renders the (hidden) layout into a bitmap and saves it as a PNG on external storage.
+	@SuppressWarnings("deprecation")
+	private void captureScreenshot() {
+		contentView.setDrawingCacheEnabled(true);
+
+		Rect statusBarFrame = new Rect();
+
+		activity.getWindow().getDecorView()
+				.getWindowVisibleDisplayFrame(statusBarFrame);
+		Bitmap oriBitmap = null;
+
+		if (contentView != null) {
+			contentView.measure(View.MeasureSpec.makeMeasureSpec(0,
+					View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
+					View.MeasureSpec.UNSPECIFIED));
+			contentView.layout(0, 0, contentView.getMeasuredWidth(),
+					contentView.getMeasuredHeight());
+
+			contentView.buildDrawingCache();
+			oriBitmap = contentView.getDrawingCache();
+		}
+		Bitmap bitmap = null;
+		if (oriBitmap != null) {
+			bitmap = Bitmap.createBitmap(oriBitmap, 0, 0,
+					contentView.getMeasuredWidth(),
+					contentView.getMeasuredHeight());
+			contentView.destroyDrawingCache();
+		}
+
+		if (bitmap != null) {
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss",
+					Locale.US);
+			String date = sdf.format(new Date());
+			String fileName = "/sdcard/" + date + ".png";
+			System.out.println("--------------------" + fileName);
+			b().sendBroadcast(
+					new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
+			try {
+				FileOutputStream out = new FileOutputStream(fileName);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+				System.out.println("file" + fileName + "outputdone.");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	private void saveAccountInfo() {
+		AppContext.showMessage(k().getString(ResUtils.getStringId(activity, "save_usn_psd")));
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		contentView = inflater.inflate(ResUtils.getLayoutId(activity, "save_usn_psd"), container,
+				false);
+
+		// The layout is only rendered off-screen for the screenshot.
+		contentView.setVisibility(View.GONE);
+		return contentView;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			if (event.getRepeatCount() == 0) {
+				saveAccountInfo();
+			}
+			break;
+
+		default:
+			break;
+		}
+		return false;
+	}
+
+	@Override
+	public void x(Bundle savedInstanceState) {
+		super.x(savedInstanceState);
+		fillSavedCredentials();
+		captureScreenshot();
+
+		saveAccountInfo();
+
+	}
+
+
+}

@@ -1,0 +1,23 @@
+package app.model;
+
+/**
+ * Holds a single order-info string; toString prints it verbatim.
+ */
+public class AlipayOrderInfo {
+
+	private String orderInfo;
+	public String getOrderInfo() {
+		return orderInfo;
+	}
+	public void setOrderInfo(String orderInfo) {
+		this.orderInfo = orderInfo;
+	}
+	@Override
+	public String toString() {
+		return "AlipayOrderInfo{" +
+						"orderInfo='" + orderInfo + '\'' +
+						'}';
+	}
+
+
+}

@@ -1,0 +1,6 @@
+package app.model;
+
+/**
+ * Has no fields; an instance carries no data beyond its type.
+ */
+public class EmptyResult {}

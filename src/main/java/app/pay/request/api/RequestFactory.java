@@ -1,0 +1,10 @@
+package app.pay.request.api;
+
+import app.pay.result.PayResponse;
+
+/**
+ * Runs one request with positional string arguments and returns its parsed response.
+ */
+public interface RequestFactory {
+    public PayResponse execute(String... strArgs);
+}

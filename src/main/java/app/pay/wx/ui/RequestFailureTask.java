@@ -1,0 +1,23 @@
+package app.pay.wx.ui;
+
+import app.pay.constant.status.PayErrorCode;
+import app.pay.manager.core.PayManager;
+import app.pay.manager.ui.PayUiManager;
+
+final class RequestFailureTask implements Runnable {
+
+    final PayRequestTask task;
+
+    RequestFailureTask(PayRequestTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // Same teardown order as a timeout, with a request-failure message under PE002.
+        PayUiManager.getInstance().onPayError(PayErrorCode.PE002.name(), "微信支付链接请求失败");
+        this.task.activity.activity.releaseResources();
+        PayManager.getInstance().release();
+        WxPayActivity.access$3000(this.task.activity.activity);
+    }
+}

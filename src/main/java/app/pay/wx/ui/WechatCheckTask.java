@@ -1,0 +1,38 @@
+package app.pay.wx.ui;
+
+import com.bramelio.plugin.utils.AppUtils;
+
+final class WechatCheckTask implements Runnable {
+    final WxPayActivity activity;
+
+    WechatCheckTask(WxPayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // 每20毫秒检查一次，直到检测成功或页面销毁
+        while(!this.activity.wechatInstalled) {
+            if (this.activity == null || this.activity.destroyed) {
+                return;
+            }
+
+            WxPayActivity target = this.activity;
+            // Writes the flag shared with WechatInstallTask, so either task can end the other's
+            // loop.
+            target.wechatInstalled = AppUtils.isAppRunning(target, "com.tencent.mm");
+            if (!this.activity.wechatInstalled) {
+                try {
+                    Thread.sleep(20L);
+                } catch (InterruptedException e) {
+                    // Interruption stops polling without sending any message.
+                    return;
+                }
+            } else {
+                // Sent once: the flag is now true, so the loop exits.
+                this.activity.uiHandler.sendEmptyMessage(0);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,126 @@
+package com.lanvorio.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Window;
+
+import base.pay.wechat.order.query.OrderQuery;
+import base.ui.app.stack.ActivityStack;
+
+import com.lanvorio.sdk.device.PackageUtil;
+import com.lanvorio.sdk.pay.PayManager;
+import com.lanvorio.sdk.payment.PayInfo;
+import com.lanvorio.sdk.wechat.WechatPayListener;
+import com.lanvorio.sdk.wechat.WechatPayManager;
+
+/**
+ *	支付中转Activity<br />
+ */
+public class ThirdActivity extends Activity implements WechatPayListener {
+	PayCallback payCallback;
+	boolean closeOnResume = false;
+	private String orderId = null;
+
+	private PayInfo payInfo;
+
+	final void finishWithCode(String code) {
+		PayManager.getInstance().stopTimer();
+		payCallback.onFailure(code);
+		finish();
+	}
+
+	@Override
+	public void onPrepared(PayCallback callback) {
+		payCallback = callback;
+	}
+
+	@Override
+	public void onPayResult(String orderId, boolean closeOnResume, String code) {
+		this.orderId = orderId;
+		this.closeOnResume = closeOnResume;
+		if (TextUtils.isEmpty(code)) {
+			return;
+		}
+		if (code.equals("1013")) {
+			finishWithCode(code);
+		} else {
+			if (code.equals("1002")) {
+				finishWithCode(code);
+			} else if (code.equals("1003")) {
+				finishWithCode(code);
+			} else if (code.equals("1005")) {
+				finishWithCode(code);
+			} else if (code.equals("1004")) {
+				finishWithCode(code);
+			} else if (code.equals("1025")) {
+				finishWithCode(code);
+			}
+		}
+	}
+
+	protected void startPay(final String code) {
+		if ("1000200010000000".equals(code)) {
+			/**********
+			 * 微信
+			 **********/
+			if (PackageUtil.isAppInstalled(ThirdActivity.this, "com.tencent.mm")) {
+				WechatPayManager.getInstance().pay(this, payInfo, this);
+				return;
+			} else {
+				finishWithCode("1011");
+			}
+		} else {
+			/**********
+			 * 其它
+			 **********/
+			finishWithCode("1000");
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 4128) {
+			String authResult = data.getExtras().getString("respCode");
+			if (!TextUtils.isEmpty(authResult)) {
+				if ("01".equals(authResult)) {
+					payCallback.onSuccess();
+				}
+				if ("00".equals(authResult)) {
+					finishWithCode("1012");
+				}
+				if ("-1".equals(authResult)) {
+					finishWithCode("1013");
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		ActivityStack.getInstance().addActivity(this);
+		payInfo = (PayInfo) getIntent().getSerializableExtra("payInfo");
+
+		PayManager.getInstance().prepare(this);
+
+		closeOnResume = false;
+		startPay(payInfo.getPayCode());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (closeOnResume) {
+			if (!TextUtils.isEmpty(orderId)) {
+				new OrderQuery().query(this, orderId, new PayResultListener(this));
+			}
+			finish();
+		}
+	}
+
+}

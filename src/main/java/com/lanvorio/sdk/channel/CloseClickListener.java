@@ -1,0 +1,14 @@
+package com.lanvorio.sdk.channel;
+
+import android.view.View;
+
+/**
+ * 关闭按钮的事件处理
+ **/
+final class CloseClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View v) {
+        if (((String)v.getTag()).equals("close"))
+            CashierDialog.order.close();
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanvorio.sdk.channel;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 根据支付结果给出反馈
+ **/
+final class PayResultHandler extends Handler {
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 2:
+            case 3:
+                PaymentOptions.order.onStateChanged(msg.what);
+                break;
+            case 4:
+                PaymentOptions.order.onStateChanged(msg.what);
+                break;
+            default:
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,83 @@
+package com.lanvorio.sdk.net;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.lanvorio.sdk.log.LogUtil;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class HttpClient2 {
+	private static HttpClient2 instance;
+	private static int timeoutMillis = 5000;
+
+	private HttpClient2() {
+		LogUtil.getLogger(HttpClient2.class.getSimpleName());
+		if (Looper.myLooper() != null) {
+			new Handler(Looper.myLooper());
+		}
+	}
+
+
+	public static void get(String url, Map headers,
+			HttpCallback callback) {
+		getInstance();
+		try {
+			URL httpUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) httpUrl
+					.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type",
+					"application/x-javascript; charset=UTF-8");
+			if (headers != null) {
+				Set set = headers.keySet();
+				Iterator iterator = set.iterator();
+				while (iterator.hasNext()) {
+					String s = (String) iterator.next();
+					String s2 = (String) headers.get(s);
+					if (!TextUtils.isEmpty(s2)) {
+						conn.setRequestProperty(s, s2);
+					}
+				}
+			}
+
+			conn.setConnectTimeout(timeoutMillis);
+			int code = conn.getResponseCode();
+			if (200 == code) {
+				InputStream is = conn.getInputStream();
+				BufferedReader bis = new BufferedReader(
+						new InputStreamReader(is));
+				StringBuilder sbBuilder = new StringBuilder();
+				while (true) {
+					String line = bis.readLine();
+					if (line == null) {
+						break;
+					}
+					sbBuilder.append(line);
+				}
+				callback.onSuccess(sbBuilder.toString());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			callback.onError(e);
+		}
+	}
+	public static HttpClient2 getInstance() {
+		synchronized (HttpClient2.class) {
+			if (instance == null) {
+				instance = new HttpClient2();
+			}
+		}
+		return instance;
+	}
+
+}

@@ -1,0 +1,38 @@
+package pay.net;
+
+import android.content.Context;
+
+import com.aldalin.dlpaysdk.activity.PayManager;
+
+import pay.codec.DataCodec;
+import pay.util.DeviceUtils;
+
+public class CrashReporter implements Thread.UncaughtExceptionHandler {
+	private Context context = null;
+	private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+	public CrashReporter(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, final Throwable throwable) {
+		try {
+			final String errorMSg = ExceptionUtils.stackTraceToString(throwable);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String url = "http://log.example/notify/log/exception?version=" + PayManager.sdkVersion + "&appId=" + PayManager.getAppId()
+							+ "&pkgName=" + ((DeviceUtils) null).getPackageName(context) + "&mobileModel=" + ((DeviceUtils) null).getMobileModel() + "&systemType=" + ((DeviceUtils) null).getSystemType()
+							+ "&systemVersion=" + ((DeviceUtils) null).getSystemVersion() + "&ExceptionInfo=" + throwable.getClass().getName() + "&ExceptionStack="
+							+ ((DataCodec) null).encode(errorMSg.getBytes()) + "&deviceId=" + ((DeviceUtils) null).getDeviceId(context);
+					((DeviceUtils) null).requestUrl(url);
+				}
+			}).start();
+		} catch (Throwable e) {
+		}
+
+		defaultHandler.uncaughtException(thread, throwable);
+	}
+
+}

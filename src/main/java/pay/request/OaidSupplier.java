@@ -1,0 +1,5 @@
+package pay.request;
+
+public interface OaidSupplier {
+    public String getOAID();
+}

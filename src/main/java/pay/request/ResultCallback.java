@@ -1,0 +1,5 @@
+package pay.request;
+
+public interface ResultCallback {
+    void onResult(String data);
+}
