@@ -95,7 +95,7 @@ class RecorderHandler extends Handler {
                 }
             }
 
-            Uploader uploader = null; //TODO: 需要初始化Uploader
+            Uploader uploader = new Uploader();
             // Every outcome releases the batch from the in-flight set: failure, any response, or a
             // send that returns false. Only a response with code 0 also deletes the records from
             // the buffer. Otherwise they stay and are read again on a later poll.
@@ -132,7 +132,7 @@ class RecorderHandler extends Handler {
                 array.put(record.getContent());
             }
 
-            Uploader uploader = null; //TODO: 需要初始化Uploader
+            Uploader uploader = new Uploader();
             boolean isSent = uploader.upload(array, true, new UploadCallback() {
                 @Override
                 public void onFailure(Throwable throwable) {

@@ -66,7 +66,7 @@ public class PurchaseCallback implements PayCallback<AlipayOrderInfo> {
 			Toast.makeText(activity, "支付成功", Toast.LENGTH_LONG).show();
 			if(AccountController.getInstance().toutiaoReportFlag.equals("1")){
 				DebugLog.printString("今日头条上报数据-支付");
-				c.f.b.b_2.b("游戏支付", AccountController.getInstance().productName, AccountController.getInstance().productName,AccountController.getInstance().payAmount,
+				report.toutiao.ToutiaoReporter.reportPurchase("游戏支付", AccountController.getInstance().productName, AccountController.getInstance().productName,AccountController.getInstance().payAmount,
 						"拓建源支付-微信", "RMB", true,AccountController.getInstance().payAmount);
 				AccountController.recordPayReport(activity, AccountController.getInstance().payAmount);
 			}
@@ -76,7 +76,7 @@ public class PurchaseCallback implements PayCallback<AlipayOrderInfo> {
 					data.put("value", AccountController.getInstance().payAmount*100);
 					data.put("name",AccountController.getInstance().productName);
 					data.put("payType","拓建源支付-微信");
-					c.l.a.a.a_2.e("PURCHASE", data);
+					report.gdt.GdtReporter.logAction("PURCHASE", data);
 					DebugLog.printString("广点通上报数据-支付");
 					AccountController.recordPayReport(activity, AccountController.getInstance().payAmount);
 				} catch (JSONException e) {
@@ -84,12 +84,12 @@ public class PurchaseCallback implements PayCallback<AlipayOrderInfo> {
 				}
 			}
 			if(AccountController.getInstance().huichuanReportFlag.equals("1")) {
-				c.g.b.c_2.b(c.g.b.b_2.b().e(true).g(AccountController.getInstance().payAmount).d(AccountController.getInstance().productName).h("拓建源支付-微信").f("RMB").c());
+				report.huichuan.HuichuanReporter.reportPurchase(c.g.b.b_2.b().e(true).g(AccountController.getInstance().payAmount).d(AccountController.getInstance().productName).h("拓建源支付-微信").f("RMB").c());
 				DebugLog.printString("阿里汇川上报数据-支付");
 				AccountController.recordPayReport(activity, AccountController.getInstance().payAmount);
 			}
 			if(AccountController.getInstance().kuaishouReportFlag.equals("1")){
-				c.j.a.f.c_2.b(AccountController.getInstance().payAmount);
+				pay.request.PayHelper.setAmount(AccountController.getInstance().payAmount);
 				DebugLog.printString("快手上报数据-支付");
 				AccountController.recordPayReport(activity, AccountController.getInstance().payAmount);
 			}
@@ -100,7 +100,7 @@ public class PurchaseCallback implements PayCallback<AlipayOrderInfo> {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				c.e.b.a.a_2.d("PURCHASE",properties);
+				action.report.ActionReporter.dispatchEvent("PURCHASE",properties);
 			    DebugLog.printString("百度上报数据-支付");
 				AccountController.recordPayReport(activity, AccountController.getInstance().payAmount);
 			}

@@ -98,7 +98,7 @@ public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
 			// same payment three times.
 			if (AccountController.getInstance().toutiaoReport.equals("1")) {
 				DebugLog.printString("今日头条上报数据-支付");
-				c.f.b.b_2.b("游戏支付", AccountController.getInstance().productName,
+				report.toutiao.ToutiaoReporter.reportPurchase("游戏支付", AccountController.getInstance().productName,
 						AccountController.getInstance().productName, AccountController.getInstance().payAmount,
 						"掌支付-微信", "RMB", true, AccountController.getInstance().payAmount);
 				AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
@@ -112,7 +112,7 @@ public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
 					param.put("value", AccountController.getInstance().payAmount * 100);
 					param.put("name", AccountController.getInstance().productName);
 					param.put("payType", "掌支付-微信");
-					c.l.a.a.a_2.e("PURCHASE", param);
+					report.gdt.GdtReporter.logAction("PURCHASE", param);
 					DebugLog.printString("广点通上报数据-支付");
 					AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
 				} catch (JSONException e) {
@@ -122,7 +122,7 @@ public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
 			
 			if (AccountController.getInstance().huichuanReport.equals("1")){
 				// 阿里汇川上报
-				c.g.b.c_2.b(c.g.b.b_2.b().e(true).g(AccountController.getInstance().payAmount)
+				report.huichuan.HuichuanReporter.reportPurchase(c.g.b.b_2.b().e(true).g(AccountController.getInstance().payAmount)
 						.d(AccountController.getInstance().productName)
 						.h("掌支付-微信").f("RMB").c());
 
@@ -132,7 +132,7 @@ public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
 			
 			if (AccountController.getInstance().kuaishouReport.equals("1")){
 				// 快手
-				c.j.a.f.c_2.b(AccountController.getInstance().payAmount);
+				pay.request.PayHelper.setAmount(AccountController.getInstance().payAmount);
 
 				DebugLog.printString("快手上报数据-支付");
 				AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
@@ -147,7 +147,7 @@ public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				c.e.b.a.a_2.d("PURCHASE", payMessage);
+				action.report.ActionReporter.dispatchEvent("PURCHASE", payMessage);
 
 				DebugLog.printString("百度上报数据-支付");
 				AccountController.recordPayment(activity, AccountController.getInstance().payAmount);

@@ -77,7 +77,7 @@ public class WebPayFragment extends BaseLoginFragment {
                         if (AccountController.getInstance().todayHeadlineEnabled.equals("1")) {
                             DebugLog.printString("今日头条上报数据-支付");
                             DebugLog.printString("支付coinName：" + AccountController.getInstance().coinName + "  requestAmount：" + AccountController.getInstance().totalFee);
-                            c.f.b.b_2.b("游戏支付", AccountController.getInstance().coinName, AccountController.getInstance().coinName,
+                            report.toutiao.ToutiaoReporter.reportPurchase("游戏支付", AccountController.getInstance().coinName, AccountController.getInstance().coinName,
                                     AccountController.getInstance().totalFee, "官方-微信", "RMB", true, AccountController.getInstance().totalFee);
                         }
                         if (AccountController.getInstance().guangdianEnabled.equals("1")) {
@@ -87,14 +87,14 @@ public class WebPayFragment extends BaseLoginFragment {
                                 extInfo.put("value", controller.totalFee * 100);
                                 extInfo.put("name", controller.coinName);
                                 extInfo.put("payType", "官方-微信");
-                                c.l.a.a.a_2.e("PURCHASE", extInfo);
+                                report.gdt.GdtReporter.logAction("PURCHASE", extInfo);
                                 DebugLog.printString("广点通上报数据-支付");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                         if (AccountController.getInstance().aliEnabled.equals("1")) {
-                            c.g.b.c_2.b(c.g.b.b_2.b()
+                            report.huichuan.HuichuanReporter.reportPurchase(c.g.b.b_2.b()
                                     .e(true)
                                     .g(controller.totalFee)
                                     .d(controller.coinName)
@@ -104,7 +104,7 @@ public class WebPayFragment extends BaseLoginFragment {
                             DebugLog.printString("阿里汇川上报数据-支付");
                         }
                         if (AccountController.getInstance().kuaishouEnabled.equals("1")) {
-                            c.j.a.f.c_2.b(AccountController.getInstance().totalFee);
+                            pay.request.PayHelper.setAmount(AccountController.getInstance().totalFee);
                             DebugLog.printString("快手上报数据-支付");
                             AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
                         }
@@ -115,7 +115,7 @@ public class WebPayFragment extends BaseLoginFragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            c.e.b.a.a_2.d("PURCHASE", extInfo);
+                            action.report.ActionReporter.dispatchEvent("PURCHASE", extInfo);
                             DebugLog.printString("百度上报数据-支付");
                             AccountController.recordPayment(activity, controller.totalFee);
                         }
@@ -219,7 +219,7 @@ public class WebPayFragment extends BaseLoginFragment {
                     if (AccountController.getInstance().todayHeadlineEnabled.equals("1")) {
                         DebugLog.printString("今日头条上报数据-支付");
                         DebugLog.printString("支付coinName：" + AccountController.getInstance().coinName + "  requestAmount：" + AccountController.getInstance().totalFee);
-                        c.f.b.b_2.b("游戏支付", AccountController.getInstance().coinName, AccountController.getInstance().coinName,
+                        report.toutiao.ToutiaoReporter.reportPurchase("游戏支付", AccountController.getInstance().coinName, AccountController.getInstance().coinName,
                                 AccountController.getInstance().totalFee, "支付宝", "RMB", true, AccountController.getInstance().totalFee);
                         AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
                     }
@@ -230,7 +230,7 @@ public class WebPayFragment extends BaseLoginFragment {
                             extInfo.put("value", controller.totalFee * 100);
                             extInfo.put("name", controller.coinName);
                             extInfo.put("payType", "官方-支付宝");
-                            c.l.a.a.a_2.e("PURCHASE", extInfo);
+                            report.gdt.GdtReporter.logAction("PURCHASE", extInfo);
                             DebugLog.printString("广点通上报数据-支付");
                             AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
                         } catch (JSONException e) {
@@ -238,7 +238,7 @@ public class WebPayFragment extends BaseLoginFragment {
                         }
                     }
                     if (AccountController.getInstance().aliEnabled.equals("1")) {
-                        c.g.b.c_2.b(c.g.b.b_2.b()
+                        report.huichuan.HuichuanReporter.reportPurchase(c.g.b.b_2.b()
                                 .e(true)
                                 .g(controller.totalFee)
                                 .d(controller.coinName)
@@ -249,7 +249,7 @@ public class WebPayFragment extends BaseLoginFragment {
                         AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
                     }
                     if (AccountController.getInstance().kuaishouEnabled.equals("1")) {
-                        c.j.a.f.c_2.b(AccountController.getInstance().totalFee);
+                        pay.request.PayHelper.setAmount(AccountController.getInstance().totalFee);
                         DebugLog.printString("快手上报数据-支付");
                         AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
                     }
@@ -260,7 +260,7 @@ public class WebPayFragment extends BaseLoginFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        c.e.b.a.a_2.d("PURCHASE", extInfo);
+                        action.report.ActionReporter.dispatchEvent("PURCHASE", extInfo);
                         DebugLog.printString("百度上报数据-支付");
                         AccountController.recordPayment(activity, controller.totalFee);
                     }

@@ -4,7 +4,7 @@ import action.report.TaskExecutor;
 
 public class HttpDispatcher {
 
-    private static HttpRequest request;
+    private final HttpRequest request;
     public HttpDispatcher(HttpRequest request) {
         this.request = request;
     }

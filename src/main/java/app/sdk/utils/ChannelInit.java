@@ -38,7 +38,7 @@ public class ChannelInit {
 				Log.i("gdt_action", "ZTY_GDT_AID:" + strZTY_GDT_AID);
 				Log.i("gdt_action", "广点通上报数据-初始化");
 
-				c.l.a.a.a_2.b(context, strZTY_GDT_AID, strZTY_GDT_KEY, strZTY_PACKET_ID);
+				report.gdt.GdtReporter.init(context, strZTY_GDT_AID, strZTY_GDT_KEY, strZTY_PACKET_ID);
 			}
 
 			JLibrary.InitEntry(context);
@@ -71,7 +71,7 @@ public class ChannelInit {
 						.valueOf(strZTY_APP_NAME)).toString());
 
 				builder.b("acme");
-				c.g.b.c_2.a(builder.f());
+				report.huichuan.HuichuanReporter.init(builder.f());
 			}
 
 			// 百度
@@ -90,8 +90,8 @@ public class ChannelInit {
 				Log.i("baidu_action", "baidu_id_A:" + baidu_id_A);
 				Log.i("baidu_action", "百度上报数据-初始化");
 
-				c.e.b.a.a_2.a(context, baidu_id_A, strZTY_BAIDU_KEY);
-				c.e.b.a.a_2.e(context, 30);
+				action.report.ActionReporter.report(context, baidu_id_A, strZTY_BAIDU_KEY);
+				action.report.ActionReporter.setLevel(context, 30);
 			}
 
 			// 快手
@@ -107,19 +107,19 @@ public class ChannelInit {
 						+ strZTY_APP_NAME);
 				Log.i("ks_action", "快手上报数据-初始化");
 
-				c.j.a.f.d_2.a_2 builder = c.j.a.f.d_2.a_2
-						.b(context);
+				pay.request.PayRequest.Builder builder = pay.request.PayRequest.Builder
+						.of(context);
 
-				builder.d(new StringBuilder(String
+				builder.setAppId(new StringBuilder(String
 						.valueOf(ks_id_A)).toString());
 
-				builder.e(strZTY_APP_NAME);
+				builder.setAppKey(strZTY_APP_NAME);
 
-				builder.c("acme");
+				builder.setPayChannel("acme");
 
-				builder.f(true);
+				builder.setDebug(true);
 
-				c.j.a.f.c_2.a(builder.a());
+				pay.request.PayHelper.pay(builder.build());
 			}
 		} catch (Exception e) {
 		}

@@ -1,0 +1,63 @@
+package action.report;
+
+import static org.junit.Assert.assertEquals;
+
+import action.report.event.EventQueue;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.server.LocalServer;
+import stubs.server.ReportRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionReporterTest {
+
+    @Test
+    public void aPurchaseReachesTheServiceSignedAndEncryptedWithTheDevice() throws Exception {
+        LocalServer server = LocalServer.start();
+        ReportRoutes.install(server);
+        EventQueue.url = server.url("/baidu/actions");
+        try {
+            ActionReporter.dispatchEvent("purchase", new JSONObject().put("purchase_money", 6));
+            JSONObject action = awaitAction("PURCHASE");
+            assertEquals(6, action.getJSONObject("action_param").getInt("purchase_money"));
+            assertEquals("org.cocos2dx.javascript", action.getJSONObject("device").getString("pk"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aBatchTheServiceCouldNotTakeGoesAgainWithTheNextEvent() throws Exception {
+        LocalServer server = LocalServer.start();
+        ReportRoutes.install(server);
+        ReportRoutes.baiduActions.clear();
+        EventQueue.url = server.url("/down");
+        try {
+            ActionReporter.reportEvent("REGISTER");
+            TaskExecutor.executor.submit(() -> { }).get(); // the event is queued and its send handed on
+            TaskExecutor.executor.submit(() -> { }).get(); // the send failed three times
+            EventQueue.url = server.url("/baidu/actions");
+            ActionReporter.reportEvent("LOGIN");
+            awaitAction("LOGIN");
+            awaitAction("REGISTER");
+        } finally {
+            server.stop();
+        }
+    }
+
+    static JSONObject awaitAction(String type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            synchronized (ReportRoutes.baiduActions) {
+                for (JSONObject action : ReportRoutes.baiduActions) {
+                    if (type.equals(action.optString("action_type"))) {
+                        return action;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type + " arrived");
+    }
+}
