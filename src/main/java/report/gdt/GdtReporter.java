@@ -21,7 +21,7 @@ public class GdtReporter {
     /**
      * 行为带参数时，参数作为这一类事件记录
      */
-    public static final int EVENT_ACTION = 1011;
+    private static final int EVENT_ACTION = 1011;
 
     public static void init(Context context, String actionSetId, String secretKey, String packetId) {
         AppConfig.getInstance().init(context.getApplicationContext(), actionSetId, secretKey, packetId);
