@@ -3,13 +3,14 @@ package app.callback;
 import android.app.Activity;
 import android.content.Intent;
 import app.config.AccountController;
+import app.model.IdentifyCode;
 import app.sdk.utils.DebugLog;
 
 /**
  * Applies the real-name and data-collection flags from the response, then decides whether to start
  * the prepared intent.
  */
-public class IntentLaunchCallback implements PayCallback<RealNameResult> {
+public class IntentLaunchCallback implements PayCallback<IdentifyCode> {
 
     private Intent intent;
     private Activity activity;
@@ -27,7 +28,7 @@ public class IntentLaunchCallback implements PayCallback<RealNameResult> {
     }
 
     @Override
-    public void onSuccess(RealNameResult result) {
+    public void onSuccess(IdentifyCode result) {
         final AccountController account = AccountController.getInstance();
         // A null result means no flags are changed. It is handled as a failure, which hands the
         // intent to onAuthCheckFailed.

@@ -3,9 +3,10 @@ package app.callback;
 import android.app.Activity;
 import app.callback2.PayStatusCallback;
 import app.config.AccountController;
+import app.model.IdentifyCode;
 import app.sdk.utils.DebugLog;
 
-public class RealNameCallback implements PayCallback<RealNameResult> {
+public class RealNameCallback implements PayCallback<IdentifyCode> {
 
     private PayStatusCallback service;
 
@@ -22,7 +23,7 @@ public class RealNameCallback implements PayCallback<RealNameResult> {
     }
 
     @Override
-    public void onSuccess(final RealNameResult result) {
+    public void onSuccess(final IdentifyCode result) {
         if (result == null) {
             DebugLog.printString("实名认证失败");
             onFailure(0, "实名认证失败");

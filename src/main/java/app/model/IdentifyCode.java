@@ -1,16 +1,36 @@
 package app.model;
 
+import org.json.JSONObject;
+
+import app.callback.CardInfo;
+
 /**
  * Mutable holder filled by setters. Fields stay null until set, and every value, including the
  * date and time, is kept as a string.
  */
-public class IdentifyCode {
+public class IdentifyCode extends CardInfo {
 
 	private String addTime;
 	private String addDate;
 	private String result;
 	private String message;
 	private String code;
+
+	public IdentifyCode() {
+		super(new JSONObject());
+	}
+
+	/**
+	 * The account state answer: the card fields and these, missing keys as empty strings.
+	 */
+	public IdentifyCode(JSONObject obj) {
+		super(obj);
+		result = obj.optString("result");
+		code = obj.optString("code");
+		addTime = obj.optString("addTime");
+		addDate = obj.optString("addDate");
+		message = obj.optString("message");
+	}
 	
 	public String getAddDate() {
 		return addDate;

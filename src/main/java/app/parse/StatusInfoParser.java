@@ -1,7 +1,7 @@
 package app.parse;
 
-import app.callback.CardInfo;
 import app.callback.Parser;
+import app.model.IdentifyCode;
 import app.sdk.utils.DebugLog;
 
 import org.json.JSONException;
@@ -10,18 +10,18 @@ import org.json.JSONObject;
 /**
  * Parser used to parse information about card state
  */
-public class StatusInfoParser implements Parser<CardInfo> {
+public class StatusInfoParser implements Parser<IdentifyCode> {
 
     /**
      * CardInfo reads its own fields from the parsed object.
      */
     @Override
-    public CardInfo parse(String json) {
+    public IdentifyCode parse(String json) {
         try {
             DebugLog.logInfo("DEVTEST", "开始解析：" + json);
             JSONObject obj = new JSONObject(json);
             // A JSONException from the CardInfo constructor is caught below and gives null.
-            CardInfo card = new CardInfo(obj);
+            IdentifyCode card = new IdentifyCode(obj);
             return card;
         } catch (JSONException e) {
             e.printStackTrace();

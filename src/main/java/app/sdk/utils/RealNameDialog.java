@@ -14,13 +14,13 @@ import android.widget.Toast;
 
 import java.lang.Character.UnicodeBlock;
 
-import game.sdk.bean.AuthenResult;
-import game.sdk.callback.RealNameCallback;
-import game.sdk.core.SdkManager;
+import app.callback2.CardAuthCallback;
+import app.config.AccountController;
+import app.model.SubCardInfo;
 
 public class RealNameDialog extends Dialog implements View.OnClickListener{
 
-	SdkManager sdk;
+	AccountController sdk;
 	private Activity activity;
 	private LayoutInflater inflater;
 	private String realName;
@@ -71,7 +71,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     		return;
     	}
 		if (idCardEdit.getText().toString().trim().length()!=0) {
-			String reportError = IdCardValidator.validate(idCardEdit.getText().toString().trim());
+			String reportError = IdCardUtils.validateIdCard(idCardEdit.getText().toString().trim());
 			// The validator returns the trimmed number itself when it passes, so any other
 			// returned string is treated as the error text and shown.
 			if(idCardEdit.getText().toString().trim().equals(reportError)){
@@ -92,14 +92,14 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
 		DebugLog.printString("-------------------"+idCardValue);
 		DebugLog.printString("-------------------"+userId);
     	
-		sdk.submitRealName(nameValue, idCardValue, userId, appChannel, forced, new RealNameCallback() {
+		sdk.submitRealName(nameValue, idCardValue, userId, appChannel, forced, new CardAuthCallback() {
 			@Override
 			public void onError(int code, String reason) {
 				sdk.showMessage(reason);
 			}
 
 			@Override
-			public void onAuthResult(AuthenResult result) {
+			public void onAuthResult(SubCardInfo result) {
 				// Status "0" means pending review: needRealName is cleared and the dialog closes.
 				// "1" means success. "-1" and "-2" clear both inputs and leave the dialog open for
 				// another attempt.
@@ -128,7 +128,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     private void initViews() {
     	// sdk is assigned only here, so submit and the agreement click depend on onCreate having
     	// run first.
-    	sdk = SdkManager.getInstance();
+    	sdk = AccountController.getInstance();
     	closeButton = (ImageView) findViewById(ResUtils.getIdId(activity, "close"));
     	backButton = (ImageView) findViewById(ResUtils.getIdId(activity, "back"));
     	tipLayout = (LinearLayout) findViewById(ResUtils.getIdId(activity, "lin_sqs"));
