@@ -37,9 +37,9 @@ public class ContactUsFragment extends BaseLoginFragment implements View.OnClick
         contactQqText = (TextView) findViewOrNull(ResUtils.getIdId(activity, "contactus_qq_tv"));
         // The layout must contain these ids, because each lookup result is used without a null
         // check.
-        contactQqText.setText(SdkConfig.contactQq);
+        contactQqText.setText(controller.serviceQq);
         // the logo is hidden when the flag is "1"
-        if (SdkConfig.hideLogoFlag.equals("1")) {
+        if (controller.hideLogo.equals("1")) {
             logoImage.setVisibility(View.GONE);
         }
         backButton = (ImageView) findViewOrNull(ResUtils.getIdId(activity, "back"));

@@ -45,7 +45,7 @@ public class LoginMenuFragment extends BaseLoginFragment implements LoginActivit
 		logoImage = (ImageView)findViewOrNull(ResUtils.getIdId(activity, "img_254_logo"));
 		
 		// Hide the logo and the agreement views when the flag is "1"
-		if (AppContext.logoHiddenFlag.equals("1")) {
+		if (controller.hideLogo.equals("1")) {
 			logoImage.setVisibility(View.GONE);
 			agreementText.setVisibility(View.GONE);
 			checkBoxOne.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -289,7 +290,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             if (isCameraAvailable()){
                 openCamera(baseUrl);
             }else {
-                a.a.a.a.a_2.c(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[] { Manifest.permission.CAMERA }, 2);
                 DialogUtil.ActionCallback[] postActions = buildPermissionActions();
                 DialogUtil.showDialog(activity,k().getString(ResUtils.getStringId(activity, "bind_dialog_notice_str")), postActions, 4);

@@ -1,5 +1,7 @@
 package app.sdk.net;
 
+import app.sdk.codec.Base64Encoder;
+
 import java.io.UnsupportedEncodingException;
 
 import javax.crypto.Cipher;
@@ -58,7 +60,7 @@ public class AesEncryptor {
     }
 
     public String encrypt( byte[] data) {
-       return Base64Utils.encode(this.doCipher("AES/CBC/PKCS5Padding", this.secretKey, this.ivSpec, data));
+       return Base64Encoder.encode(this.doCipher("AES/CBC/PKCS5Padding", this.secretKey, this.ivSpec, data));
     }
 
 

@@ -375,7 +375,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
         String apiKey = "YOUR_API_KEY";
         String data  = "";
         try {
-            data = AesEncryptor.create(apiKey,apiKey).encrypt(info.getBytes("UTF8"));
+            data = AesEncryptor.getInstance(apiKey,apiKey).encrypt(info.getBytes("UTF8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,235 @@
+package app.config;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+
+import app.callback.AuthCallback;
+import app.callback.DeviceIdCallback;
+import app.callback.Parser;
+import app.callback.PayCallback;
+import app.callback2.ActivateCallback;
+import app.callback2.BooleanCallback;
+import app.callback2.InitCallback;
+import app.callback2.ObjectCallback;
+import app.callback2.ObjectHandler;
+import app.model.ActivateResult;
+import app.model.DeviceInfo;
+import app.model.InitializeResult;
+import app.parse.ActivateResultParser;
+import app.parse.DeviceInfoParser;
+import app.sdk.utils.PrefsStore;
+import app.sdk.utils.StringUtils;
+import zty.sdk.activity.LoginActivity;
+
+/**
+ * SDK入口: 初始化、登录界面、提示信息, 以及所有服务器请求。
+ */
+public class AccountController {
+
+	private static final String TAG = "AccountController";
+
+	private static AccountController instance;
+
+	/** 游戏的 Activity */
+	public Activity activity;
+	/** 游戏的登录监听: onPayResult 为登录成功, onCancel 为登出 */
+	public app.callback2.PayCallback loginListener;
+	public String debugFlag = "0";
+	public String deviceId;
+	/** 激活时下发: "1" 隐藏logo和协议 */
+	public String hideLogo = "0";
+	/** 激活时下发的客服QQ */
+	public String serviceQq;
+
+	public static AccountController getInstance() {
+		if (instance == null) {
+			instance = new AccountController();
+		}
+		return instance;
+	}
+
+	/**
+	 * 初始化: 没有保存的设备号时先注册设备, 然后激活。
+	 */
+	public static void init(Activity activity, app.callback2.PayCallback listener, boolean debug) {
+		AccountController controller = getInstance();
+		controller.activity = activity;
+		controller.loginListener = listener;
+		controller.debugFlag = debug ? "1" : "0";
+		controller.deviceId = PrefsStore.of(activity).get("device_id");
+		if (StringUtils.isEmpty(controller.deviceId)) {
+			controller.registerDevice();
+		} else {
+			controller.activate();
+		}
+	}
+
+	private void registerDevice() {
+		DeviceInfo info = new DeviceInfo();
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		info.setModel(Build.MODEL);
+		info.setPhonebrands(Build.BRAND);
+		info.setOsVersion(Build.VERSION.SDK_INT);
+		info.setScreenWidth(metrics.widthPixels);
+		info.setScreenHeight(metrics.heightPixels);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("device_info", info.toJson());
+		request("/device/register.do", params, new DeviceInfoParser(), new DeviceIdCallback(new InitCallback() {
+			@Override
+			public void onInitialized(InitializeResult initializeResult) {
+				activate();
+			}
+
+			@Override
+			public void onError(int errorCode, String errorMsg) {
+				Log.w(TAG, "register device: " + errorCode + " " + errorMsg);
+			}
+		}, activity));
+	}
+
+	private void activate() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("device_id", deviceId);
+		request("/device/activate.do", params, new ActivateResultParser(), new AuthCallback(new ActivateCallback() {
+			@Override
+			public void onSuccess(ActivateResult activateResult) {
+				hideLogo = activateResult.getIsLogo();
+				serviceQq = activateResult.getKefuQq();
+			}
+
+			@Override
+			public void onFailure(int errorCode, String errorMsg) {
+				Log.w(TAG, "activate: " + errorCode + " " + errorMsg);
+			}
+		}));
+	}
+
+	public void handleInitFailure() {
+		showError("初始化失败");
+	}
+
+	public void handleActivateError() {
+		showError("激活失败");
+	}
+
+	/**
+	 * 打开登录界面。
+	 */
+	public static void login() {
+		Activity activity = getInstance().activity;
+		Intent intent = new Intent(activity, LoginActivity.class);
+		// 首个页面: 没有保存的账号时为首次登录菜单 (有保存的账号时的 QuickStartFragment 加在这里)
+		intent.putExtra(LoginActivity.PAGE, "app.login.LoginMenuFragment");
+		activity.startActivity(intent);
+	}
+
+	public static void onResume(Activity activity) {
+		getInstance().activity = activity;
+	}
+
+	// 以下由各自的部分实现: 浮标 (个人中心), 切换账号和退出 (登录), 支付, 角色等级
+	public static void onPause(Activity activity) {
+	}
+
+	public static void onLoggedIn(Activity activity) {
+	}
+
+	public static void onLogout(Activity activity) {
+	}
+
+	public static void switchAccount(Activity activity, BooleanCallback callback, boolean showLogin) {
+	}
+
+	public static void exit(Activity activity, ObjectCallback onExit, ObjectHandler onCancel, Object extra) {
+	}
+
+	public static void pay(Activity activity, String serverId, String roleId, int roleLevel, String serverName,
+			String roleName, String passthrough, int price, int ratio, String productName, String extra) {
+	}
+
+	public static void updateRoleLevel(String serverId, String serverName, String roleName, int level) {
+	}
+
+	public void showToast(String msg) {
+		Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public void showMessage(String msg) {
+		Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+	}
+
+	public void showError(String msg) {
+		showMessage(msg);
+	}
+
+	/**
+	 * 把参数以表单POST发到 SdkConfig.primaryUrl + path (如 "/device/activate.do"), 在后台线程;
+	 * 应答由 parser 解析, 在主线程交给 callback。失败时的错误码: 连不上服务器为
+	 * SdkConfig.retryErrorCode, 服务器回了错误为其HTTP状态码 (信息为应答内容), 应答无法解析为
+	 * SdkConfig.unknownErrorCode。
+	 */
+	static <T> void request(final String path, final Map<String, String> params, final Parser<T> parser,
+			final PayCallback<T> callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				int code = SdkConfig.retryErrorCode;
+				String message = "请连接网络后重试";
+				T result = null;
+				try {
+					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+					for (Map.Entry<String, String> param : params.entrySet()) {
+						pairs.add(new BasicNameValuePair(param.getKey(), param.getValue()));
+					}
+					HttpPost post = new HttpPost(SdkConfig.primaryUrl + path);
+					post.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
+					HttpResponse response = new DefaultHttpClient().execute(post);
+					code = response.getStatusLine().getStatusCode();
+					String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+					message = body;
+					if (code == HttpStatus.SC_OK) {
+						code = SdkConfig.unknownErrorCode;
+						message = "访问网络成功但是返回信息有异常";
+						result = parser.parse(body);
+					}
+				} catch (Exception e) {
+					Log.w(TAG, path, e);
+				}
+				final int failureCode = code;
+				final String failureMessage = message;
+				final T answer = result;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (answer != null) {
+							callback.onSuccess(answer);
+						} else {
+							callback.onFailure(failureCode, failureMessage);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+}

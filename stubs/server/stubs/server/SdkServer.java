@@ -1,0 +1,57 @@
+/*
+ * Stand-in, not the real thing: the SDK's account server (SdkConfig.primaryUrl = url("/sdk")). Each
+ * request is a form POST to /sdk/<module>/<action>.do; the answer is computed from the request and
+ * from what the server stored, in the format the SDK's parser for it reads. A refused request is an
+ * error answer (HTTP 500, its text the reason).
+ */
+package stubs.server;
+
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class SdkServer {
+
+    /** Everything the server stored, in one place; later routes (login, register, real-name) keep theirs here. */
+    public static class Store {
+        /** Registered devices: device id to the device info the SDK sent. */
+        public final Map<String, JSONObject> devices = new LinkedHashMap<>();
+        /** The game's settings sent on activation (is_logo: "1" hides the logo, kefu_qq). */
+        public final Map<String, String> settings = new LinkedHashMap<>();
+
+        Store() {
+            settings.put("is_logo", "0");
+            settings.put("kefu_qq", "800012345");
+        }
+    }
+
+    public final Store store = new Store();
+
+    public static SdkServer install(LocalServer server) {
+        SdkServer sdk = new SdkServer();
+        server.route("/sdk/device/", sdk::device);
+        return sdk;
+    }
+
+    private String device(LocalServer.Request request) throws Exception {
+        synchronized (store) {
+            switch (request.path) {
+                case "/sdk/device/register.do": {
+                    JSONObject info = new JSONObject(request.param("device_info"));
+                    String id = String.format("d%06d", store.devices.size() + 1);
+                    store.devices.put(id, info);
+                    return new JSONObject().put("device_id", id).toString();
+                }
+                case "/sdk/device/activate.do": {
+                    if (!store.devices.containsKey(request.param("device_id"))) {
+                        throw new IllegalArgumentException("设备未注册");
+                    }
+                    return new JSONObject(store.settings).toString();
+                }
+                default:
+                    return null;
+            }
+        }
+    }
+}
