@@ -1,0 +1,89 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.config.AccountController;
+import app.config.SdkConfig;
+import stubs.server.LocalServer;
+import stubs.server.SdkServer;
+import zty.sdk.activity.LoginActivity;
+
+/**
+ * The start: the launcher activity initialises the SDK against the server stand-in, then the game
+ * calls login(). Each screen shown is written to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // GameApplication's ChannelInit comes with the reporting issue
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Test
+    public void startsActivatesAgainstTheServerAndOpensTheFirstRunMenu() throws Exception {
+        LocalServer server = LocalServer.start();
+        SdkServer sdk = SdkServer.install(server);
+        SdkConfig.primaryUrl = server.url("/sdk");
+        CrashReport.setServerUrl(server.url("/bugly"));
+        try {
+            AccountController controller = AccountController.getInstance();
+            controller.serviceQq = null; // the hub outlives a test: wait for this start's activation
+            StartSDKActivity game = Robolectric.buildActivity(StartSDKActivity.class).setup().get();
+            for (int i = 0; i < 500 && controller.serviceQq == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            List<String> paths = new ArrayList<>();
+            for (LocalServer.Request request : server.received()) {
+                paths.add(request.path);
+            }
+            assertEquals(Arrays.asList("/sdk/device/register.do", "/sdk/device/activate.do"), paths);
+            assertEquals(sdk.store.devices.keySet().iterator().next(), controller.deviceId);
+            assertEquals(sdk.store.settings.get("kefu_qq"), controller.serviceQq);
+            screen(game, "1-game");
+
+            game.login();
+            Intent login = shadowOf(game).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals("app.login.LoginMenuFragment", login.getStringExtra(LoginActivity.PAGE));
+        } finally {
+            server.stop();
+        }
+    }
+
+    static void screen(Activity activity, String name) throws Exception {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.DKGRAY);
+        view.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
