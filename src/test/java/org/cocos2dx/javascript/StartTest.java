@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import action.report.event.EventQueue;
 import app.config.AccountController;
+import c.l.a.a.network.Uploader;
 import app.config.SdkConfig;
 import stubs.server.LocalServer;
+import stubs.server.ReportRoutes;
 import stubs.server.SdkServer;
 import zty.sdk.activity.LoginActivity;
 
@@ -38,7 +39,6 @@ import zty.sdk.activity.LoginActivity;
  * calls login(). Each screen shown is written to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // GameApplication's ChannelInit comes with the reporting issue
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
@@ -47,6 +47,9 @@ public class StartTest {
         LocalServer server = LocalServer.start();
         SdkServer sdk = SdkServer.install(server);
         SdkConfig.primaryUrl = server.url("/sdk");
+        ReportRoutes.install(server);
+        EventQueue.url = server.url("/baidu/actions");
+        Uploader.url = server.url("/gdt/actions");
         CrashReport.setServerUrl(server.url("/bugly"));
         try {
             AccountController controller = AccountController.getInstance();
