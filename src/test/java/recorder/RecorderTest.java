@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -107,14 +108,27 @@ public class RecorderTest {
         assertEquals(0, events().size());
     }
 
-    private void poll(int requests) throws InterruptedException {
+    private void poll(int requests) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         idle();
         for (int i = 0; i < 100 && server.received().size() < requests; i++) {
             Thread.sleep(50);
         }
-        Thread.sleep(300);
+        // The answers come back on upload threads: wait until the handler holds no batch in flight.
+        Object handler = field(Recorder.getInstance(), "handler");
+        for (int i = 0; i < 200 && !(((Set<?>) field(handler, "reportingActions")).isEmpty()
+                && ((Set<?>) field(handler, "reportingEvents")).isEmpty()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        Thread.sleep(50);
         idle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void idle() {
