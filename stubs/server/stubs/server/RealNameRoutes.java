@@ -1,7 +1,7 @@
 /*
  * Stand-in, not the real thing: the SDK server's real-name and play-time (anti-addiction) ends.
- * Each answer is computed from the request, the server's clock (China time) and what this class
- * stored: which account verified which ID number, and when.
+ * Each answer is computed from the request, the server's clock (China time) and what the store
+ * holds: the account of the request's session, which account submitted which ID number, and when.
  *   /realName/verify.do   {authenResult: 0 pending, 1 verified, -1 refused, -2 already used; result -1 too young}
  *   /realName/state.do    {result: beginCollectData (not verified) | 0 pending | 1 verified, code, addTime, addDate, message}
  *   /realName/playTime.do {LoginOverTime: 0 tip, 1 restricted, 2 real-name required, 3 no play now; message}
@@ -16,9 +16,6 @@ import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import org.json.JSONObject;
 
 import app.sdk.utils.IdCardUtils;
@@ -28,62 +25,55 @@ public class RealNameRoutes {
     public static Clock clock = Clock.system(ZoneId.of("Asia/Shanghai"));
 
     /** One account's submitted identity. */
-    static class Identity {
-        String name;
-        String idCard;
-        boolean pending;
-        LocalDate date;
+    public static class Identity {
+        public String name;
+        public String idCard;
+        public boolean pending;
+        public LocalDate date;
     }
 
-    /** By account. */
-    static final Map<String, Identity> identities = new ConcurrentHashMap<>();
-    /** ID number → the account that holds it. */
-    static final Map<String, String> holders = new ConcurrentHashMap<>();
-
-    public static void install(LocalServer server, String prefix) {
-        server.route(prefix + "/realName/", request -> {
-            String account = account(request);
-            if (account == null) {
-                return null;
-            }
-            Identity identity = identities.get(account);
-            String action = request.path.substring(request.path.lastIndexOf('/') + 1);
-            JSONObject answer = new JSONObject();
-            switch (action) {
-            case "verify.do":
-                return verify(account, identity, request.param("name"), request.param("idCard"));
-            case "state.do":
-                answer.put("result", identity == null ? "beginCollectData" : identity.pending ? "0" : "1");
-                answer.put("code", "yes");
-                answer.put("addTime", identity == null ? "0" : "1");
-                answer.put("addDate", identity == null ? "" : identity.date.toString());
-                answer.put("message", "0");
-                return answer.toString();
-            case "playTime.do":
-                String[] notice = playTime(identity);
-                return answer.put("LoginOverTime", notice[0]).put("message", notice[1]).toString();
-            case "payCheck.do":
-                String reason = payCheck(identity, request.param("amount"));
-                return answer.put("orderResult", reason == null ? "1" : "0")
-                        .put("message", reason == null ? "" : reason).toString();
-            default:
-                return null;
+    static void install(LocalServer server, SdkServer.Store store) {
+        server.route("/sdk/realName/", request -> {
+            synchronized (store) {
+                return answer(store, request);
             }
         });
     }
 
-    /** The account a request is made for. */
-    static String account(LocalServer.Request request) {
-        return request.param("username");
+    static String answer(SdkServer.Store store, LocalServer.Request request) throws Exception {
+        String account = store.sessions.get(request.param("sessionId"));
+        if (account == null) {
+            throw new IllegalArgumentException("请先登录");
+        }
+        Identity identity = store.identities.get(account);
+        JSONObject answer = new JSONObject();
+        switch (request.path.substring(request.path.lastIndexOf('/') + 1)) {
+        case "verify.do":
+            return verify(store, account, identity, request.param("name"), request.param("idCard"));
+        case "state.do":
+            answer.put("result", identity == null ? "beginCollectData" : identity.pending ? "0" : "1");
+            answer.put("code", "yes");
+            answer.put("addTime", identity == null ? "0" : "1");
+            answer.put("addDate", identity == null ? "" : identity.date.toString());
+            return answer.put("message", "0").toString();
+        case "playTime.do":
+            String[] notice = playTime(identity);
+            return answer.put("LoginOverTime", notice[0]).put("message", notice[1]).toString();
+        case "payCheck.do":
+            String reason = payCheck(identity, request.param("amount"));
+            return answer.put("orderResult", reason == null ? "1" : "0").put("message", reason == null ? "" : reason).toString();
+        default:
+            return null;
+        }
     }
 
-    static String verify(String account, Identity identity, String name, String idCard) throws Exception {
+    static String verify(SdkServer.Store store, String account, Identity identity, String name, String idCard) throws Exception {
         JSONObject answer = new JSONObject().put("result", "");
         if (name == null || name.isEmpty() || idCard == null || !idCard.equals(IdCardUtils.validateIdCard(idCard))) {
             return answer.put("authenResult", "-1").put("authenResultMsg", "姓名或身份证号码无效").toString();
         }
         idCard = idCard.toUpperCase();
-        if (identity != null || holders.containsKey(idCard)) {
+        if (identity != null || store.idCards.containsKey(idCard)) {
             return answer.put("authenResult", "-2").put("authenResultMsg", "身份证号或账号已被认证过").toString();
         }
         if (age(idCard) < 8) {
@@ -95,8 +85,8 @@ public class RealNameRoutes {
         // Residence permits of Hong Kong, Macao and Taiwan residents (81, 82, 83) are checked by hand.
         identity.pending = idCard.startsWith("8");
         identity.date = LocalDate.now(clock);
-        holders.put(idCard, account);
-        identities.put(account, identity);
+        store.idCards.put(idCard, account);
+        store.identities.put(account, identity);
         return answer.put("authenResult", identity.pending ? "0" : "1").put("authenResultMsg", "").toString();
     }
 

@@ -19,6 +19,11 @@ public class SdkServer {
         public final Map<String, JSONObject> devices = new LinkedHashMap<>();
         /** The game's settings sent on activation (is_logo: "1" hides the logo, kefu_qq). */
         public final Map<String, String> settings = new LinkedHashMap<>();
+        /** Logged-in sessions: session id to account name. */
+        public final Map<String, String> sessions = new LinkedHashMap<>();
+        /** Real-name (RealNameRoutes): account name to the identity it submitted, ID number to its account. */
+        public final Map<String, RealNameRoutes.Identity> identities = new LinkedHashMap<>();
+        public final Map<String, String> idCards = new LinkedHashMap<>();
 
         Store() {
             settings.put("is_logo", "0");
@@ -31,6 +36,7 @@ public class SdkServer {
     public static SdkServer install(LocalServer server) {
         SdkServer sdk = new SdkServer();
         server.route("/sdk/device/", sdk::device);
+        RealNameRoutes.install(server, sdk.store);
         return sdk;
     }
 

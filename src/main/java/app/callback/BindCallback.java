@@ -56,7 +56,7 @@ public class BindCallback implements PayCallback<LoginInfo> {
 							activity.overridePendingTransition(0, 0);
 							return;
 						}
-					} else if(logic.realNameEnabled) {
+					} else if(logic.needsRealName) {
 						dialog = new RealNameDialog(activity, ResUtils.getStyleId(activity, "dialog"), false, false, new RealNameDialog.ConfirmListener() {
 							@Override
 							public void onResult(Dialog dialog, boolean isConfirm) {

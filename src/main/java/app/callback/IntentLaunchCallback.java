@@ -34,17 +34,17 @@ public class IntentLaunchCallback implements PayCallback<IdentifyCode> {
         // intent to onAuthCheckFailed.
         if (result.getResult() != null) {
             if (result.getResult().equals("beginCollectData")) {
-                AccountController.getInstance().collectData = true;
+                AccountController.getInstance().needsRealName = true;
             } else {
-                AccountController.getInstance().collectData = false;
+                AccountController.getInstance().needsRealName = false;
             }
 
-            // Codes other than "yes" or "no" leave codeEnabled unchanged. The same holds for
+            // Codes other than "yes" or "no" leave locked unchanged. The same holds for
             // addTime values other than "0" or "1".
             if (result.getCode().equals("yes")) {
-                AccountController.getInstance().codeEnabled = true;
+                AccountController.getInstance().locked = true;
             } else if (result.getCode().equals("no")) {
-                AccountController.getInstance().codeEnabled = false;
+                AccountController.getInstance().locked = false;
             }
 
             if (result.getAddTime().equals("0")) {

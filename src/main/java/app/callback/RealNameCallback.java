@@ -30,22 +30,22 @@ public class RealNameCallback implements PayCallback<IdentifyCode> {
             return;
         }
 
-        System.out.println(AccountController.getInstance().codeEnabled);
+        System.out.println(AccountController.getInstance().locked);
 
         // && binds tighter than ||, so collection turns on for "beginCollectData", or for "-1"
         // only when the code is also "yes".
         if (result.getResult().equals("beginCollectData") || result.getResult().equals("-1") && result.getCode().equals("yes")) {
-            AccountController.getInstance().collectData = true;
+            AccountController.getInstance().needsRealName = true;
         } else {
-            AccountController.getInstance().collectData = false;
+            AccountController.getInstance().needsRealName = false;
         }
 
-        // Codes other than "yes" or "no" leave codeEnabled unchanged. The same holds for addTime
+        // Codes other than "yes" or "no" leave locked unchanged. The same holds for addTime
         // outside "0" or "1".
         if (result.getCode().equals("yes")) {
-            AccountController.getInstance().codeEnabled = true;
+            AccountController.getInstance().locked = true;
         } else if (result.getCode().equals("no")) {
-            AccountController.getInstance().codeEnabled = false;
+            AccountController.getInstance().locked = false;
         }
 
         if (result.getAddTime().equals("0")) {

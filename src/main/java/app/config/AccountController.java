@@ -25,19 +25,26 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 import app.callback.AuthCallback;
+import app.callback.CertificationCallback;
+import app.callback.RealNameCallback;
 import app.callback.DeviceIdCallback;
 import app.callback.Parser;
 import app.callback.PayCallback;
 import app.callback2.ActivateCallback;
 import app.callback2.BooleanCallback;
+import app.callback2.CardAuthCallback;
 import app.callback2.InitCallback;
 import app.callback2.ObjectCallback;
 import app.callback2.ObjectHandler;
+import app.callback2.PayStatusCallback;
 import app.model.ActivateResult;
 import app.model.DeviceInfo;
 import app.model.InitializeResult;
+import app.model.SubCardInfo;
 import app.parse.ActivateResultParser;
+import app.parse.ApiResponseParser;
 import app.parse.DeviceInfoParser;
+import app.parse.StatusInfoParser;
 import app.sdk.utils.PrefsStore;
 import app.sdk.utils.StringUtils;
 import zty.sdk.activity.LoginActivity;
@@ -147,6 +154,61 @@ public class AccountController {
 	public static void onResume(Activity activity) {
 		getInstance().activity = activity;
 	}
+
+	/** 登录时下发的会话号, 实名和防沉迷的请求凭它认出账号; 未登录为 null */
+	public String sessionId;
+	/** 账号状态: 需要实名认证 (认证成功或审核中后清除) */
+	public boolean needsRealName;
+	/** 账号状态: 强制实名, 实名页不能关闭 */
+	public boolean locked;
+	public boolean addDateEnabled;
+	public String addDate;
+	/** 实名页已打开并可关闭; 关闭、返回或审核中时清除 */
+	public boolean closable;
+	/** "1" 时实名页用另一份协议 */
+	public String serverType = "0";
+	/** 实名页显示帮助说明 */
+	public boolean showHelp;
+	/** 防沉迷: 游戏时间受限, 受限时每隔 playTimeInterval 毫秒再查一次 */
+	public boolean restricted;
+	public long playTimeInterval = 5 * 60 * 1000L;
+
+	/**
+	 * 登录后的账号状态 (是否需要实名认证), sessionId 为 null 时查当前账号。
+	 */
+	public void requestAccountState(String sessionId, Activity activity, PayStatusCallback callback) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sessionId", sessionId != null ? sessionId : this.sessionId);
+		request("/realName/state.do", params, new StatusInfoParser(), new RealNameCallback(activity, callback));
+	}
+
+	/**
+	 * 提交实名认证。
+	 */
+	public void verifyIdentity(String name, String idCard, String deviceId, String sessionId, boolean closable,
+			final CardAuthCallback callback, Activity activity) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("name", name);
+		params.put("idCard", idCard);
+		params.put("deviceId", deviceId);
+		params.put("sessionId", sessionId);
+		params.put("closable", String.valueOf(closable));
+		request("/realName/verify.do", params, new ApiResponseParser(), new CertificationCallback(new CardAuthCallback() {
+			@Override
+			public void onAuthResult(SubCardInfo subCardInfo) {
+				if (subCardInfo.getAuthenResult().equals("1")) {
+					needsRealName = false;
+				}
+				callback.onAuthResult(subCardInfo);
+			}
+
+			@Override
+			public void onError(int errorCode, String errorMsg) {
+				callback.onError(errorCode, errorMsg);
+			}
+		}, activity));
+	}
+
 
 	// 以下由各自的部分实现: 浮标 (个人中心), 切换账号和退出 (登录), 支付, 角色等级
 	public static void onPause(Activity activity) {

@@ -238,7 +238,7 @@ public class RealNameAltFragment extends BaseLoginFragment implements LoginActiv
 			}
 		}
 
-		deviceId = controller.deviceInfo.getDeviceId();
+		deviceId = controller.deviceId;
 
 		sessionId = controller.sessionId;
 

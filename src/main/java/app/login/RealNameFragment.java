@@ -231,7 +231,7 @@ public class RealNameFragment extends BaseLoginFragment implements LoginActivity
 			}
 		}
 
-		deviceId = controller.deviceInfo.getDeviceId();
+		deviceId = controller.deviceId;
 
 		sessionId = controller.sessionId;
 

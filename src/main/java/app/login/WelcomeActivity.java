@@ -106,7 +106,7 @@ public class WelcomeActivity extends BaseLoginFragment implements LoginActivity.
                 // realNameRequested is set before the fragment opens, so state is already recorded
                 // when RealNameFragment starts.
                 if (controller.needsRealName) {
-                    controller.realNameRequested = true;
+                    controller.closable = true;
                     RealNameFragment realNameFragment = new RealNameFragment();//认证页面
                     openFragment(realNameFragment);
                 } else {

@@ -92,7 +92,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
 		DebugLog.printString("-------------------"+idCardValue);
 		DebugLog.printString("-------------------"+userId);
     	
-		sdk.submitRealName(nameValue, idCardValue, userId, appChannel, forced, new CardAuthCallback() {
+		sdk.verifyIdentity(nameValue, idCardValue, sdk.deviceId, sdk.sessionId, forced, new CardAuthCallback() {
 			@Override
 			public void onError(int code, String reason) {
 				sdk.showMessage(reason);
@@ -105,7 +105,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
 				// another attempt.
 				if (result.getAuthenResult().equals("0")) {
 					sdk.showMessage("认证审核中");
-					sdk.needRealName = false;
+					sdk.needsRealName = false;
 					dismiss();
 				} if(result.getAuthenResult().equals("-1")) {
 					sdk.showMessage(result.getAuthenResultMsg());
@@ -149,10 +149,10 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
 		agreementText.setText("用户协议");
 		// appType "1" selects the alternate title text here and the alternate agreement page in
 		// onClick.
-		if(sdk.appType.equals("1")){
+		if(sdk.serverType.equals("1")){
 			titleText.setText("如需帮助，请联系客服。QQ：100000000");
 		}
-		if(sdk.showRealNameTip==false){
+		if(sdk.showHelp==false){
 			tipLayout.setVisibility(View.GONE);
 		}
     }
@@ -211,7 +211,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
             listener.onResult(this,true);
             
 		} else if (id == ResUtils.getIdId(activity, "txt_real_agreement")) {
-			if(sdk.appType.equals("1")){
+			if(sdk.serverType.equals("1")){
 				new AgreementDialog(activity, ResUtils.getStyleId(activity, "dialog"),
 						"http://portal.example/subpage/notice/Agreement_tjy2.html",
 						new AgreementDialog.AgreementListener() {
