@@ -39,7 +39,7 @@ public class BindCallback implements PayCallback<LoginInfo> {
 						if (authFlag.equals("forceAuthen")) {
 						// 强制实名制绑定账号
 //						已经升级并且实名认证成功
-						if (logic.bindInfo.getStatus() == 0) {
+						if (logic.currentUser.getAccountType() == 0) {
 							dialog = new RealNameDialog(activity, ResUtils.getStyleId(activity, "dialog"), true, false, new RealNameDialog.ConfirmListener() {
 								@Override
 								public void onResult(Dialog dialog, boolean isConfirm) {

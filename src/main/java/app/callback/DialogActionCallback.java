@@ -78,7 +78,7 @@ public class DialogActionCallback implements PayCallback<DialogInfo> {
 
 				// Account type 0 gets the real-name dialog. Any other type is sent to
 				// BindActivity, with no transition animation.
-				if (account.accountInfo.getAccountType() == 0) {
+				if (account.currentUser.getAccountType() == 0) {
 					new RealNameDialog(activity, ResUtils.getStyleId(activity, "dialog"), true, true, new RealNameDialog.ConfirmListener() {
 
 						@Override
