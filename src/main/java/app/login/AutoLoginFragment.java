@@ -405,7 +405,7 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
      */
     public void scheduleAutoLogin() {
         if (autoLoginRunning) {
-            DebugLog.printWithTag("DEVTEST", "要执行自动登录哟，对话框！！");
+            DebugLog.logInfo("DEVTEST", "要执行自动登录哟，对话框！！");
             toLoginText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -88,7 +88,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 					if((bindState.equals("false") && controller.currentUser.getAccountType()==1) ||(controller.currentUser.getAccountType()==0 && (bindState.equals("false")))){
 						BaseLoginFragment fragment = new BindPageFragment();
 						fragment.handler.sendEmptyMessage(1);
-						controller.loginOptions.setBindMode(0);
+						controller.loginState.setBindMode(0);
 						openFragment(fragment);
 						
 					} else if(bindState.equals("true") && controller.currentUser.getAccountType()==0){
@@ -218,7 +218,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 			// rows show whatever the controller holds when getView runs.
 			accounts = controller.accountList;
 
-			DebugLog.d("LINILQTEST", "maccountList：" + accounts.toString());
+			DebugLog.logInfo("LINILQTEST", "maccountList：" + accounts.toString());
 		}
 
 		
@@ -605,11 +605,11 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 		
 	}
 	private void goToLoginResult() {
-		// Login type 1 and the chosen name and secret are stored in loginOptions before
+		// Login type 1 and the chosen name and secret are stored in loginState before
 		// AutoLoginFragment is opened.
-		controller.loginOptions.setLoginType(loginType);
-		controller.loginOptions.setLoginName(loginName);
-		controller.loginOptions.setLoginSecret(loginSecret);
+		controller.loginState.setMode(loginType);
+		controller.loginState.setAccount(loginName);
+		controller.loginState.setPassword(loginSecret);
 
 		BaseLoginFragment fragment = new AutoLoginFragment();
 		openFragment(fragment);
@@ -618,9 +618,9 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 	}
 	private void goToAccountPage() {
 		// These values never change in this class: flag false, pending type 0, pending mode 1.
-		controller.loginOptions.setLoginFlag(loginFlag);
-		controller.loginOptions.setPendingType(pendingType);
-		controller.loginOptions.setPendingMode(pendingMode);
+		controller.loginState.setLoginFlag(loginFlag);
+		controller.loginState.setState(pendingType);
+		controller.loginState.setMode(pendingMode);
 		BaseLoginFragment fragment = new AccountFragment();
 		openFragment(fragment);
 
@@ -738,7 +738,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 					BaseLoginFragment fragment = new BindPageFragment();
 					// Bind mode 0 is set before the fragment is opened. Handler message 1 is
 					// queued on the new fragment before it is shown.
-					controller.loginOptions.setBindMode(0);
+					controller.loginState.setBindMode(0);
 					fragment.handler.sendEmptyMessage(1);
 					openFragment(fragment);
 					

@@ -32,13 +32,13 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 		final TextView textViewPwd = (TextView) findViewOrNull(ResUtils.getIdId(activity,
 				"txt_save_pwd"));
 		String text = "";
-		if (AppContext.currentUser.getUserName() == null || AppContext.currentUser.getUserName().equals("")) {
-			text = AppContext.currentUser.getAccount();
+		if (controller.currentUser.getUserName() == null || controller.currentUser.getUserName().equals("")) {
+			text = controller.currentUser.getAccount();
 		} else {
-			text = AppContext.currentUser.getUserName();
+			text = controller.currentUser.getUserName();
 		}
 		textViewAccount.setText(text);
-		textViewPwd.setText(AppContext.savedAccount.getPassword());
+		textViewPwd.setText(controller.loginState.getPassword());
 
 	}
 
@@ -92,7 +92,7 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 	}
 
 	private void saveAccountInfo() {
-		AppContext.showMessage(k().getString(ResUtils.getStringId(activity, "save_usn_psd")));
+		controller.showMessage(k().getString(ResUtils.getStringId(activity, "save_usn_psd")));
 
 	}
 

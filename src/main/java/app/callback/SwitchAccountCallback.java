@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface SwitchAccountCallback {
+
+	public void onSwitchAccount();
+}
