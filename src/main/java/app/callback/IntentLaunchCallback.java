@@ -3,13 +3,14 @@ package app.callback;
 import android.app.Activity;
 import android.content.Intent;
 import app.config.AccountController;
+import app.model.IdentifyCode;
 import app.sdk.utils.DebugLog;
 
 /**
  * Applies the real-name and data-collection flags from the response, then decides whether to start
  * the prepared intent.
  */
-public class IntentLaunchCallback implements PayCallback<RealNameResult> {
+public class IntentLaunchCallback implements PayCallback<IdentifyCode> {
 
     private Intent intent;
     private Activity activity;
@@ -27,23 +28,23 @@ public class IntentLaunchCallback implements PayCallback<RealNameResult> {
     }
 
     @Override
-    public void onSuccess(RealNameResult result) {
+    public void onSuccess(IdentifyCode result) {
         final AccountController account = AccountController.getInstance();
         // A null result means no flags are changed. It is handled as a failure, which hands the
         // intent to onAuthCheckFailed.
         if (result.getResult() != null) {
             if (result.getResult().equals("beginCollectData")) {
-                AccountController.getInstance().collectData = true;
+                AccountController.getInstance().needsRealName = true;
             } else {
-                AccountController.getInstance().collectData = false;
+                AccountController.getInstance().needsRealName = false;
             }
 
-            // Codes other than "yes" or "no" leave codeEnabled unchanged. The same holds for
+            // Codes other than "yes" or "no" leave locked unchanged. The same holds for
             // addTime values other than "0" or "1".
             if (result.getCode().equals("yes")) {
-                AccountController.getInstance().codeEnabled = true;
+                AccountController.getInstance().locked = true;
             } else if (result.getCode().equals("no")) {
-                AccountController.getInstance().codeEnabled = false;
+                AccountController.getInstance().locked = false;
             }
 
             if (result.getAddTime().equals("0")) {

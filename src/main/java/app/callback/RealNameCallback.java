@@ -3,9 +3,10 @@ package app.callback;
 import android.app.Activity;
 import app.callback2.PayStatusCallback;
 import app.config.AccountController;
+import app.model.IdentifyCode;
 import app.sdk.utils.DebugLog;
 
-public class RealNameCallback implements PayCallback<RealNameResult> {
+public class RealNameCallback implements PayCallback<IdentifyCode> {
 
     private PayStatusCallback service;
 
@@ -22,29 +23,29 @@ public class RealNameCallback implements PayCallback<RealNameResult> {
     }
 
     @Override
-    public void onSuccess(final RealNameResult result) {
+    public void onSuccess(final IdentifyCode result) {
         if (result == null) {
             DebugLog.printString("实名认证失败");
             onFailure(0, "实名认证失败");
             return;
         }
 
-        System.out.println(AccountController.getInstance().codeEnabled);
+        System.out.println(AccountController.getInstance().locked);
 
         // && binds tighter than ||, so collection turns on for "beginCollectData", or for "-1"
         // only when the code is also "yes".
         if (result.getResult().equals("beginCollectData") || result.getResult().equals("-1") && result.getCode().equals("yes")) {
-            AccountController.getInstance().collectData = true;
+            AccountController.getInstance().needsRealName = true;
         } else {
-            AccountController.getInstance().collectData = false;
+            AccountController.getInstance().needsRealName = false;
         }
 
-        // Codes other than "yes" or "no" leave codeEnabled unchanged. The same holds for addTime
+        // Codes other than "yes" or "no" leave locked unchanged. The same holds for addTime
         // outside "0" or "1".
         if (result.getCode().equals("yes")) {
-            AccountController.getInstance().codeEnabled = true;
+            AccountController.getInstance().locked = true;
         } else if (result.getCode().equals("no")) {
-            AccountController.getInstance().codeEnabled = false;
+            AccountController.getInstance().locked = false;
         }
 
         if (result.getAddTime().equals("0")) {

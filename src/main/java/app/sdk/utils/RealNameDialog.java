@@ -14,13 +14,13 @@ import android.widget.Toast;
 
 import java.lang.Character.UnicodeBlock;
 
-import game.sdk.bean.AuthenResult;
-import game.sdk.callback.RealNameCallback;
-import game.sdk.core.SdkManager;
+import app.callback2.CardAuthCallback;
+import app.config.AccountController;
+import app.model.SubCardInfo;
 
 public class RealNameDialog extends Dialog implements View.OnClickListener{
 
-	SdkManager sdk;
+	AccountController sdk;
 	private Activity activity;
 	private LayoutInflater inflater;
 	private String realName;
@@ -71,7 +71,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     		return;
     	}
 		if (idCardEdit.getText().toString().trim().length()!=0) {
-			String reportError = IdCardValidator.validate(idCardEdit.getText().toString().trim());
+			String reportError = IdCardUtils.validateIdCard(idCardEdit.getText().toString().trim());
 			// The validator returns the trimmed number itself when it passes, so any other
 			// returned string is treated as the error text and shown.
 			if(idCardEdit.getText().toString().trim().equals(reportError)){
@@ -92,20 +92,20 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
 		DebugLog.printString("-------------------"+idCardValue);
 		DebugLog.printString("-------------------"+userId);
     	
-		sdk.submitRealName(nameValue, idCardValue, userId, appChannel, forced, new RealNameCallback() {
+		sdk.verifyIdentity(nameValue, idCardValue, sdk.deviceId, sdk.sessionId, forced, new CardAuthCallback() {
 			@Override
 			public void onError(int code, String reason) {
 				sdk.showMessage(reason);
 			}
 
 			@Override
-			public void onAuthResult(AuthenResult result) {
+			public void onAuthResult(SubCardInfo result) {
 				// Status "0" means pending review: needRealName is cleared and the dialog closes.
 				// "1" means success. "-1" and "-2" clear both inputs and leave the dialog open for
 				// another attempt.
 				if (result.getAuthenResult().equals("0")) {
 					sdk.showMessage("认证审核中");
-					sdk.needRealName = false;
+					sdk.needsRealName = false;
 					dismiss();
 				} if(result.getAuthenResult().equals("-1")) {
 					sdk.showMessage(result.getAuthenResultMsg());
@@ -128,7 +128,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     private void initViews() {
     	// sdk is assigned only here, so submit and the agreement click depend on onCreate having
     	// run first.
-    	sdk = SdkManager.getInstance();
+    	sdk = AccountController.getInstance();
     	closeButton = (ImageView) findViewById(ResUtils.getIdId(activity, "close"));
     	backButton = (ImageView) findViewById(ResUtils.getIdId(activity, "back"));
     	tipLayout = (LinearLayout) findViewById(ResUtils.getIdId(activity, "lin_sqs"));
@@ -149,10 +149,10 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
 		agreementText.setText("用户协议");
 		// appType "1" selects the alternate title text here and the alternate agreement page in
 		// onClick.
-		if(sdk.appType.equals("1")){
+		if(sdk.serverType.equals("1")){
 			titleText.setText("如需帮助，请联系客服。QQ：100000000");
 		}
-		if(sdk.showRealNameTip==false){
+		if(sdk.showHelp==false){
 			tipLayout.setVisibility(View.GONE);
 		}
     }
@@ -211,7 +211,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
             listener.onResult(this,true);
             
 		} else if (id == ResUtils.getIdId(activity, "txt_real_agreement")) {
-			if(sdk.appType.equals("1")){
+			if(sdk.serverType.equals("1")){
 				new AgreementDialog(activity, ResUtils.getStyleId(activity, "dialog"),
 						"http://portal.example/subpage/notice/Agreement_tjy2.html",
 						new AgreementDialog.AgreementListener() {
