@@ -24,6 +24,10 @@ public class SdkServer {
         /** Real-name (RealNameRoutes): account name to the identity it submitted, ID number to its account. */
         public final Map<String, RealNameRoutes.Identity> identities = new LinkedHashMap<>();
         public final Map<String, String> idCards = new LinkedHashMap<>();
+        /** Registered accounts by name, each with its password (AccountRoutes). */
+        public final Map<String, JSONObject> accounts = new LinkedHashMap<>();
+        /** The last SMS code issued for each phone; no SMS is sent. */
+        public final Map<String, String> codes = new LinkedHashMap<>();
 
         Store() {
             settings.put("is_logo", "0");
@@ -37,6 +41,7 @@ public class SdkServer {
         SdkServer sdk = new SdkServer();
         server.route("/sdk/device/", sdk::device);
         RealNameRoutes.install(server, sdk.store);
+        AccountRoutes.install(server, sdk.store);
         return sdk;
     }
 

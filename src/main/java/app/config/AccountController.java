@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -26,25 +27,41 @@ import org.apache.http.util.EntityUtils;
 
 import app.callback.AuthCallback;
 import app.callback.CertificationCallback;
+import app.callback.CodeRouteCallback;
 import app.callback.RealNameCallback;
 import app.callback.DeviceIdCallback;
 import app.callback.Parser;
 import app.callback.PayCallback;
+import app.callback.ReportCallback;
+import app.callback.SessionCallback;
+import app.callback.SessionForwardCallback;
+import app.callback.SwitchAccountCallback;
+import app.callback2.AccountCallback;
 import app.callback2.ActivateCallback;
+import app.callback2.BindCallback;
 import app.callback2.BooleanCallback;
 import app.callback2.CardAuthCallback;
 import app.callback2.InitCallback;
 import app.callback2.ObjectCallback;
 import app.callback2.ObjectHandler;
 import app.callback2.PayStatusCallback;
+import app.callback2.RequestCallback;
+import app.callback2.SignCallback;
+import app.db.AccountDao;
 import app.model.ActivateResult;
 import app.model.DeviceInfo;
 import app.model.InitializeResult;
+import app.model.LoginInfo;
 import app.model.SubCardInfo;
+import app.model.UserInfo;
+import app.model.UserInfo2;
 import app.parse.ActivateResultParser;
 import app.parse.ApiResponseParser;
 import app.parse.DeviceInfoParser;
+import app.parse.OrderStatusParser;
 import app.parse.StatusInfoParser;
+import app.parse.UserInfoParser;
+import app.sdk.utils.DialogUtil;
 import app.sdk.utils.PrefsStore;
 import app.sdk.utils.StringUtils;
 import zty.sdk.activity.LoginActivity;
@@ -144,10 +161,13 @@ public class AccountController {
 	 * 打开登录界面。
 	 */
 	public static void login() {
-		Activity activity = getInstance().activity;
+		AccountController controller = getInstance();
+		Activity activity = controller.activity;
+		controller.loadAccounts();
 		Intent intent = new Intent(activity, LoginActivity.class);
-		// 首个页面: 没有保存的账号时为首次登录菜单 (有保存的账号时的 QuickStartFragment 加在这里)
-		intent.putExtra(LoginActivity.PAGE, "app.login.LoginMenuFragment");
+		// 首个页面: 有保存的账号时为快速登录, 没有时为首次登录菜单
+		intent.putExtra(LoginActivity.PAGE,
+				controller.currentUser != null ? "app.login.QuickStartFragment" : "app.login.LoginMenuFragment");
 		activity.startActivity(intent);
 	}
 
@@ -220,10 +240,34 @@ public class AccountController {
 	public static void onLogout(Activity activity) {
 	}
 
+	/**
+	 * 切换账号: 登出当前账号 (游戏的 onCancel), 告诉游戏已切换, 再打开登录界面选账号。
+	 */
 	public static void switchAccount(Activity activity, BooleanCallback callback, boolean showLogin) {
+		AccountController controller = getInstance();
+		controller.setLoggedIn(false);
+		controller.loginListener.onCancel();
+		callback.onResult(true);
+		if (showLogin) {
+			login();
+		}
 	}
 
-	public static void exit(Activity activity, ObjectCallback onExit, ObjectHandler onCancel, Object extra) {
+	/**
+	 * 退出确认: 确定时 onExit, 取消时 onCancel。
+	 */
+	public static void exit(Activity activity, final ObjectCallback onExit, final ObjectHandler onCancel, Object extra) {
+		DialogUtil.showDialog(activity, "确定要退出游戏吗？", new DialogUtil.ActionCallback[] { new DialogUtil.ActionCallback() {
+			@Override
+			public void onAction() {
+				onExit.onResponse(null);
+			}
+		}, new DialogUtil.ActionCallback() {
+			@Override
+			public void onAction() {
+				onCancel.onResponse(null);
+			}
+		} }, 0);
 	}
 
 	public static void pay(Activity activity, String serverId, String roleId, int roleLevel, String serverName,
@@ -231,6 +275,126 @@ public class AccountController {
 	}
 
 	public static void updateRoleLevel(String serverId, String serverName, String roleName, int level) {
+	}
+
+	// ---- 登录、注册与保存的账号 ----
+
+	/** 当前账号: 保存的账号中最近登录的一个, 没有时为 null */
+	public UserInfo currentUser;
+	/** 保存的账号, 最近登录的在前 */
+	public ArrayList<UserInfo> accountList = new ArrayList<UserInfo>();
+	/** AutoLoginFragment 要登录 (mode 1) 或注册 (mode 0) 的账号和密码 */
+	public LoginInfo loginState = new LoginInfo();
+	/** 最近一次登录的应答 */
+	public UserInfo2 userInfo;
+	/** 登录或注册失败时服务器的提示, 由登录页显示 */
+	public String errorMessage;
+	public boolean loggedIn;
+	public SwitchAccountCallback switchAccountCallback;
+	public String loginNotice;
+	public boolean showLoginNotice;
+	public String floatButtonFlag;
+	public String reportRegisterFlag;
+	/** 各广告平台的注册、登录上报开关, "1" 为开 */
+	public String toutiaoSwitch = "0";
+	public String gdtSwitch = "0";
+	public String huichuanSwitch = "0";
+	public String kuaishouSwitch = "0";
+	public String baiduSwitch = "0";
+	public String statusFlag;
+
+	/** 随机的小写字母和数字 */
+	public static String randomString(int length) {
+		String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
+		Random random = new Random();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			text.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return text.toString();
+	}
+
+	public void login(String account, String password, RequestCallback callback, Activity activity, boolean flag) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", account);
+		params.put("password", password);
+		request("/user/login.do", params, new UserInfoParser(), new SessionCallback(callback));
+	}
+
+	/** isNewAccount: 账号是生成的 (快速注册) */
+	public void register(String account, String password, AccountCallback callback, Activity activity, boolean isNewAccount) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", account);
+		params.put("password", password);
+		params.put("isAuto", isNewAccount ? "1" : "0");
+		request("/user/register.do", params, new UserInfoParser(), new SessionForwardCallback(callback));
+	}
+
+	public void onUserInfoLoaded() {
+	}
+
+	public void setErrorMessage(String message) {
+		errorMessage = message;
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+
+	/** 告诉游戏登录成功; 应答的签名也是这次登录的 sessionId */
+	public void notifyLoginSuccess(String timestamp, String account, int userId, String sign) {
+		sessionId = sign;
+		loginListener.onPayResult(account, timestamp, userId, sign);
+	}
+
+	/** 保存登录的账号, 它成为当前账号 */
+	public void saveUserInfo(UserInfo user) {
+		new AccountDao(activity).save(user);
+		loadAccounts();
+	}
+
+	public void switchAccount(String userName) {
+		for (UserInfo user : accountList) {
+			if (user.getUserName().equals(userName)) {
+				saveUserInfo(user);
+				return;
+			}
+		}
+	}
+
+	public void deleteAccount(String userName) {
+		new AccountDao(activity).delete(userName);
+		loadAccounts();
+	}
+
+	private void loadAccounts() {
+		accountList = new AccountDao(activity).list();
+		currentUser = accountList.isEmpty() ? null : accountList.get(0);
+	}
+
+	public void setNoticeState(String noticeState) {
+		currentUser.setNoticeState(noticeState);
+		new AccountDao(activity).save(currentUser);
+	}
+
+	public void onDialogCancel() {
+		DialogUtil.dismiss();
+	}
+
+	/** 给手机号发绑定用的验证码 */
+	public void sendBindCode(String phone, SignCallback callback, Activity activity) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", phone);
+		request("/user/sendCode.do", params, new OrderStatusParser(), new CodeRouteCallback(callback));
+	}
+
+	/** 凭验证码把手机绑定到账号 */
+	public void bindPhone(String userName, String phone, String code, BindCallback callback, Activity activity) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", userName);
+		params.put("phone", phone);
+		params.put("code", code);
+		request("/user/bindPhone.do", params, new OrderStatusParser(), new ReportCallback(callback));
 	}
 
 	public void showToast(String msg) {

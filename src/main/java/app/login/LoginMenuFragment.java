@@ -130,11 +130,11 @@ public class LoginMenuFragment extends BaseLoginFragment implements LoginActivit
 	
 	protected void goToQuickLogin() {
 		AutoLoginFragment view = new AutoLoginFragment();
-		// The stored account, password and type go into the shared loginInfo before the fragment
+		// The stored account, password and type go into the shared loginState before the fragment
 		// opens; with no other assignment here they are null, null and 0.
-		AppContext.loginInfo.setLoginType(loginType);
-		AppContext.loginInfo.setPassword(password);
-		AppContext.loginInfo.setAccount(account);
+		controller.loginState.setMode(loginType);
+		controller.loginState.setPassword(password);
+		controller.loginState.setAccount(account);
 		openFragment(view);
 	}
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss",
 					Locale.US);
 			String date = sdf.format(new Date());
-			String fileName = "/sdcard/" + date + ".png";
+			String fileName = Environment.getExternalStorageDirectory() + "/" + date + ".png";
 			System.out.println("--------------------" + fileName);
 			b().sendBroadcast(
 					new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));

@@ -3,6 +3,7 @@ package zty.sdk.activity;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 
 import app.login.BaseLoginFragment;
@@ -29,8 +30,21 @@ public class LoginActivity extends Activity {
 		}
 	}
 
-	public void showFragment(BaseLoginFragment fragment) {
-		getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitAllowingStateLoss();
+	public void showFragment(final BaseLoginFragment fragment) {
+		// 每个页面一步, 排在已发给它的消息之后: 紧接着打开的两页 (如保存账号图片, 欢迎) 都各自走完创建。
+		// 先移走当前页再加新页: 页面在 Activity 里按 id 找控件, 不能找到上一页的同名控件
+		new Handler().post(new Runnable() {
+			@Override
+			public void run() {
+				Fragment shown = getFragmentManager().findFragmentById(android.R.id.content);
+				if (shown != null) {
+					getFragmentManager().beginTransaction().remove(shown).commitAllowingStateLoss();
+					getFragmentManager().executePendingTransactions();
+				}
+				getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
+				getFragmentManager().executePendingTransactions();
+			}
+		});
 	}
 
 	@Override

@@ -78,7 +78,10 @@ public class StartTest {
     }
 
     static void screen(Activity activity, String name) throws Exception {
-        View view = activity.getWindow().getDecorView();
+        screen(activity.getWindow().getDecorView(), name);
+    }
+
+    static void screen(View view, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.DKGRAY);
