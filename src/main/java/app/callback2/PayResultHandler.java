@@ -53,17 +53,17 @@ public class PayResultHandler {
 
             // An empty phone or name leaves the stored value unchanged.
             if (!StringUtils.isEmpty(payFloat.getBindPhone())) {
-                db.updateBindPhone(model.currentAccount.getAccountName(), payFloat.getBindPhone());
+                db.updateBindPhone(model.currentUser.getAccountName(), payFloat.getBindPhone());
             }
 
             if (!StringUtils.isEmpty(payFloat.getUpdateName())) {
-                db.updateUserName(model.currentAccount.getAccountName(), payFloat.getUpdateName());
+                db.updateUserName(model.currentUser.getAccountName(), payFloat.getUpdateName());
             }
 
             // These three are written even when the response value is empty.
-            db.updateBindState(model.currentAccount.getAccountName(), payFloat.getBindState());
-            db.updateVipLevel(model.currentAccount.getAccountName(), payFloat.getVipLevel());
-            db.updateIsAuto(model.currentAccount.getAccountName(), payFloat.getIsAuto());
+            db.updateBindState(model.currentUser.getAccountName(), payFloat.getBindState());
+            db.updateVipLevel(model.currentUser.getAccountName(), payFloat.getVipLevel());
+            db.updateIsAuto(model.currentUser.getAccountName(), payFloat.getIsAuto());
             // Throws NumberFormatException if mzAccount is empty or not numeric, after the updates
             // above are already stored.
             model.mzAccount = Integer.valueOf(payFloat.getMzAccount());

@@ -330,6 +330,7 @@ public class AccountController {
 		request("/user/register.do", params, new UserInfoParser(), new SessionForwardCallback(callback));
 	}
 
+	/** 登录应答已保存 (SessionCallback 在通知页面之后调用) */
 	public void onUserInfoLoaded() {
 	}
 

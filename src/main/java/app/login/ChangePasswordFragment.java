@@ -81,7 +81,7 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 	 * arrives already trimmed.
 	 */
 	private void changePassword(final String newPsd) {
-		controller.changePassword(controller.currentAccount.getUserName(), oldPsdEdit.getText().toString().trim(), newPsd, new AccountCallback() {
+		controller.changePassword(controller.currentUser.getUserName(), oldPsdEdit.getText().toString().trim(), newPsd, new AccountCallback() {
 
 			@Override
 			public void onSuccess(UserInfo2 info) {
@@ -242,7 +242,7 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 
 		newsNumText = (TextView) findViewOrNull(ResUtils.getIdId(activity, "txt_news_num"));
 
-		controller.queryMessageCount(controller.currentAccount.getUserId(), controller.currentAccount.getUserName(), new AuthCallback() {
+		controller.queryMessageCount(controller.currentUser.getUserId(), controller.currentUser.getUserName(), new AuthCallback() {
 
 			@Override
 			public void onAuthSuccess(QuestionResult qr) {
@@ -284,11 +284,11 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 
 		// Type 0 and type 1 pick different icon sets. Any other type leaves the icon as the layout
 		// set it.
-		if(controller.currentAccount.getVipType() == 0)
-			VipIconUtils.setVipIcon(controller.currentAccount.getVipLevel(), activity, vipIcon);
+		if(controller.currentUser.getVipType() == 0)
+			VipIconUtils.setVipIcon(controller.currentUser.getVipLevel(), activity, vipIcon);
 
-		if(controller.currentAccount.getVipType() == 1)
-			VipIconUtils.setFvipIcon(controller.currentAccount.getVipLevel(), activity, vipIcon);
+		if(controller.currentUser.getVipType() == 1)
+			VipIconUtils.setFvipIcon(controller.currentUser.getVipLevel(), activity, vipIcon);
 	}
 
 
@@ -390,7 +390,7 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 			} else if(pswd2.trim().length() < 6) {
 				controller.showToast(getResources().getString(ResUtils.getStringId(activity, "regist_commit_notice2")));
 			}
-			else if(pswd2.equals(controller.currentAccount.getPassword())){
+			else if(pswd2.equals(controller.currentUser.getPassword())){
 				controller.showToast(getResources().getString(ResUtils.getStringId(activity, "changepsd_psd_et_str4")));
 
 			}

@@ -218,8 +218,8 @@ public class LoginFragment extends BaseLoginFragment implements
         // count is loaded.
         this.newsNumText = (TextView) this.findViewOrNull(ResUtils.getIdId(this.activity, "txt_news_num"));
         AccountController controller = this.controller;
-        String userName = this.controller.userData.getUserName();
-        String gameId = this.controller.userData.getGameId();
+        String userName = this.controller.currentUser.getUserName();
+        String gameId = this.controller.gameId;
         AuthCallback callback = new AuthCallback() {
             @Override
             public void onResult(QuestionResult result) {
@@ -251,21 +251,21 @@ public class LoginFragment extends BaseLoginFragment implements
 
     private void updateVipIcon() {
         // Type 0 and type 1 use different icon sets. Any other type leaves the icon unchanged.
-        if (this.controller.userData.getVipType() == 0) {
-            VipIconUtils.setVipIcon(this.controller.userData.getVipLevel(), this.activity, this.vipIcon);
+        if (this.controller.currentUser.getVipType() == 0) {
+            VipIconUtils.setVipIcon(this.controller.currentUser.getVipLevel(), this.activity, this.vipIcon);
         }
-        if (this.controller.userData.getVipType() == 1) {
-            VipIconUtils.setFvipIcon(this.controller.userData.getVipLevel(), this.activity, this.vipIcon);
+        if (this.controller.currentUser.getVipType() == 1) {
+            VipIconUtils.setFvipIcon(this.controller.currentUser.getVipLevel(), this.activity, this.vipIcon);
         }
     }
 
     // upgrades the current account to the entered user name and password
     private void login(String name, String pass) {
         // The server gets the current account's name and password along with the new ones, so
-        // userData must already hold the logged-in account.
-        String gameId = this.controller.userData.getGameId();
-        String oldPassword = this.controller.userData.getPassword();
-        String userName = this.controller.userData.getUserName();
+        // currentUser must already hold the logged-in account.
+        String gameId = this.controller.gameId;
+        String oldPassword = this.controller.currentUser.getPassword();
+        String userName = this.controller.currentUser.getUserName();
         this.controller.upgradeAccount(gameId, oldPassword, name, pass, userName, new MessageCallback() {
             @Override
             public void onResult(ApiResponse response) {

@@ -20,7 +20,6 @@ public class UserInfo {
 	private String token;
 	private String sign;
 	private String noticeState;
-	private String gameId;
 
 	public String getUserName() {
 		return userName;
@@ -141,10 +140,6 @@ public class UserInfo {
 
 	public void setNoticeState(String noticeState) {
 		this.noticeState = noticeState;
-	}
-
-	public String getGameId() {
-		return gameId;
 	}
 
 	@Override
