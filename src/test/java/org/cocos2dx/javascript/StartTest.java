@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import action.report.event.EventQueue;
 import app.config.AccountController;
 import c.l.a.a.network.Uploader;
 import app.config.SdkConfig;
+import app.sdk.utils.ResUtils;
 import stubs.server.LocalServer;
 import stubs.server.ReportRoutes;
 import stubs.server.SdkServer;
@@ -72,6 +74,12 @@ public class StartTest {
             Intent login = shadowOf(game).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
             assertEquals("app.login.LoginMenuFragment", login.getStringExtra(LoginActivity.PAGE));
+            LoginActivity menu = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String choice : new String[] {"f_newer_qregist", "f_newer_regist", "f_newer_login", "txt_zcxy"}) {
+                assertTrue(choice, menu.findViewById(ResUtils.getIdId(menu, choice)).isShown());
+            }
+            screen(menu, "2-login-menu");
         } finally {
             server.stop();
         }
