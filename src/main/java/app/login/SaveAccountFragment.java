@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,13 +33,13 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 		final TextView textViewPwd = (TextView) findViewOrNull(ResUtils.getIdId(activity,
 				"txt_save_pwd"));
 		String text = "";
-		if (AppContext.currentUser.getUserName() == null || AppContext.currentUser.getUserName().equals("")) {
-			text = AppContext.currentUser.getAccount();
+		if (controller.currentUser.getUserName() == null || controller.currentUser.getUserName().equals("")) {
+			text = controller.currentUser.getAccount();
 		} else {
-			text = AppContext.currentUser.getUserName();
+			text = controller.currentUser.getUserName();
 		}
 		textViewAccount.setText(text);
-		textViewPwd.setText(AppContext.savedAccount.getPassword());
+		textViewPwd.setText(controller.loginState.getPassword());
 
 	}
 
@@ -75,7 +76,7 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss",
 					Locale.US);
 			String date = sdf.format(new Date());
-			String fileName = "/sdcard/" + date + ".png";
+			String fileName = Environment.getExternalStorageDirectory() + "/" + date + ".png";
 			System.out.println("--------------------" + fileName);
 			b().sendBroadcast(
 					new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
@@ -92,7 +93,7 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 	}
 
 	private void saveAccountInfo() {
-		AppContext.showMessage(k().getString(ResUtils.getStringId(activity, "save_usn_psd")));
+		controller.showMessage(k().getString(ResUtils.getStringId(activity, "save_usn_psd")));
 
 	}
 
