@@ -27,6 +27,7 @@ import org.apache.http.util.EntityUtils;
 
 import app.callback.AuthCallback;
 import app.callback.CertificationCallback;
+import app.callback.DialogActionCallback;
 import app.callback.CodeRouteCallback;
 import app.callback.RealNameCallback;
 import app.callback.DeviceIdCallback;
@@ -49,6 +50,7 @@ import app.callback2.RequestCallback;
 import app.callback2.SignCallback;
 import app.db.AccountDao;
 import app.model.ActivateResult;
+import app.model.DialogInfo;
 import app.model.DeviceInfo;
 import app.model.InitializeResult;
 import app.model.LoginInfo;
@@ -58,6 +60,8 @@ import app.model.UserInfo2;
 import app.parse.ActivateResultParser;
 import app.parse.ApiResponseParser;
 import app.parse.DeviceInfoParser;
+import app.parse.LoginTimeoutParser;
+import app.parse.OrderPayResultParser;
 import app.parse.OrderStatusParser;
 import app.parse.StatusInfoParser;
 import app.parse.UserInfoParser;
@@ -173,6 +177,7 @@ public class AccountController {
 
 	public static void onResume(Activity activity) {
 		getInstance().activity = activity;
+		getInstance().checkPlayTime(activity);
 	}
 
 	/** 登录时下发的会话号, 实名和防沉迷的请求凭它认出账号; 未登录为 null */
@@ -192,6 +197,13 @@ public class AccountController {
 	/** 防沉迷: 游戏时间受限, 受限时每隔 playTimeInterval 毫秒再查一次 */
 	public boolean restricted;
 	public long playTimeInterval = 5 * 60 * 1000L;
+	private final Handler playTimeHandler = new Handler(Looper.getMainLooper());
+	private final Runnable playTimeCheck = new Runnable() {
+		@Override
+		public void run() {
+			checkPlayTime(activity);
+		}
+	};
 
 	/**
 	 * 登录后的账号状态 (是否需要实名认证), sessionId 为 null 时查当前账号。
@@ -227,6 +239,52 @@ public class AccountController {
 				callback.onError(errorCode, errorMsg);
 			}
 		}, activity));
+	}
+
+	/**
+	 * 防沉迷: 已登录时查询游戏时间规则并按其提示、限制或要求实名; 受限时定时再查。
+	 */
+	public void checkPlayTime(Activity activity) {
+		playTimeHandler.removeCallbacks(playTimeCheck);
+		if (!loggedIn) {
+			return;
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sessionId", sessionId);
+		request("/realName/playTime.do", params, new LoginTimeoutParser(), new DialogActionCallback(activity) {
+			@Override
+			public void onSuccess(DialogInfo result) {
+				super.onSuccess(result);
+				if (restricted) {
+					playTimeHandler.postDelayed(playTimeCheck, playTimeInterval);
+				}
+			}
+		});
+	}
+
+	/** 提示确认后, 到时再查 */
+	public void onTipConfirmed() {
+		playTimeHandler.postDelayed(playTimeCheck, playTimeInterval);
+	}
+
+	/** 当前不能游戏: 提示并登出 */
+	public void enforceRestriction() {
+		playTimeHandler.removeCallbacks(playTimeCheck);
+		setLoggedIn(false);
+		showMessage("根据防沉迷规定，当前时段无法进行游戏");
+		if (loginListener != null) {
+			loginListener.onCancel();
+		}
+	}
+
+	/**
+	 * 支付前的检查 (price 元): 可以支付时打开 intent, 否则按应答要求实名、升级或提示原因。
+	 */
+	public void checkPayment(Activity activity, Intent intent, int price) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sessionId", sessionId);
+		params.put("amount", String.valueOf(price));
+		request("/realName/payCheck.do", params, new OrderPayResultParser(), new app.callback.BindCallback(activity, intent));
 	}
 
 

@@ -85,7 +85,6 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     	// This requires a logged-in user: sdk.currentUser must be non-null by the time submit
     	// runs.
     	userId = sdk.currentUser.getUserId();				//获取用户id
-		appChannel = sdk.channel;							//获取渠道号
 		nameValue = nameEdit.getText().toString().trim();
 		idCardValue = idCardEdit.getText().toString().trim();
 		DebugLog.printString("-------------------"+nameValue);
