@@ -130,6 +130,14 @@ public class RealNameJobsTest {
         view(host, "img_card_smt").performClick();
     }
 
+    /** Waits for a request to the path after the given count, and for its answer to be applied. */
+    void answered(String path, int before) throws Exception {
+        for (int i = 0; i < 500 && (requests(path) <= before || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     int requests(String path) {
         int n = 0;
         for (LocalServer.Request request : server.received()) {
@@ -205,8 +213,7 @@ public class RealNameJobsTest {
 
         // back in the game: an adult plays on without a notice
         gameController.pause().resume();
-        waitFor(() -> requests("playTime.do") == 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered("playTime.do", 0);
         assertFalse(controller.restricted);
         assertNull(tip());
 
@@ -245,9 +252,7 @@ public class RealNameJobsTest {
         int before = requests("playTime.do");
         ShadowDialog.reset();
         controller.checkPlayTime(game);
-        waitFor(() -> requests("playTime.do") > before);
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered("playTime.do", before);
     }
 
     String tip() {
@@ -281,7 +286,7 @@ public class RealNameJobsTest {
         view(ShadowDialog.getLatestDialog(), "dialog_secret_submit").performClick();
         int asked = requests("playTime.do");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(controller.playTimeInterval));
-        waitFor(() -> requests("playTime.do") > asked);
+        answered("playTime.do", asked);
 
         // 1: a minor on a Friday at 20:30: restricted with a tip, asked again while restricted
         ZonedDateTime friday = ZonedDateTime.of(2024, 5, 17, 20, 30, 0, 0, CHINA);
@@ -318,9 +323,7 @@ public class RealNameJobsTest {
         int before = requests("payCheck.do");
         ShadowDialog.reset();
         controller.checkPayment(game, new Intent(game, PaymentActivity.class), price);
-        waitFor(() -> requests("payCheck.do") > before);
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered("payCheck.do", before);
     }
 
     @Test
