@@ -55,7 +55,7 @@ public class RealNameRoutes {
             answer.put("code", "yes");
             answer.put("addTime", identity == null ? "0" : "1");
             answer.put("addDate", identity == null ? "" : identity.date.toString());
-            return answer.put("message", "0").toString();
+            return answer.put("message", identity == null ? "1" : "0").toString();
         case "playTime.do":
             String[] notice = playTime(identity);
             return answer.put("LoginOverTime", notice[0]).put("message", notice[1]).toString();

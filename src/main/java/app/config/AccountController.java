@@ -28,6 +28,7 @@ import org.apache.http.util.EntityUtils;
 import app.callback.AuthCallback;
 import app.callback.CertificationCallback;
 import app.callback.DialogActionCallback;
+import app.callback.IntentLaunchCallback;
 import app.callback.CodeRouteCallback;
 import app.callback.RealNameCallback;
 import app.callback.DeviceIdCallback;
@@ -68,6 +69,7 @@ import app.parse.UserInfoParser;
 import app.sdk.utils.DialogUtil;
 import app.sdk.utils.PrefsStore;
 import app.sdk.utils.StringUtils;
+import zty.sdk.activity.BindActivity;
 import zty.sdk.activity.LoginActivity;
 
 /**
@@ -212,6 +214,24 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sessionId", sessionId != null ? sessionId : this.sessionId);
 		request("/realName/state.do", params, new StatusInfoParser(), new RealNameCallback(activity, callback));
+	}
+
+	/**
+	 * 查账号状态后打开 intent; autoSwitch 时需要实名的账号转去实名认证 (handleAutoSwitch)。
+	 */
+	public void proceed(Intent intent, Activity activity, boolean autoSwitch) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sessionId", sessionId);
+		request("/realName/state.do", params, new StatusInfoParser(), new IntentLaunchCallback(intent, activity, autoSwitch));
+	}
+
+	public void handleAutoSwitch(Activity activity, Intent intent) {
+		activity.startActivity(new Intent(activity, BindActivity.class));
+	}
+
+	/** 账号状态查不到时不打开 */
+	public void onAuthCheckFailed(Intent intent, Activity activity, boolean autoSwitch) {
+		showMessage("获取账号状态失败，请稍后重试");
 	}
 
 	/**

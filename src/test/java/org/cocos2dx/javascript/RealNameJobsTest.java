@@ -247,6 +247,34 @@ public class RealNameJobsTest {
         assertEquals("error 500 请先登录", verify("张三", ADULT)[0]);
     }
 
+    String started() {
+        Intent next = shadowOf(game).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void theAccountCheckBeforeAScreen() throws Exception {
+        loggedIn("mly0000001", 0);
+        Intent pay = new Intent(game, PaymentActivity.class);
+        controller.proceed(pay, game, true);
+        answered("state.do", 0);
+        assertTrue(controller.needsRealName);
+        assertEquals(BindActivity.class.getName(), started());
+        controller.proceed(pay, game, false);
+        answered("state.do", 1);
+        assertEquals(PaymentActivity.class.getName(), started());
+        verify("张三", ADULT);
+        controller.proceed(pay, game, true);
+        answered("state.do", 2);
+        assertFalse(controller.needsRealName);
+        assertEquals(PaymentActivity.class.getName(), started());
+        controller.sessionId = "nobody";
+        controller.proceed(pay, game, false);
+        answered("state.do", 3);
+        assertEquals("获取账号状态失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+    }
+
     /** Checks the play time now and waits for its answer to be applied. */
     void checkPlayTime() throws Exception {
         int before = requests("playTime.do");
@@ -331,7 +359,7 @@ public class RealNameJobsTest {
         loggedIn("mly0000001", 1);
         checkPayment(6);
         assertEquals("请先完成账号升级和实名认证", ShadowToast.getTextOfLatestToast());
-        assertEquals(BindActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BindActivity.class.getName(), started());
         loggedIn("mly0000002", 0);
         checkPayment(6);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameDialog);
@@ -343,6 +371,6 @@ public class RealNameJobsTest {
         checkPayment(60);
         assertEquals("根据防沉迷规定，您单次充值金额不能超过50元", tip());
         checkPayment(50);
-        assertEquals(PaymentActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PaymentActivity.class.getName(), started());
     }
 }
