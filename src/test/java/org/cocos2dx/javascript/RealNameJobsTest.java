@@ -297,6 +297,7 @@ public class RealNameJobsTest {
         assertEquals(BindActivity.class.getName(), bind.getComponent().getClassName());
         BindActivity page = Robolectric.buildActivity(BindActivity.class, bind).setup().get();
         assertTrue(page(page) instanceof RealNameAltFragment);
+        StartTest.screen(page, "r3-bind-real-name");
         loggedIn("mly0000002", 0);
         checkPlayTime();
         assertEquals("根据防沉迷规定，请先完成实名认证", ShadowToast.getTextOfLatestToast());
