@@ -17,7 +17,7 @@ public class SdkServer {
     public static class Store {
         /** Registered devices: device id to the device info the SDK sent. */
         public final Map<String, JSONObject> devices = new LinkedHashMap<>();
-        /** The game's settings sent on activation (is_logo: "1" hides the logo, kefu_qq). */
+        /** The game's settings sent on activation (is_logo: "1" hides the logo, kefu_qq, the ad-report flags). */
         public final Map<String, String> settings = new LinkedHashMap<>();
         /** Logged-in sessions: session id to account name. */
         public final Map<String, String> sessions = new LinkedHashMap<>();
@@ -32,6 +32,9 @@ public class SdkServer {
         Store() {
             settings.put("is_logo", "0");
             settings.put("kefu_qq", "800012345");
+            settings.put("sendJRTTFlag", "1");
+            settings.put("sendGDTFlag", "1");
+            settings.put("sendALHCFlag", "1");
         }
     }
 

@@ -146,6 +146,9 @@ public class AccountController {
 			public void onSuccess(ActivateResult activateResult) {
 				hideLogo = activateResult.getIsLogo();
 				serviceQq = activateResult.getKefuQq();
+				toutiaoSwitch = activateResult.getSendJrttFlag();
+				gdtSwitch = activateResult.getSendGdtFlag();
+				huichuanSwitch = activateResult.getSendAlhcFlag();
 			}
 
 			@Override

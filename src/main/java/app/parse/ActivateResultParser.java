@@ -7,7 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requires is_logo and kefu_qq; malformed JSON or a missing key gives null.
+ * Requires is_logo and kefu_qq; malformed JSON or a missing key gives null. The report flags
+ * (sendJRTTFlag, sendGDTFlag, sendALHCFlag) are optional and "0" when absent.
  */
 public class ActivateResultParser implements Parser<ActivateResult> {
 
@@ -18,6 +19,9 @@ public class ActivateResultParser implements Parser<ActivateResult> {
 			ActivateResult result = new ActivateResult();
 			result.setIsLogo(obj.getString("is_logo"));
 			result.setKefuQq(obj.getString("kefu_qq"));
+			result.setSendJrttFlag(obj.optString("sendJRTTFlag", "0"));
+			result.setSendGdtFlag(obj.optString("sendGDTFlag", "0"));
+			result.setSendAlhcFlag(obj.optString("sendALHCFlag", "0"));
 			return result;
 		} catch (JSONException e) {
 		}

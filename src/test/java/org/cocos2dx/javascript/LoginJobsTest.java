@@ -52,7 +52,9 @@ import app.login.PhoneLoginFragment;
 import app.login.QuickStartFragment;
 import app.login.RealNameFragment;
 import app.sdk.utils.ResUtils;
+import c.l.a.a.buffer.BufferFactory;
 import c.l.a.a.network.Uploader;
+import c.l.a.a.recorder.record.ActionRecord;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import stubs.server.AccountRoutes;
 import stubs.server.LocalServer;
@@ -178,6 +180,9 @@ public class LoginJobsTest {
         assertEquals(1, account.getInt("isAuto"));
         assertEquals(loggedInAs(name), Cocos2dxHelper.events.get(0));
         assertEquals(name, AccountController.getInstance().currentUser.getUserName());
+        // Activation turned the ad reports on: the register reached the action recorder.
+        waitFor(() -> !BufferFactory.create("action_records", ActionRecord.class, false).read(30).isEmpty());
+        assertEquals("REGISTER", BufferFactory.create("action_records", ActionRecord.class, false).read(30).get(0).getActionType());
         File[] pictures = Environment.getExternalStorageDirectory().listFiles((dir, file) -> file.endsWith(".png"));
         assertEquals(1, pictures.length);
         Files.copy(pictures[0].toPath(), Paths.get("target/screens/3-saved-account-picture.png"), StandardCopyOption.REPLACE_EXISTING);
