@@ -103,7 +103,7 @@ public class WelcomeActivity extends BaseLoginFragment implements LoginActivity.
         controller.requestAccountState(null, activity, new PayStatusCallback() {
             @Override
             public void onPayStatus(CardInfo cardinfo) {
-                // realNameRequested is set before the fragment opens, so state is already recorded
+                // closable is set before the fragment opens, so state is already recorded
                 // when RealNameFragment starts.
                 if (controller.needsRealName) {
                     controller.closable = true;
