@@ -84,6 +84,7 @@ public class LoginJobsTest {
         Uploader.url = server.url("/gdt/actions");
         CrashReport.setServerUrl(server.url("/bugly"));
         Cocos2dxHelper.events.clear();
+        Cocos2dxHelper.restarts = 0;
         restart();
     }
 
