@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,9 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import action.report.event.EventQueue;
 import app.config.AccountController;
-import app.config.SdkConfig;
 import app.login.AccountFragment;
 import app.login.AgreementFragment;
 import app.login.AutoLoginFragment;
@@ -53,12 +50,10 @@ import app.login.QuickStartFragment;
 import app.login.RealNameFragment;
 import app.sdk.utils.ResUtils;
 import c.l.a.a.buffer.BufferFactory;
-import c.l.a.a.network.Uploader;
 import c.l.a.a.recorder.record.ActionRecord;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import stubs.server.AccountRoutes;
 import stubs.server.LocalServer;
-import stubs.server.ReportRoutes;
 import stubs.server.SdkServer;
 import zty.sdk.activity.LoginActivity;
 
@@ -77,12 +72,7 @@ public class LoginJobsTest {
     @Before
     public void start() throws Exception {
         server = LocalServer.start();
-        sdk = SdkServer.install(server);
-        SdkConfig.primaryUrl = server.url("/sdk");
-        ReportRoutes.install(server);
-        EventQueue.url = server.url("/baidu/actions");
-        Uploader.url = server.url("/gdt/actions");
-        CrashReport.setServerUrl(server.url("/bugly"));
+        sdk = StartTest.serve(server);
         Cocos2dxHelper.events.clear();
         Cocos2dxHelper.restarts = 0;
         restart();

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.Field;
 import java.time.Clock;
@@ -36,10 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import action.report.event.EventQueue;
 import app.callback2.CardAuthCallback;
 import app.config.AccountController;
-import app.config.SdkConfig;
 import app.login.RealNameAltFragment;
 import app.login.RealNameFragment;
 import app.model.SubCardInfo;
@@ -48,11 +45,9 @@ import app.sdk.utils.AgreementDialog;
 import app.sdk.utils.RealNameDialog;
 import app.sdk.utils.ResUtils;
 import app.sdk.utils.TipsDialog;
-import c.l.a.a.network.Uploader;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import stubs.server.LocalServer;
 import stubs.server.RealNameRoutes;
-import stubs.server.ReportRoutes;
 import stubs.server.SdkServer;
 import zty.sdk.activity.BindActivity;
 import zty.sdk.activity.LoginActivity;
@@ -78,12 +73,7 @@ public class RealNameJobsTest {
     @Before
     public void start() throws Exception {
         server = LocalServer.start();
-        sdk = SdkServer.install(server);
-        SdkConfig.primaryUrl = server.url("/sdk");
-        ReportRoutes.install(server);
-        EventQueue.url = server.url("/baidu/actions");
-        Uploader.url = server.url("/gdt/actions");
-        CrashReport.setServerUrl(server.url("/bugly"));
+        sdk = StartTest.serve(server);
         Field instance = AccountController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -47,12 +47,7 @@ public class StartTest {
     @Test
     public void startsActivatesAgainstTheServerAndOpensTheFirstRunMenu() throws Exception {
         LocalServer server = LocalServer.start();
-        SdkServer sdk = SdkServer.install(server);
-        SdkConfig.primaryUrl = server.url("/sdk");
-        ReportRoutes.install(server);
-        EventQueue.url = server.url("/baidu/actions");
-        Uploader.url = server.url("/gdt/actions");
-        CrashReport.setServerUrl(server.url("/bugly"));
+        SdkServer sdk = serve(server);
         try {
             AccountController controller = AccountController.getInstance();
             controller.serviceQq = null; // the hub outlives a test: wait for this start's activation
@@ -83,6 +78,17 @@ public class StartTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The server stand-in's routes, and the code's URL settings pointed at it. */
+    static SdkServer serve(LocalServer server) {
+        SdkServer sdk = SdkServer.install(server);
+        SdkConfig.primaryUrl = server.url("/sdk");
+        ReportRoutes.install(server);
+        EventQueue.url = server.url("/baidu/actions");
+        Uploader.url = server.url("/gdt/actions");
+        CrashReport.setServerUrl(server.url("/bugly"));
+        return sdk;
     }
 
     static void screen(Activity activity, String name) throws Exception {
