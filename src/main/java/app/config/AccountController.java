@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -55,6 +56,7 @@ import app.model.DialogInfo;
 import app.model.DeviceInfo;
 import app.model.InitializeResult;
 import app.model.LoginInfo;
+import app.model.NoopListener;
 import app.model.SubCardInfo;
 import app.model.UserInfo;
 import app.model.UserInfo2;
@@ -490,6 +492,19 @@ public class AccountController {
 	public void showError(String msg) {
 		showMessage(msg);
 	}
+
+	// ---- 消息中心与问题反馈 ----
+
+	/** 游戏名、角色名和区服名, 随反馈的问题一起提交 */
+	public String gameName;
+	public String roleName;
+	public String zoneName;
+	/** 反馈页的问题分类 */
+	public List<Object> items = new ArrayList<Object>();
+	/** 消息中心已选的图片 */
+	public List<NoopListener> imageList = new ArrayList<NoopListener>();
+	/** ProcessActivity 处理好的图片 */
+	public File processedImage;
 
 	/**
 	 * 把参数以表单POST发到 SdkConfig.primaryUrl + path (如 "/device/activate.do"), 在后台线程;

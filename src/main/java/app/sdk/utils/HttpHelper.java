@@ -90,7 +90,7 @@ public class HttpHelper extends BaseLoginFragment {
 		param.put("proDetail", proDetail);
 		param.put("roleName", AccountController.getInstance().roleName);
 		param.put("gameName", AccountController.getInstance().gameName);
-		param.put("userAccount", AccountController.getInstance().userInfo.getAccount());
+		param.put("userAccount", AccountController.getInstance().currentUser.getAccount());
 		param.put("zoneName", AccountController.getInstance().zoneName);
 		return postAndReadBody(param, url);
 	}
