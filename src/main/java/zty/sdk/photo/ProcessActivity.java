@@ -1,0 +1,68 @@
+package zty.sdk.photo;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import app.config.AccountController;
+
+/**
+ * Prepares a picture for upload: the image at the extra "path" is scaled down until its long side
+ * fits MAX_SIDE and saved as a JPEG in the cache. The file is handed on through the hub's
+ * processedImage with RESULT_OK; an image that can't be read gives RESULT_CANCELED.
+ */
+public class ProcessActivity extends Activity {
+
+	private static final int MAX_SIDE = 1024;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		File out = new File(getCacheDir(), "processed_image.jpg");
+		if (process(getIntent().getStringExtra("path"), out)) {
+			AccountController.getInstance().processedImage = out;
+			setResult(RESULT_OK);
+		} else {
+			setResult(RESULT_CANCELED);
+		}
+		finish();
+	}
+
+	private static boolean process(String path, File out) {
+		if (path == null) {
+			return false;
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0) {
+			return false;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = 1;
+		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
+			options.inSampleSize *= 2;
+		}
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null) {
+			return false;
+		}
+		try {
+			FileOutputStream stream = new FileOutputStream(out);
+			try {
+				return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+			} finally {
+				stream.close();
+			}
+		} catch (IOException e) {
+			Log.w("ProcessActivity", path, e);
+			return false;
+		}
+	}
+}
