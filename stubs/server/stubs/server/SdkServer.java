@@ -28,6 +28,9 @@ public class SdkServer {
         public final Map<String, JSONObject> accounts = new LinkedHashMap<>();
         /** The last SMS code issued for each phone; no SMS is sent. */
         public final Map<String, String> codes = new LinkedHashMap<>();
+        /** ZPay (ZpayRoutes): merchants by app id {key, wxType "4" H5 page | "7" plugin}; orders by prepay or order id. */
+        public final Map<String, JSONObject> zpayApps = new LinkedHashMap<>();
+        public final Map<String, JSONObject> zpayOrders = new LinkedHashMap<>();
 
         Store() {
             settings.put("is_logo", "0");
@@ -45,6 +48,7 @@ public class SdkServer {
         server.route("/sdk/device/", sdk::device);
         RealNameRoutes.install(server, sdk.store);
         AccountRoutes.install(server, sdk.store);
+        ZpayRoutes.install(server, sdk.store);
         return sdk;
     }
 

@@ -12,13 +12,13 @@ import base.ui.app.stack.ActivityStack;
 import com.lanvorio.sdk.device.PackageUtil;
 import com.lanvorio.sdk.pay.PayManager;
 import com.lanvorio.sdk.payment.PayInfo;
-import com.lanvorio.sdk.wechat.WechatPayListener;
-import com.lanvorio.sdk.wechat.WechatPayManager;
+import com.lanvorio.sdk.thirdpay.ThirdPayListener;
+import com.lanvorio.sdk.thirdpay.ThirdPayManager;
 
 /**
  *	支付中转Activity<br />
  */
-public class ThirdActivity extends Activity implements WechatPayListener {
+public class ThirdActivity extends Activity implements ThirdPayListener {
 	PayCallback payCallback;
 	boolean closeOnResume = false;
 	private String orderId = null;
@@ -32,7 +32,7 @@ public class ThirdActivity extends Activity implements WechatPayListener {
 	}
 
 	@Override
-	public void onPrepared(PayCallback callback) {
+	public void setPayCallback(PayCallback callback) {
 		payCallback = callback;
 	}
 
@@ -66,7 +66,7 @@ public class ThirdActivity extends Activity implements WechatPayListener {
 			 * 微信
 			 **********/
 			if (PackageUtil.isAppInstalled(ThirdActivity.this, "com.tencent.mm")) {
-				WechatPayManager.getInstance().pay(this, payInfo, this);
+				ThirdPayManager.getInstance().pay(this, payInfo, this);
 				return;
 			} else {
 				finishWithCode("1011");

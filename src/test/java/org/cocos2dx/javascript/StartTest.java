@@ -88,6 +88,8 @@ public class StartTest {
         EventQueue.url = server.url("/baidu/actions");
         Uploader.url = server.url("/gdt/actions");
         CrashReport.setServerUrl(server.url("/bugly"));
+        com.lanvorio.sdk.pay.PayManager.orderUrl = server.url("/sp/disanfangSDKJieKou.e");
+        base.pay.wechat.order.query.OrderQuery.url = server.url("/sp/orderQuery.e");
         return sdk;
     }
 

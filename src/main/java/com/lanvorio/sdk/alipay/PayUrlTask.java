@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 import com.lanvorio.sdk.device.DeviceInfo;
 import com.lanvorio.sdk.device.SignUtil;
 import com.lanvorio.sdk.net.HttpClient2;
-import com.lanvorio.sdk.payment.pay.PayManager;
+import com.lanvorio.sdk.pay.PayManager;
 
 final class PayUrlTask extends AsyncTask
 {
@@ -27,7 +27,7 @@ final class PayUrlTask extends AsyncTask
 	protected final Object doInBackground(Object... params) 
     {
     	String sign = SignUtil.sign(manager.config.getChannelId(), manager.config.getQd(), manager.config.getAppId(), manager.config.getPayType(), manager.config.getPayCode(), manager.config.getKey());
-        String url1 = "http://api.example:8000/sp/disanfangSDKJieKou.e?partnerId=" + manager.config.getChannelId()
+        String url1 = PayManager.orderUrl + "?partnerId=" + manager.config.getChannelId()
         				+ "&appFeeId=" + manager.config.getPayType()
         				+ "&appId=" + manager.config.getAppId()
         				+ "&qn=" + manager.config.getQd()
@@ -40,7 +40,7 @@ final class PayUrlTask extends AsyncTask
         				+ "&payType=5"
         				+ "&mobileGenre=Android"
         				+ "&appFeeName=" + manager.config.getPricePointName();
-        HttpClient2.request(url1, DeviceInfo.getParams(context), new OrderCallback(manager));
+        HttpClient2.get(url1, DeviceInfo.getParams(context), new OrderCallback(manager));
         
         return manager.result;
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import com.lanvorio.sdk.log.LogUtil;
-import com.lanvorio.sdk.payment.log.Logger;
+import com.lanvorio.sdk.log.LogPrinter;
 
 public class DisplayUtils {
-	private final static Logger logger = LogUtil
+	private final static LogPrinter logger = LogUtil
 			.getLogger(DisplayUtils.class.getSimpleName());
 
 	public static int getScreenWidth(Context context) {

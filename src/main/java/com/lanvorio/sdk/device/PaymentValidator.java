@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.lanvorio.sdk.payment.PaymentException;
 import com.lanvorio.sdk.log.LogUtil;
-import com.lanvorio.sdk.payment.log.Logger;
+import com.lanvorio.sdk.log.LogPrinter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -17,7 +17,7 @@ import java.util.Set;
 
 public class PaymentValidator {
 	private static PaymentValidator instance;
-	private final static Logger logger = LogUtil.getLogger(PaymentValidator.class.getSimpleName());
+	private final static LogPrinter logger = LogUtil.getLogger(PaymentValidator.class.getSimpleName());
 	
 	/**
 	 * True only if this package's manifest declares the activity. The lookup throws

@@ -15,7 +15,7 @@ import com.lanvorio.sdk.device.PackageUtil;
 import com.lanvorio.sdk.log.LogUtil;
 import com.lanvorio.sdk.payment.PayInfo;
 import com.lanvorio.sdk.payment.state.PayStateListener;
-import com.lanvorio.sdk.wechat.WechatPayListener;
+import com.lanvorio.sdk.thirdpay.ThirdPayListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -24,6 +24,8 @@ import java.util.Map;
 
 public class PayManager {
 	private static PayManager instance;
+	/** 下单地址 */
+	public static String orderUrl = "http://api.example:8000/sp/disanfangSDKJieKou.e";
 
 	 AutoDismissDialog payTask;
 	 CashierDialog payUi;
@@ -71,8 +73,8 @@ public class PayManager {
 		}
 	}
 
-	public void prepare(WechatPayListener listener) {
-		listener.onPrepared(this.callback);
+	public void prepare(ThirdPayListener listener) {
+		listener.setPayCallback(this.callback);
 	}
 
 

@@ -9,7 +9,7 @@ import com.lanvorio.sdk.payment.PayInfo;
 import com.lanvorio.sdk.device.DeviceInfo;
 import com.lanvorio.sdk.device.SignUtil;
 import com.lanvorio.sdk.net.HttpClient2;
-import com.lanvorio.sdk.payment.pay.PayManager;
+import com.lanvorio.sdk.pay.PayManager;
 
 final class ThirdPayTask extends AsyncTask
 {
@@ -28,7 +28,7 @@ final class ThirdPayTask extends AsyncTask
 	protected final Object doInBackground(Object... params)
 	{
 		String sign = SignUtil.sign(config.getChannelId(), config.getQd(), config.getAppId(), config.getPayType(), config.getPayCode(), config.getKey());
-		String url1 = "http://api.example:8000/sp/disanfangSDKJieKou.e?partnerId=" + config.getChannelId()
+		String url1 = PayManager.orderUrl + "?partnerId=" + config.getChannelId()
 						+ "&appFeeId=" + config.getPayType()
 						+ "&appId=" + config.getAppId()
 						+ "&qn=" + config.getQd()
@@ -41,7 +41,7 @@ final class ThirdPayTask extends AsyncTask
 						+ "&payType=7,4"
 						+ "&mobileGenre=Android"
 						+ "&appFeeName=" + config.getPricePointName();
-		HttpClient2.request(url1, DeviceInfo.getParams(context), new ThirdPayOrderCallback(manager));
+		HttpClient2.get(url1, DeviceInfo.getParams(context), new ThirdPayOrderCallback(manager));
 
 		return manager.result;
 	}
