@@ -31,7 +31,9 @@ import app.config.AccountController;
 import c.l.a.a.network.Uploader;
 import app.config.SdkConfig;
 import app.sdk.utils.ResUtils;
+import paycore.base.common.ApiClient;
 import stubs.server.LocalServer;
+import stubs.server.PayFlowRoutes;
 import stubs.server.ReportRoutes;
 import stubs.server.SdkServer;
 import zty.sdk.activity.LoginActivity;
@@ -88,6 +90,8 @@ public class StartTest {
         EventQueue.url = server.url("/baidu/actions");
         Uploader.url = server.url("/gdt/actions");
         CrashReport.setServerUrl(server.url("/bugly"));
+        PayFlowRoutes.install(server);
+        ApiClient.url = server.url("/payflow");
         return sdk;
     }
 
