@@ -45,6 +45,7 @@ public class SdkServer {
         server.route("/sdk/device/", sdk::device);
         RealNameRoutes.install(server, sdk.store);
         AccountRoutes.install(server, sdk.store);
+        PayRoutes.install(server, sdk.store);
         return sdk;
     }
 

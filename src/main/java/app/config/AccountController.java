@@ -2,7 +2,9 @@ package app.config;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -24,7 +26,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
 
+import app.callback.AlipayCallback;
 import app.callback.AuthCallback;
 import app.callback.CertificationCallback;
 import app.callback.DialogActionCallback;
@@ -32,6 +37,10 @@ import app.callback.IntentLaunchCallback;
 import app.callback.CodeRouteCallback;
 import app.callback.RealNameCallback;
 import app.callback.DeviceIdCallback;
+import app.callback.EmptyCallback;
+import app.callback.OrderCallback;
+import app.callback.PayMessageCallback;
+import app.callback.PaymentResultCallback;
 import app.callback.Parser;
 import app.callback.PayCallback;
 import app.callback.ReportCallback;
@@ -46,31 +55,44 @@ import app.callback2.CardAuthCallback;
 import app.callback2.InitCallback;
 import app.callback2.ObjectCallback;
 import app.callback2.ObjectHandler;
+import app.callback2.PayResultHandler;
 import app.callback2.PayStatusCallback;
 import app.callback2.RequestCallback;
+import app.callback2.ResultCallback;
 import app.callback2.SignCallback;
 import app.db.AccountDao;
 import app.model.ActivateResult;
+import app.model.AuthToken;
 import app.model.DialogInfo;
 import app.model.DeviceInfo;
 import app.model.InitializeResult;
 import app.model.LoginInfo;
+import app.model.PayConfig;
 import app.model.SubCardInfo;
 import app.model.UserInfo;
 import app.model.UserInfo2;
+import app.model.YeepayCardResult;
 import app.parse.ActivateResultParser;
 import app.parse.ApiResponseParser;
+import app.parse.CoinPayResultParser;
 import app.parse.DeviceInfoParser;
 import app.parse.LoginTimeoutParser;
+import app.parse.NoticeParser;
+import app.parse.OrderDataParser;
 import app.parse.OrderPayResultParser;
 import app.parse.OrderStatusParser;
+import app.parse.PayNoResultParser;
+import app.parse.PayStateParser;
+import app.parse.ServerReturnParser;
 import app.parse.StatusInfoParser;
+import app.parse.TextParser;
 import app.parse.UserInfoParser;
 import app.sdk.utils.DialogUtil;
 import app.sdk.utils.PrefsStore;
 import app.sdk.utils.StringUtils;
 import zty.sdk.activity.BindActivity;
 import zty.sdk.activity.LoginActivity;
+import zty.sdk.activity.PaymentActivity;
 
 /**
  * SDK入口: 初始化、登录界面、提示信息, 以及所有服务器请求。
@@ -107,6 +129,14 @@ public class AccountController {
 		controller.activity = activity;
 		controller.loginListener = listener;
 		controller.debugFlag = debug ? "1" : "0";
+		try {
+			Bundle meta = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			controller.gameId = String.valueOf(meta.get("ZTY_GAME_ID"));
+			controller.packetId = meta.getString("ZTY_PACKET_ID");
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.w(TAG, "meta-data", e);
+		}
 		controller.deviceId = PrefsStore.of(activity).get("device_id");
 		if (StringUtils.isEmpty(controller.deviceId)) {
 			controller.registerDevice();
@@ -149,6 +179,7 @@ public class AccountController {
 				toutiaoSwitch = activateResult.getSendJrttFlag();
 				gdtSwitch = activateResult.getSendGdtFlag();
 				huichuanSwitch = activateResult.getSendAlhcFlag();
+				payConfigs = toPayConfigs(activateResult.getPayways());
 			}
 
 			@Override
@@ -351,11 +382,43 @@ public class AccountController {
 		} }, 0);
 	}
 
+	/**
+	 * 游戏的支付: price 元的商品 productName, passthrough 为游戏的订单号, extra 为游戏的验证地址。
+	 * 先做支付前的检查, 可以支付时打开支付页面 (选择支付方式)。
+	 */
 	public static void pay(Activity activity, String serverId, String roleId, int roleLevel, String serverName,
 			String roleName, String passthrough, int price, int ratio, String productName, String extra) {
+		AccountController controller = getInstance();
+		controller.gameServerId = serverId;
+		controller.roleId = roleId;
+		controller.level = roleLevel;
+		controller.zoneName = serverName;
+		controller.roleName = roleName;
+		controller.cpOrderId = passthrough;
+		controller.totalFee = price;
+		controller.ratio = ratio;
+		controller.coinName = productName;
+		controller.cpVerifyHost = extra;
+		controller.mzCharge = false;
+		controller.simplePayMode = false;
+		Intent intent = new Intent(activity, PaymentActivity.class);
+		intent.putExtra(LoginActivity.PAGE, "app.login.PayChannelPage");
+		controller.checkPayment(activity, intent, price);
 	}
 
+	/**
+	 * 角色升级: 把区服、角色和新等级发给服务器, 应答只记日志。
+	 */
 	public static void updateRoleLevel(String serverId, String serverName, String roleName, int level) {
+		AccountController controller = getInstance();
+		controller.level = level;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sessionId", controller.sessionId);
+		params.put("server_id", serverId);
+		params.put("server_name", serverName);
+		params.put("role_name", roleName);
+		params.put("level", String.valueOf(level));
+		request("/role/level.do", params, new ServerReturnParser(), new EmptyCallback());
 	}
 
 	// ---- 登录、注册与保存的账号 ----
@@ -489,6 +552,137 @@ public class AccountController {
 
 	public void showError(String msg) {
 		showMessage(msg);
+	}
+
+	// ---- 支付 ----
+
+	/** 支付方式配置, 激活时由 payways 下发; 支付页读第一项 */
+	public List<PayConfig> payConfigs = new ArrayList<PayConfig>();
+	/** 简单支付: 不显示平台币和卡类 (充值平台币时) */
+	public boolean simplePayMode;
+	/** 所选的支付类型: mzpay, alipay, wxpay, tenpay, unionpay, yeemb, yeegc */
+	public String payType;
+	/** 本次支付: 金额 (元)、商品名、比例、游戏订单号和验证地址、区服和角色 */
+	public int totalFee;
+	public String coinName;
+	public int ratio;
+	public String cpOrderId;
+	public String cpVerifyHost;
+	public String gameServerId;
+	public String zoneName;
+	public String roleId;
+	public String roleName;
+	public int level;
+	/** 充值平台币时为 true, 充值 mzAmount 元 */
+	public boolean mzCharge;
+	public int mzAmount;
+	/** 平台币余额, 账号刷新时更新 */
+	public int mzAccount;
+	/** 清单 meta-data 中的游戏编号和渠道包编号 */
+	public String gameId;
+	public String packetId;
+
+	public void setPayType(String payType) {
+		this.payType = payType;
+	}
+
+	/** payways: 支付方式配置的 JSON 数组 */
+	static List<PayConfig> toPayConfigs(String payways) {
+		List<PayConfig> configs = new ArrayList<PayConfig>();
+		try {
+			JSONArray array = new JSONArray(payways);
+			for (int i = 0; i < array.length(); i++) {
+				configs.add(new PayConfig(array.getJSONObject(i)));
+			}
+		} catch (JSONException e) {
+			Log.w(TAG, "payways: " + payways, e);
+		}
+		return configs;
+	}
+
+	/** 下单的参数: 账号、金额和商品、游戏订单、区服和角色 */
+	private Map<String, String> orderParams() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sessionId", sessionId);
+		params.put("username", currentUser.getUsername());
+		params.put("pay_type", payType);
+		params.put("amount", String.valueOf(mzCharge ? mzAmount : totalFee));
+		params.put("product", mzCharge ? "平台币" : coinName);
+		params.put("mz_charge", mzCharge ? "1" : "0");
+		params.put("ratio", String.valueOf(ratio));
+		params.put("cp_order_id", cpOrderId);
+		params.put("cp_verify_host", cpVerifyHost);
+		params.put("server_id", gameServerId);
+		params.put("role_id", roleId);
+		params.put("role_name", roleName);
+		params.put("level", String.valueOf(level));
+		params.put("game_id", gameId);
+		params.put("packet_id", packetId);
+		params.put("device_id", deviceId);
+		return params;
+	}
+
+	/** 支付宝 SDK 支付: 服务器给出订单串, AlipayCallback 交给支付宝, 结果以消息 1 发给 handler */
+	public void alipayOrder(Handler handler, Activity activity) {
+		request("/alipay/order.do", orderParams(), new TextParser(), new AlipayCallback(handler, activity));
+	}
+
+	/** 银联支付: 服务器给出交易流水号, PaymentResultCallback 交给银联插件, 结果回到 activity */
+	public void unionpayOrder(Activity activity) {
+		request("/unionpay/order.do", orderParams(), new OrderDataParser(), new PaymentResultCallback(activity));
+	}
+
+	/** 平台币支付: 从余额扣除, 成功时以消息 115 发给 handler */
+	public void coinPay(Handler handler, Activity activity) {
+		request("/coin/pay.do", orderParams(), new CoinPayResultParser(), new PayMessageCallback(handler, activity));
+	}
+
+	/** 充值卡支付: 提交卡的类型、卡号和密码, 应答为提交结果和订单号 */
+	public void cardPay(String cardType, String cardNo, String cardPassword, PayCallback<YeepayCardResult> callback) {
+		Map<String, String> params = orderParams();
+		params.put("card_type", cardType);
+		params.put("card_no", cardNo);
+		params.put("card_pwd", cardPassword);
+		request("/card/pay.do", params, new PayNoResultParser(), callback);
+	}
+
+	/** 查询订单是否已支付: 应答 PayState 为 "true" 或 "false" */
+	public void queryPayStatus(String payNo, final ResultCallback callback) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("pay_no", payNo);
+		request("/pay/result.do", params, new PayStateParser(), new PayCallback<AuthToken>() {
+			@Override
+			public void onSuccess(AuthToken token) {
+				callback.onResult(token);
+			}
+
+			@Override
+			public void onFailure(int code, String message) {
+				callback.onError(code, message);
+			}
+		});
+	}
+
+	/** 支付已上报给广告平台: 告诉服务器, 应答只记日志 */
+	public static void recordPayment(Activity activity, int amount) {
+		AccountController controller = getInstance();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sessionId", controller.sessionId);
+		params.put("amount", String.valueOf(amount));
+		params.put("pay_type", controller.payType);
+		request("/pay/report.do", params, new ServerReturnParser(), new EmptyCallback());
+	}
+
+	/**
+	 * 支付页面关闭后刷新账号: 服务器签名的应答更新保存的账号 (绑定、VIP等级) 和平台币余额, 再回到游戏。
+	 */
+	public void refreshAccount() {
+		Intent intent = new Intent(activity, activity.getClass());
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", currentUser.getUsername());
+		params.put("sign", sessionId);
+		request("/user/refresh.do", params, new NoticeParser(), new OrderCallback(new PayResultHandler(activity, intent)));
 	}
 
 	/**

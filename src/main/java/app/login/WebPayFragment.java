@@ -74,13 +74,13 @@ public class WebPayFragment extends BaseLoginFragment {
                     if (authToken.getToken().equals("true")) {
                         paid = true;
                         DebugLog.printString("查询订单状态:true");
-                        if (AccountController.getInstance().todayHeadlineEnabled.equals("1")) {
+                        if (AccountController.getInstance().toutiaoSwitch.equals("1")) {
                             DebugLog.printString("今日头条上报数据-支付");
                             DebugLog.printString("支付coinName：" + AccountController.getInstance().coinName + "  requestAmount：" + AccountController.getInstance().totalFee);
                             report.toutiao.ToutiaoReporter.reportPurchase("游戏支付", AccountController.getInstance().coinName, AccountController.getInstance().coinName,
                                     AccountController.getInstance().totalFee, "官方-微信", "RMB", true, AccountController.getInstance().totalFee);
                         }
-                        if (AccountController.getInstance().guangdianEnabled.equals("1")) {
+                        if (AccountController.getInstance().gdtSwitch.equals("1")) {
                             JSONObject extInfo;
                             try {
                                 extInfo = new JSONObject();
@@ -93,7 +93,7 @@ public class WebPayFragment extends BaseLoginFragment {
                                 e.printStackTrace();
                             }
                         }
-                        if (AccountController.getInstance().aliEnabled.equals("1")) {
+                        if (AccountController.getInstance().huichuanSwitch.equals("1")) {
                             report.huichuan.HuichuanReporter.reportPurchase(c.g.b.b_2.b()
                                     .e(true)
                                     .g(controller.totalFee)
@@ -103,12 +103,12 @@ public class WebPayFragment extends BaseLoginFragment {
                                     .c());
                             DebugLog.printString("阿里汇川上报数据-支付");
                         }
-                        if (AccountController.getInstance().kuaishouEnabled.equals("1")) {
+                        if (AccountController.getInstance().kuaishouSwitch.equals("1")) {
                             pay.request.PayHelper.setAmount(AccountController.getInstance().totalFee);
                             DebugLog.printString("快手上报数据-支付");
                             AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
                         }
-                        if (AccountController.getInstance().baiduEnabled.equals("1")) {
+                        if (AccountController.getInstance().baiduSwitch.equals("1")) {
                             final JSONObject extInfo = new JSONObject();
                             try {
                                 extInfo.put("purchase_money", controller.totalFee);
@@ -142,12 +142,12 @@ public class WebPayFragment extends BaseLoginFragment {
             order.put("ver", "4.0.1");
             if (controller.mzCharge) {
                 String sign = Md5.md5WithCharset(String.valueOf(controller.gameId) + controller.packetId
-                        + controller.userInfo.getUsername() + controller.mzAmount + "BBNPAY_SIGN_KEY_PLACEHOLDER", "UTF-8");
+                        + controller.currentUser.getUsername() + controller.mzAmount + "BBNPAY_SIGN_KEY_PLACEHOLDER", "UTF-8");
                 System.out.println("sign=" + sign);
                 order.put("sign", sign);
                 order.put("ratio", controller.ratio);
                 order.put("amount", controller.mzAmount);
-                order.put("username", controller.userInfo.getUsername());
+                order.put("username", controller.currentUser.getUsername());
                 order.put("coin_name", URLEncoder.encode("平台币", "UTF-8"));
                 order.put("thirPayId", "");
                 order.put("chargeWay", payWay);
@@ -158,14 +158,14 @@ public class WebPayFragment extends BaseLoginFragment {
                 order.put("role_id", controller.roleId);
             } else {
                 String sign = Md5.md5WithCharset(String.valueOf(controller.gameId) + controller.packetId
-                        + controller.userInfo.getUsername() + controller.totalFee + "NOWPAY_SIGN_KEY_PLACEHOLDER", "UTF-8");
+                        + controller.currentUser.getUsername() + controller.totalFee + "NOWPAY_SIGN_KEY_PLACEHOLDER", "UTF-8");
                 System.out.println("sign=" + sign);
                 order.put("sign", sign);
                 order.put("total_fee", controller.totalFee);
                 order.put("ratio", controller.ratio);
                 order.put("coin_name", URLEncoder.encode(controller.coinName, "UTF-8"));
                 order.put("cp_order_id", controller.cpOrderId);
-                order.put("user_id", controller.userInfo.getUsername());
+                order.put("user_id", controller.currentUser.getUsername());
                 order.put("payway", payWay);
                 order.put("cp_verify_host", controller.cpVerifyHost);
                 order.put("game_id", controller.gameId);
@@ -216,14 +216,14 @@ public class WebPayFragment extends BaseLoginFragment {
                 }
 
                 if(url.contains("alipay/return_url_sdk2")){
-                    if (AccountController.getInstance().todayHeadlineEnabled.equals("1")) {
+                    if (AccountController.getInstance().toutiaoSwitch.equals("1")) {
                         DebugLog.printString("今日头条上报数据-支付");
                         DebugLog.printString("支付coinName：" + AccountController.getInstance().coinName + "  requestAmount：" + AccountController.getInstance().totalFee);
                         report.toutiao.ToutiaoReporter.reportPurchase("游戏支付", AccountController.getInstance().coinName, AccountController.getInstance().coinName,
                                 AccountController.getInstance().totalFee, "支付宝", "RMB", true, AccountController.getInstance().totalFee);
                         AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
                     }
-                    if (AccountController.getInstance().guangdianEnabled.equals("1")) {
+                    if (AccountController.getInstance().gdtSwitch.equals("1")) {
                         JSONObject extInfo;
                         try {
                             extInfo = new JSONObject();
@@ -237,7 +237,7 @@ public class WebPayFragment extends BaseLoginFragment {
                             e.printStackTrace();
                         }
                     }
-                    if (AccountController.getInstance().aliEnabled.equals("1")) {
+                    if (AccountController.getInstance().huichuanSwitch.equals("1")) {
                         report.huichuan.HuichuanReporter.reportPurchase(c.g.b.b_2.b()
                                 .e(true)
                                 .g(controller.totalFee)
@@ -248,12 +248,12 @@ public class WebPayFragment extends BaseLoginFragment {
                         DebugLog.printString("阿里汇川上报数据-支付");
                         AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
                     }
-                    if (AccountController.getInstance().kuaishouEnabled.equals("1")) {
+                    if (AccountController.getInstance().kuaishouSwitch.equals("1")) {
                         pay.request.PayHelper.setAmount(AccountController.getInstance().totalFee);
                         DebugLog.printString("快手上报数据-支付");
                         AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
                     }
-                    if (AccountController.getInstance().baiduEnabled.equals("1")) {
+                    if (AccountController.getInstance().baiduSwitch.equals("1")) {
                         final JSONObject extInfo = new JSONObject();
                         try {
                             extInfo.put("purchase_money", controller.totalFee);

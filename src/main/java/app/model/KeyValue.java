@@ -14,4 +14,7 @@ public class KeyValue {
     public void setKey(String key) { this.key = key; }
 
     public void setValue(String value) { this.value = value; }
+
+    /** The name shown for the item is its value. */
+    public void setName(String name) { this.value = name; }
 }

@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Requires is_logo and kefu_qq; malformed JSON or a missing key gives null. The report flags
- * (sendJRTTFlag, sendGDTFlag, sendALHCFlag) are optional and "0" when absent.
+ * (sendJRTTFlag, sendGDTFlag, sendALHCFlag) are optional and "0" when absent; payways (the pay
+ * configurations, a JSON array) is "[]" when absent.
  */
 public class ActivateResultParser implements Parser<ActivateResult> {
 
@@ -22,6 +23,7 @@ public class ActivateResultParser implements Parser<ActivateResult> {
 			result.setSendJrttFlag(obj.optString("sendJRTTFlag", "0"));
 			result.setSendGdtFlag(obj.optString("sendGDTFlag", "0"));
 			result.setSendAlhcFlag(obj.optString("sendALHCFlag", "0"));
+			result.setPayways(obj.optString("payways", "[]"));
 			return result;
 		} catch (JSONException e) {
 		}
