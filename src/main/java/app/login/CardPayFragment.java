@@ -39,6 +39,7 @@ public class CardPayFragment extends BaseLoginFragment implements View.OnClickLi
 			RadioButton button = new RadioButton(activity);
 			button.setId(i + 1);
 			button.setText(cardItems.get(i).getValue());
+			button.setTextColor(0xFF333333);
 			typeGroup.addView(button);
 		}
 		typeGroup.check(1);
