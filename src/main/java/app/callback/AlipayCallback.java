@@ -6,6 +6,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.util.Map;
+
 /**
  * 支付宝支付回调
  * @Desc 支付宝支付回调
@@ -33,7 +35,7 @@ public class AlipayCallback implements PayCallback<String> {
 			@Override
 			public void run() {
 				com.alipay.sdk.app.c_2 alipay = new com.alipay.sdk.app.c_2(activity);
-				String result = alipay.g(orderInfo, true);
+				Map<String, String> result = alipay.g(orderInfo, true);
 				// 将数据传递给主线程
 				Message msg = new Message();
 				msg.what = 1;

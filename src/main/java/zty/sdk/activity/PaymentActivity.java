@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import app.config.AccountController;
 import app.login.CardPayFragment;
@@ -77,9 +78,7 @@ public class PaymentActivity extends LoginActivity implements PayPage.OnPayTypeS
 	@Override
 	public boolean handleMessage(Message msg) {
 		if (msg.what == 1) {
-			String result = String.valueOf(msg.obj);
-			int start = result.indexOf("resultStatus={") + "resultStatus={".length();
-			String status = result.substring(start, Math.max(start, result.indexOf('}', start)));
+			String status = ((Map<?, ?>) msg.obj).get("resultStatus").toString();
 			if (status.equals("9000")) {
 				paid();
 			} else if (status.equals("8000")) {

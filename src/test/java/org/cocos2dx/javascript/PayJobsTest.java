@@ -96,7 +96,7 @@ public class PayJobsTest {
 
     @After
     public void stop() {
-        c_2.result = c_2.UNPAID;
+        c_2.resultStatus = "6001";
         server.stop();
     }
 
@@ -303,8 +303,8 @@ public class PayJobsTest {
         tap(free, "Lin_ALi", "订单金额不正确");
         PaymentActivity pay = channels();
         tap(pay, "Lin_ALi", "支付已取消");
-        assertTrue(c_2.orders.get(c_2.orders.size() - 1).matches("out_trade_no=P\\d+&total_amount=6&subject=60钻石"));
-        c_2.result = "resultStatus={9000};memo={};result={}";
+        assertTrue(c_2.lastOrder.matches("out_trade_no=P\\d+&total_amount=6&subject=60钻石"));
+        c_2.resultStatus = "9000";
         tap(pay, "Lin_ALi", "支付成功");
         backInGame(pay);
 
