@@ -49,6 +49,7 @@ public class SdkServer {
         RealNameRoutes.install(server, sdk.store);
         AccountRoutes.install(server, sdk.store);
         ZpayRoutes.install(server, sdk.store);
+        PayRoutes.install(server, sdk.store);
         return sdk;
     }
 

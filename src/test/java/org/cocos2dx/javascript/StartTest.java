@@ -31,7 +31,9 @@ import app.config.AccountController;
 import c.l.a.a.network.Uploader;
 import app.config.SdkConfig;
 import app.sdk.utils.ResUtils;
+import paycore.base.common.ApiClient;
 import stubs.server.LocalServer;
+import stubs.server.PayFlowRoutes;
 import stubs.server.ReportRoutes;
 import stubs.server.SdkServer;
 import zty.sdk.activity.LoginActivity;
@@ -90,6 +92,8 @@ public class StartTest {
         CrashReport.setServerUrl(server.url("/bugly"));
         com.lanvorio.sdk.pay.PayManager.orderUrl = server.url("/sp/disanfangSDKJieKou.e");
         base.pay.wechat.order.query.OrderQuery.url = server.url("/sp/orderQuery.e");
+        PayFlowRoutes.install(server);
+        ApiClient.url = server.url("/payflow");
         return sdk;
     }
 
