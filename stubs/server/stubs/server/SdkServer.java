@@ -28,7 +28,7 @@ public class SdkServer {
         public final Map<String, JSONObject> accounts = new LinkedHashMap<>();
         /** The last SMS code issued for each phone; no SMS is sent. */
         public final Map<String, String> codes = new LinkedHashMap<>();
-        /** ZPay (ZpayRoutes): merchants by app id {key, wxType "4" H5 page | "7" plugin}; orders by prepay or order id. */
+        /** ZPay (ZpayRoutes): merchants by app id {key, channelId, qd, wxType "4" H5 page | "7" plugin}; orders by prepay or order id. */
         public final Map<String, JSONObject> zpayApps = new LinkedHashMap<>();
         public final Map<String, JSONObject> zpayOrders = new LinkedHashMap<>();
 

@@ -10,6 +10,9 @@
  *       prepay_id, orderId}, 7 the pay plugin {payType, tokenId, agent_id, agent_bill_id}.
  *   GET /sp/orderQuery.e?prepay_id=  answers the order's state. Nothing pays here: only a run sets
  *       an order's state (SUCCESS, CLOSED, PAYERROR).
+ *   POST /sdk/zpay/order.do  the SDK server's end: a game order (PayRoutes) for the logged-in account,
+ *       answered with the SDK's pay parameters of the store's first merchant {channelId, key, appId,
+ *       money (fen), qd, cpParam (the game order's number)}.
  */
 package stubs.server;
 
@@ -24,6 +27,19 @@ import com.lanvorio.sdk.device.Md5Util;
 public class ZpayRoutes {
 
     static void install(LocalServer server, SdkServer.Store store) {
+        server.route("/sdk/zpay/order.do", request -> {
+            synchronized (store) {
+                if (store.zpayApps.isEmpty()) {
+                    throw new IllegalArgumentException("暂不支持该支付方式");
+                }
+                String appId = store.zpayApps.keySet().iterator().next();
+                JSONObject app = store.zpayApps.get(appId);
+                JSONObject order = PayRoutes.create(store, PayRoutes.account(store, request), request.params);
+                return new JSONObject().put("channelId", app.getString("channelId")).put("key", app.getString("key"))
+                        .put("appId", appId).put("money", order.getInt("amount") * 100).put("qd", app.getString("qd"))
+                        .put("cpParam", order.getString("payNo")).toString();
+            }
+        });
         server.route("/sp/", request -> {
             synchronized (store) {
                 switch (request.path) {

@@ -52,57 +52,57 @@ public class PurchaseCallback implements PayCallback<AlipayOrderInfo> {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			com.lanvorio.sdk.b_2.a().b(activity, payParams, payCallback, false);
+			com.lanvorio.sdk.PaySdk.getInstance().pay(activity, payParams, payCallback, false);
 		};
 	};
 	
-	com.lanvorio.sdk.a_2 payCallback =new com.lanvorio.sdk.a_2(){
+	com.lanvorio.sdk.PayCallback payCallback = new com.lanvorio.sdk.PayCallback(){
 		@Override
-		public void a(String msg) {
+		public void onFailure(String msg) {
 			Toast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show();
 		}
 		@Override
-		public void b() {
+		public void onSuccess() {
 			Toast.makeText(activity, "支付成功", Toast.LENGTH_LONG).show();
-			if(AccountController.getInstance().toutiaoReportFlag.equals("1")){
+			if(AccountController.getInstance().toutiaoSwitch.equals("1")){
 				DebugLog.printString("今日头条上报数据-支付");
-				report.toutiao.ToutiaoReporter.reportPurchase("游戏支付", AccountController.getInstance().productName, AccountController.getInstance().productName,AccountController.getInstance().payAmount,
-						"拓建源支付-微信", "RMB", true,AccountController.getInstance().payAmount);
-				AccountController.recordPayReport(activity, AccountController.getInstance().payAmount);
+				report.toutiao.ToutiaoReporter.reportPurchase("游戏支付", AccountController.getInstance().coinName, AccountController.getInstance().coinName,AccountController.getInstance().totalFee,
+						"拓建源支付-微信", "RMB", true,AccountController.getInstance().totalFee);
+				AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
 			}
-			if(AccountController.getInstance().gdtReportFlag.equals("1")){
+			if(AccountController.getInstance().gdtSwitch.equals("1")){
 				try {
 					JSONObject data = new JSONObject();
-					data.put("value", AccountController.getInstance().payAmount*100);
-					data.put("name",AccountController.getInstance().productName);
+					data.put("value", AccountController.getInstance().totalFee*100);
+					data.put("name",AccountController.getInstance().coinName);
 					data.put("payType","拓建源支付-微信");
 					report.gdt.GdtReporter.logAction("PURCHASE", data);
 					DebugLog.printString("广点通上报数据-支付");
-					AccountController.recordPayReport(activity, AccountController.getInstance().payAmount);
+					AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			if(AccountController.getInstance().huichuanReportFlag.equals("1")) {
-				report.huichuan.HuichuanReporter.reportPurchase(c.g.b.b_2.b().e(true).g(AccountController.getInstance().payAmount).d(AccountController.getInstance().productName).h("拓建源支付-微信").f("RMB").c());
+			if(AccountController.getInstance().huichuanSwitch.equals("1")) {
+				report.huichuan.HuichuanReporter.reportPurchase(c.g.b.b_2.b().e(true).g(AccountController.getInstance().totalFee).d(AccountController.getInstance().coinName).h("拓建源支付-微信").f("RMB").c());
 				DebugLog.printString("阿里汇川上报数据-支付");
-				AccountController.recordPayReport(activity, AccountController.getInstance().payAmount);
+				AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
 			}
-			if(AccountController.getInstance().kuaishouReportFlag.equals("1")){
-				pay.request.PayHelper.setAmount(AccountController.getInstance().payAmount);
+			if(AccountController.getInstance().kuaishouSwitch.equals("1")){
+				pay.request.PayHelper.setAmount(AccountController.getInstance().totalFee);
 				DebugLog.printString("快手上报数据-支付");
-				AccountController.recordPayReport(activity, AccountController.getInstance().payAmount);
+				AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
 			}
-			if(AccountController.getInstance().baiduReportFlag.equals("1")){
+			if(AccountController.getInstance().baiduSwitch.equals("1")){
 				JSONObject properties = new JSONObject();
 				try {
-					properties.put("purchase_money",AccountController.getInstance().payAmount);
+					properties.put("purchase_money",AccountController.getInstance().totalFee);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				action.report.ActionReporter.dispatchEvent("PURCHASE",properties);
 			    DebugLog.printString("百度上报数据-支付");
-				AccountController.recordPayReport(activity, AccountController.getInstance().payAmount);
+				AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
 			}
 			activity.finish();
 		}
@@ -113,7 +113,7 @@ public class PurchaseCallback implements PayCallback<AlipayOrderInfo> {
 	 * 支付信息转为map
 	 */
 	private void fillPayParams() {
-		int amount = Integer.valueOf(AccountController.getInstance().payAmount);
+		int amount = Integer.valueOf(AccountController.getInstance().totalFee);
 		payParams = new HashMap<String, String>();
 		payParams.put("channelId", info.getChannelId());
 		payParams.put("key", info.getKey());
@@ -124,7 +124,7 @@ public class PurchaseCallback implements PayCallback<AlipayOrderInfo> {
 		payParams.put("money", String.valueOf(info.getMoney()));
 		System.out.println("-------------------因为拓建源支付金额单位是分"+String.valueOf(info.getMoney()));
 		payParams.put("pricePointDec", pricePointDesc);
-		payParams.put("pricePointName", AccountController.getInstance().productName);
+		payParams.put("pricePointName", AccountController.getInstance().coinName);
 		payParams.put("qd", info.getQd());
 		payParams.put("cpParam", info.getCpParam());
 	}

@@ -29,7 +29,7 @@ public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
 			System.out.println("--------------" + msg);
 			System.out.println("--------------"
 					+ String.valueOf(WechatPayHandler.this.params));
-			com.lanvorio.sdk.b_2.a().b(activity, WechatPayHandler.this.params,
+			com.lanvorio.sdk.PaySdk.getInstance().pay(activity, WechatPayHandler.this.params,
 					payCallback, false);
 		}
 	};
@@ -44,7 +44,7 @@ public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
 	public void onSuccess(AlipayOrderInfoSecond data) {
 		// orderInfo must be assigned before buildParams, which reads it. buildParams must then run
 		// before postResult, because the handler uses params rather than the posted key.
-		orderInfo = c.b.a.a_2.c(data.getProductInfo().toString(),
+		orderInfo = c.b.a.a_2.c(data.getOrderInfo().toString(),
 				PurchaseInfo.class);
 		buildParams();
 		postResult(orderInfo.getKey());
@@ -73,7 +73,7 @@ public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
 		System.out.println("--------------------因为掌支付金额单位是分"
 				+ String.valueOf(orderInfo.getMoney()));
 		params.put("pricePointDec", itemDesc);
-		params.put("pricePointName", AccountController.getInstance().productName);
+		params.put("pricePointName", AccountController.getInstance().coinName);
 		params.put("qd", orderInfo.getQd());
 		params.put("cpParam", orderInfo.getCpParam());
 
@@ -88,76 +88,76 @@ public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
 		msg.sendToTarget();
 	}
 
-	com.lanvorio.sdk.a_2 payCallback = new com.lanvorio.sdk.a_2() {
+	com.lanvorio.sdk.PayCallback payCallback = new com.lanvorio.sdk.PayCallback() {
 
 		@Override
-		public void b() {
+		public void onSuccess() {
 			Toast.makeText(activity, "支付成功", Toast.LENGTH_LONG).show();
 
 			// Each enabled flag calls recordPayment again, so three flags set to "1" record the
 			// same payment three times.
-			if (AccountController.getInstance().toutiaoReport.equals("1")) {
+			if (AccountController.getInstance().toutiaoSwitch.equals("1")) {
 				DebugLog.printString("今日头条上报数据-支付");
-				report.toutiao.ToutiaoReporter.reportPurchase("游戏支付", AccountController.getInstance().productName,
-						AccountController.getInstance().productName, AccountController.getInstance().payAmount,
-						"掌支付-微信", "RMB", true, AccountController.getInstance().payAmount);
-				AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
+				report.toutiao.ToutiaoReporter.reportPurchase("游戏支付", AccountController.getInstance().coinName,
+						AccountController.getInstance().coinName, AccountController.getInstance().totalFee,
+						"掌支付-微信", "RMB", true, AccountController.getInstance().totalFee);
+				AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
 			}
 
-			if (AccountController.getInstance().gdtReport.equals("1")) {
+			if (AccountController.getInstance().gdtSwitch.equals("1")) {
 				try {
 					JSONObject param = new JSONObject();
-					// Only this report scales the amount: a payAmount of 6 is sent as 600. The
-					// other reports send payAmount unchanged.
-					param.put("value", AccountController.getInstance().payAmount * 100);
-					param.put("name", AccountController.getInstance().productName);
+					// Only this report scales the amount: a totalFee of 6 is sent as 600. The
+					// other reports send totalFee unchanged.
+					param.put("value", AccountController.getInstance().totalFee * 100);
+					param.put("name", AccountController.getInstance().coinName);
 					param.put("payType", "掌支付-微信");
 					report.gdt.GdtReporter.logAction("PURCHASE", param);
 					DebugLog.printString("广点通上报数据-支付");
-					AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
+					AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 			
-			if (AccountController.getInstance().huichuanReport.equals("1")){
+			if (AccountController.getInstance().huichuanSwitch.equals("1")){
 				// 阿里汇川上报
-				report.huichuan.HuichuanReporter.reportPurchase(c.g.b.b_2.b().e(true).g(AccountController.getInstance().payAmount)
-						.d(AccountController.getInstance().productName)
+				report.huichuan.HuichuanReporter.reportPurchase(c.g.b.b_2.b().e(true).g(AccountController.getInstance().totalFee)
+						.d(AccountController.getInstance().coinName)
 						.h("掌支付-微信").f("RMB").c());
 
 				DebugLog.printString("阿里汇川上报数据-支付");
-				AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
+				AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
 			}
 			
-			if (AccountController.getInstance().kuaishouReport.equals("1")){
+			if (AccountController.getInstance().kuaishouSwitch.equals("1")){
 				// 快手
-				pay.request.PayHelper.setAmount(AccountController.getInstance().payAmount);
+				pay.request.PayHelper.setAmount(AccountController.getInstance().totalFee);
 
 				DebugLog.printString("快手上报数据-支付");
-				AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
+				AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
 			}
 			
-			if (AccountController.getInstance().baiduReport.equals("1")){
+			if (AccountController.getInstance().baiduSwitch.equals("1")){
 				// 百度
 				JSONObject payMessage = new JSONObject();
 				// If this put fails, the report below is still sent, without purchase_money.
 				try {
-					payMessage.put("purchase_money", AccountController.getInstance().payAmount);
+					payMessage.put("purchase_money", AccountController.getInstance().totalFee);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				action.report.ActionReporter.dispatchEvent("PURCHASE", payMessage);
 
 				DebugLog.printString("百度上报数据-支付");
-				AccountController.recordPayment(activity, AccountController.getInstance().payAmount);
+				AccountController.recordPayment(activity, AccountController.getInstance().totalFee);
 			}
 			// The activity is closed only on success. Failure only shows a toast.
 			activity.finish();
 		}
 
 		@Override
-		public void a(String error) {
+		public void onFailure(String error) {
 			Toast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show();
 		}
 

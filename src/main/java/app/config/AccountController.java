@@ -30,6 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.callback.AlipayCallback;
+import app.callback.PurchaseCallback;
+import app.callback.WechatPayHandler;
 import app.callback.AuthCallback;
 import app.callback.CertificationCallback;
 import app.callback.DialogActionCallback;
@@ -62,6 +64,7 @@ import app.callback2.ResultCallback;
 import app.callback2.SignCallback;
 import app.db.AccountDao;
 import app.model.ActivateResult;
+import app.model.AlipayOrderInfoSecond;
 import app.model.AuthToken;
 import app.model.DialogInfo;
 import app.model.DeviceInfo;
@@ -83,6 +86,7 @@ import app.parse.OrderPayResultParser;
 import app.parse.OrderStatusParser;
 import app.parse.PayNoResultParser;
 import app.parse.PayStateParser;
+import app.parse.RawOrderInfoParser;
 import app.parse.ServerReturnParser;
 import app.parse.StatusInfoParser;
 import app.parse.TextParser;
@@ -129,6 +133,7 @@ public class AccountController {
 		controller.activity = activity;
 		controller.loginListener = listener;
 		controller.debugFlag = debug ? "1" : "0";
+		controller.appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
 		try {
 			Bundle meta = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
 					PackageManager.GET_META_DATA).metaData;
@@ -581,6 +586,8 @@ public class AccountController {
 	/** 清单 meta-data 中的游戏编号和渠道包编号 */
 	public String gameId;
 	public String packetId;
+	/** 应用名 (应用的标签), 掌支付 SDK 校验 */
+	public String appName;
 
 	public void setPayType(String payType) {
 		this.payType = payType;
@@ -625,6 +632,24 @@ public class AccountController {
 	/** 支付宝 SDK 支付: 服务器给出订单串, AlipayCallback 交给支付宝, 结果以消息 1 发给 handler */
 	public void alipayOrder(Handler handler, Activity activity) {
 		request("/alipay/order.do", orderParams(), new TextParser(), new AlipayCallback(handler, activity));
+	}
+
+	/**
+	 * 掌支付 SDK 的微信支付: 服务器下单并给出 SDK 的支付参数 (PurchaseInfo 的 JSON); way 为微信的配置值,
+	 * 4 拓建源支付 (PurchaseCallback), 5 掌支付 (WechatPayHandler)
+	 */
+	public void zpayOrder(Activity activity, String way) {
+		Map<String, String> params = orderParams();
+		params.put("way", way);
+		if (way.equals("4")) {
+			request("/zpay/order.do", params, new RawOrderInfoParser(), new PurchaseCallback(activity));
+		} else {
+			request("/zpay/order.do", params, body -> {
+				AlipayOrderInfoSecond info = new AlipayOrderInfoSecond();
+				info.setOrderInfo(body);
+				return info;
+			}, new WechatPayHandler(activity));
+		}
 	}
 
 	/** 银联支付: 服务器给出交易流水号, PaymentResultCallback 交给银联插件, 结果回到 activity */

@@ -37,6 +37,8 @@ public class PaymentActivity extends LoginActivity implements PayPage.OnPayTypeS
 			String way = config.getWxpayFlag();
 			if (way.equals("2") || way.equals("3") || way.equals("6")) {
 				webPay(Integer.parseInt(way));
+			} else if (way.equals("4") || way.equals("5")) {
+				controller.zpayOrder(this, way);
 			} else {
 				unavailable();
 			}

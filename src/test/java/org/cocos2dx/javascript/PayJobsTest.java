@@ -378,8 +378,40 @@ public class PayJobsTest {
         load(web, between(get(wap), "url=", "\""), "pay/report.do");
         waitFor(() -> PayRoutes.reports.size() == 3 && recorded("PURCHASE"));
 
-        configure("[{\"wxpayFlag\":\"4\"}]");
+        configure("[{\"wxpayFlag\":\"7\"}]");
         tap(channels(), "Lin_Wac", "暂不支持该支付方式");
+    }
+
+    @Test
+    public void theZpaySdkTakesTheWechatPaymentsOfItsTwoWays() throws Exception {
+        sdk.store.zpayApps.put("zapp", new JSONObject().put("key", "zkey").put("channelId", "ch1").put("qd", "qd1"));
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(game.getPackageManager()).installPackage(wechat);
+        // 4: PurchaseCallback, paid; 5: WechatPayHandler, not paid
+        String[][] ways = {{"4", "SUCCESS", "支付成功"}, {"5", "NOTPAY", "支付失败"}};
+        for (String[] way : ways) {
+            configure("[{\"wxpayFlag\":\"" + way[0] + "\"}]");
+            PaymentActivity pay = channels();
+            click(pay, "Lin_Wac");
+            waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(pay).getNextStartedActivity();
+            assertEquals(com.lanvorio.sdk.ThirdActivity.class.getName(), intent.getComponent().getClassName());
+            org.robolectric.android.controller.ActivityController<com.lanvorio.sdk.ThirdActivity> third =
+                    Robolectric.buildActivity(com.lanvorio.sdk.ThirdActivity.class, intent).setup();
+            waitFor(() -> sdk.store.zpayOrders.size() == Integer.parseInt(way[0]) - 3);
+            JSONObject order = (JSONObject) sdk.store.zpayOrders.values().toArray()[sdk.store.zpayOrders.size() - 1];
+            assertEquals("600", order.getString("money"));
+            assertEquals(PayRoutes.orders.keySet().toArray()[PayRoutes.orders.size() - 1], order.getString("cpparam"));
+            order.put("state", way[1]);
+            ShadowToast.reset();
+            third.pause().resume(); // back from the pay page
+            waitFor(() -> way[2].equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(way[0].equals("4"), pay.isFinishing()); // the page closes once paid
+        }
+        // once for each report that activation turned on (Toutiao, GDT, Huichuan)
+        waitFor(() -> PayRoutes.reports.size() == 3);
+        assertEquals("6", PayRoutes.reports.get(0).getString("amount"));
     }
 
     @Test
