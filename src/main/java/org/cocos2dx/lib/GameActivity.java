@@ -372,7 +372,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
 
         Log.d(TAG,"doSubmitRoleData:" + info);
         // 角色数据用apikey加密，并以md5签名后上报
-        String apiKey = "YOUR_API_KEY";
+        String apiKey = "TEST_API_KEY_016";
         String data  = "";
         try {
             data = AesEncryptor.getInstance(apiKey,apiKey).encrypt(info.getBytes("UTF8"));

@@ -30,9 +30,11 @@ import action.report.event.EventQueue;
 import app.config.AccountController;
 import c.l.a.a.network.Uploader;
 import app.config.SdkConfig;
+import app.sdk.net.RoleInfoUploader;
 import app.sdk.utils.ResUtils;
 import stubs.server.LocalServer;
 import stubs.server.ReportRoutes;
+import stubs.server.RoleInfoRoutes;
 import stubs.server.SdkServer;
 import zty.sdk.activity.LoginActivity;
 
@@ -88,6 +90,8 @@ public class StartTest {
         EventQueue.url = server.url("/baidu/actions");
         Uploader.url = server.url("/gdt/actions");
         CrashReport.setServerUrl(server.url("/bugly"));
+        RoleInfoRoutes.install(server);
+        RoleInfoUploader.roleInfoUrl = server.url("/sdk/userRoleInfo/updateRoleInfo.do");
         return sdk;
     }
 
