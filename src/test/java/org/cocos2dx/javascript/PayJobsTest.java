@@ -133,14 +133,20 @@ public class PayJobsTest {
         return n;
     }
 
+    /** Waits for a request to the path after the given count, and for its answer to be applied. */
+    void answered(String path, int before) throws Exception {
+        for (int i = 0; i < 500 && (requests(path) <= before || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The game buys; returns the payment the pre-pay check opened, or null. */
     Intent buy(String product, int price) throws Exception {
         int before = requests("realName/payCheck.do");
         ShadowDialog.reset();
         game.payForProductID(product, "60钻石", price, "cp-001");
-        waitFor(() -> requests("realName/payCheck.do") > before);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered("realName/payCheck.do", before);
         Intent next, pay = null;
         while ((next = shadowOf(game).getNextStartedActivity()) != null) {
             pay = next.getComponent().getClassName().equals(PaymentActivity.class.getName()) ? next : pay;
@@ -196,9 +202,7 @@ public class PayJobsTest {
         sdk.store.settings.put("payways", payways);
         int before = requests("device/activate.do");
         AccountController.init(game, controller.loginListener, false);
-        waitFor(() -> requests("device/activate.do") > before);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered("device/activate.do", before);
     }
 
     /** The web pay page a row opens: its WebView, loaded with the order page of that path. */
@@ -229,9 +233,7 @@ public class PayJobsTest {
     void load(WebView web, String path, String answered) throws Exception {
         int before = requests(answered);
         shadowOf(web).getWebViewClient().onLoadResource(web, server.url(path));
-        waitFor(() -> requests(answered) > before);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered(answered, before);
     }
 
     boolean recorded(String action) {
