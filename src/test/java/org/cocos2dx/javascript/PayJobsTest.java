@@ -44,7 +44,6 @@ import app.db.AccountDao;
 import app.login.CardPayFragment;
 import app.login.PayChannelPage;
 import app.login.WebPayFragment;
-import app.sdk.net.RoleInfoUploader;
 import app.sdk.utils.ResUtils;
 import c.l.a.a.buffer.BufferFactory;
 import c.l.a.a.recorder.record.ActionRecord;
@@ -386,10 +385,9 @@ public class PayJobsTest {
 
     @Test
     public void aLevelUpIsSentToTheServer() throws Exception {
-        server.route("/role-data", request -> "{}"); // the role data the game sends along (not this job's)
-        RoleInfoUploader.roleInfoUrl = server.url("/role-data");
         game.levelUp(12);
-        waitFor(() -> !PayRoutes.roles.isEmpty() && server.received().stream().anyMatch(r -> r.path.equals("/role-data")));
+        // the role data the game sends along arrives too (GameShellJobsTest's job)
+        waitFor(() -> !PayRoutes.roles.isEmpty() && requests("userRoleInfo/updateRoleInfo.do") > 0);
         assertEquals("12", PayRoutes.roles.get(0).getString("level"));
         assertEquals("payer", PayRoutes.roles.get(0).getString("account"));
     }
