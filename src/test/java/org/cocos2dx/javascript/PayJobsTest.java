@@ -44,7 +44,6 @@ import app.db.AccountDao;
 import app.login.CardPayFragment;
 import app.login.PayChannelPage;
 import app.login.WebPayFragment;
-import app.sdk.net.RoleInfoUploader;
 import app.sdk.utils.ResUtils;
 import c.l.a.a.buffer.BufferFactory;
 import c.l.a.a.recorder.record.ActionRecord;
@@ -133,14 +132,20 @@ public class PayJobsTest {
         return n;
     }
 
+    /** Waits for a request to the path after the given count, and for its answer to be applied. */
+    void answered(String path, int before) throws Exception {
+        for (int i = 0; i < 500 && (requests(path) <= before || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The game buys; returns the payment the pre-pay check opened, or null. */
     Intent buy(String product, int price) throws Exception {
         int before = requests("realName/payCheck.do");
         ShadowDialog.reset();
         game.payForProductID(product, "60钻石", price, "cp-001");
-        waitFor(() -> requests("realName/payCheck.do") > before);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered("realName/payCheck.do", before);
         Intent next, pay = null;
         while ((next = shadowOf(game).getNextStartedActivity()) != null) {
             pay = next.getComponent().getClassName().equals(PaymentActivity.class.getName()) ? next : pay;
@@ -196,9 +201,7 @@ public class PayJobsTest {
         sdk.store.settings.put("payways", payways);
         int before = requests("device/activate.do");
         AccountController.init(game, controller.loginListener, false);
-        waitFor(() -> requests("device/activate.do") > before);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered("device/activate.do", before);
     }
 
     /** The web pay page a row opens: its WebView, loaded with the order page of that path. */
@@ -229,9 +232,7 @@ public class PayJobsTest {
     void load(WebView web, String path, String answered) throws Exception {
         int before = requests(answered);
         shadowOf(web).getWebViewClient().onLoadResource(web, server.url(path));
-        waitFor(() -> requests(answered) > before);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered(answered, before);
     }
 
     boolean recorded(String action) {
@@ -416,10 +417,9 @@ public class PayJobsTest {
 
     @Test
     public void aLevelUpIsSentToTheServer() throws Exception {
-        server.route("/role-data", request -> "{}"); // the role data the game sends along (not this job's)
-        RoleInfoUploader.roleInfoUrl = server.url("/role-data");
         game.levelUp(12);
-        waitFor(() -> !PayRoutes.roles.isEmpty() && server.received().stream().anyMatch(r -> r.path.equals("/role-data")));
+        // the role data the game sends along arrives too (GameShellJobsTest's job)
+        waitFor(() -> !PayRoutes.roles.isEmpty() && requests("userRoleInfo/updateRoleInfo.do") > 0);
         assertEquals("12", PayRoutes.roles.get(0).getString("level"));
         assertEquals("payer", PayRoutes.roles.get(0).getString("account"));
     }
