@@ -89,7 +89,7 @@ public class HttpHelper extends BaseLoginFragment {
 		param.put("proType", String.valueOf(proType).toString());
 		param.put("proDetail", proDetail);
 		param.put("roleName", AccountController.getInstance().roleName);
-		param.put("gameName", AccountController.getInstance().gameName);
+		param.put("gameName", AccountController.getInstance().appName);
 		param.put("userAccount", AccountController.getInstance().currentUser.getAccount());
 		param.put("zoneName", AccountController.getInstance().zoneName);
 		return postAndReadBody(param, url);

@@ -30,9 +30,13 @@ import action.report.event.EventQueue;
 import app.config.AccountController;
 import c.l.a.a.network.Uploader;
 import app.config.SdkConfig;
+import app.sdk.net.RoleInfoUploader;
 import app.sdk.utils.ResUtils;
+import paycore.base.common.ApiClient;
 import stubs.server.LocalServer;
+import stubs.server.PayFlowRoutes;
 import stubs.server.ReportRoutes;
+import stubs.server.RoleInfoRoutes;
 import stubs.server.SdkServer;
 import zty.sdk.activity.LoginActivity;
 
@@ -88,6 +92,12 @@ public class StartTest {
         EventQueue.url = server.url("/baidu/actions");
         Uploader.url = server.url("/gdt/actions");
         CrashReport.setServerUrl(server.url("/bugly"));
+        com.lanvorio.sdk.pay.PayManager.orderUrl = server.url("/sp/disanfangSDKJieKou.e");
+        base.pay.wechat.order.query.OrderQuery.url = server.url("/sp/orderQuery.e");
+        PayFlowRoutes.install(server);
+        ApiClient.url = server.url("/payflow");
+        RoleInfoRoutes.install(server);
+        RoleInfoUploader.roleInfoUrl = server.url("/sdk/userRoleInfo/updateRoleInfo.do");
         return sdk;
     }
 
