@@ -36,6 +36,7 @@ import app.callback.WechatPayHandler;
 import app.callback.AuthCallback;
 import app.callback.CertificationCallback;
 import app.callback.DialogActionCallback;
+import app.callback.InfoCallback;
 import app.callback.IntentLaunchCallback;
 import app.callback.CodeRouteCallback;
 import app.callback.RealNameCallback;
@@ -46,6 +47,7 @@ import app.callback.PayMessageCallback;
 import app.callback.PaymentResultCallback;
 import app.callback.Parser;
 import app.callback.PayCallback;
+import app.callback.QueryCallback;
 import app.callback.ReportCallback;
 import app.callback.SessionCallback;
 import app.callback.SessionForwardCallback;
@@ -56,10 +58,12 @@ import app.callback2.BindCallback;
 import app.callback2.BooleanCallback;
 import app.callback2.CardAuthCallback;
 import app.callback2.InitCallback;
+import app.callback2.MessageCallback;
 import app.callback2.ObjectCallback;
 import app.callback2.ObjectHandler;
 import app.callback2.PayResultHandler;
 import app.callback2.PayStatusCallback;
+import app.callback2.QueryListener;
 import app.callback2.RequestCallback;
 import app.callback2.ResultCallback;
 import app.callback2.SignCallback;
@@ -69,6 +73,7 @@ import app.model.AlipayOrderInfoSecond;
 import app.model.AuthToken;
 import app.model.DialogInfo;
 import app.model.DeviceInfo;
+import app.model.FBMessage;
 import app.model.InitializeResult;
 import app.model.LoginInfo;
 import app.model.NoopListener;
@@ -85,6 +90,8 @@ import app.parse.LoginTimeoutParser;
 import app.parse.NoticeParser;
 import app.parse.OrderDataParser;
 import app.parse.OrderPayResultParser;
+import app.parse.OrderResultParser;
+import app.parse.PrizeParser;
 import app.parse.OrderStatusParser;
 import app.parse.PayNoResultParser;
 import app.parse.PayStateParser;
@@ -569,6 +576,28 @@ public class AccountController {
 	public List<NoopListener> imageList = new ArrayList<NoopListener>();
 	/** ProcessActivity 处理好的图片 */
 	public File processedImage;
+	/** 最近一次查到的消息 */
+	public FBMessage fbMessage;
+
+	/** 账号的消息 (反馈的问题和其中的图片), 第 page 页, 新的在前 */
+	public void queryMessages(String userName, int page, MessageCallback callback) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", userName);
+		params.put("page", String.valueOf(page));
+		request("/customer/msgList.do", params, new OrderResultParser(), new InfoCallback(callback));
+	}
+
+	/** 消息已保存 (InfoCallback 在通知页面之后调用) */
+	public void notifyMessageUpdated() {
+	}
+
+	/** 账号在本游戏的礼包码, 还没领的礼包各领一个 */
+	public void queryPrize(String userName, QueryListener listener) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", userName);
+		params.put("gameId", gameId);
+		request("/customer/prize.do", params, new PrizeParser(), new QueryCallback(listener));
+	}
 
 	// ---- 支付 ----
 
