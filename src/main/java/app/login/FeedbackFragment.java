@@ -90,9 +90,9 @@ public class FeedbackFragment extends BaseLoginFragment implements
 		// with no attachments.
 		PhotoStore.photos.clear();
 		if(messageType == 1){
-			openFragment(new PersonalCenterFragment());
+			openFragment(new HomeFragment());
 		}else{
-			openFragment(new PersonalCenterFragment());
+			openFragment(new HomeFragment());
 		}
     }
     
@@ -285,7 +285,7 @@ public class FeedbackFragment extends BaseLoginFragment implements
 								    // The server result is compared as the string "true".
 								    if(questionInfo.getRet().equals("true")){
 								    	PhotoStore.photos.clear();
-								    	BaseLoginFragment fragment = new PersonalCenterFragment();
+								    	BaseLoginFragment fragment = new HomeFragment();
 								    	// Message 7 is queued on the new fragment's handler before
 								    	// that fragment is opened.
 								    	fragment.handler.sendEmptyMessage(7);

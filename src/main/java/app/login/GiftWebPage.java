@@ -39,6 +39,9 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
     private int pageType;
     private TextView newsCountText;
     private WebView webView;
+
+    /** 礼包网页的地址 */
+    public static String pageUrl = "http://sdk.example/sdkweb/gift/gift.html";
     ProgressBar progressBar;
 
     private void initViews() {
@@ -89,18 +92,18 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
     private void loadNewsCount() {
         newsCountText = (TextView) this.findViewOrNull(ResUtils.getIdId(
                 activity, "txt_news_num"));
-        controller.requestNewsCount(controller.userInfo.getUserId(), controller.userInfo.getUsername(),
+        controller.requestNewsCount(controller.currentUser.getUserId(), controller.currentUser.getUsername(),
                 new AuthCallback() {
                     @Override
-                    public void onResult(QuestionResult obj) {
-                        if (obj.isSuccess()) {
+                    public void onAuthSuccess(QuestionResult obj) {
+                        if (obj.isRet()) {
                             CostPair result = a_2.c(obj
-                                    .getData().toString(),
+                                    .getRows().toString(),
                                     CostPair.class);
-                            DebugLog.printInt(result.getFirstCount());
-                            DebugLog.printInt(result.getSecondCount());
-                            int count = result.getFirstCount()
-                                    + result.getSecondCount();
+                            DebugLog.printInt(result.getCost());
+                            DebugLog.printInt(result.getRet());
+                            int count = result.getCost()
+                                    + result.getRet();
                             DebugLog.printInt(count);
                             if (count != 0) {
                                 newsCountText
@@ -108,7 +111,7 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
                                 newsCountText.setText(String.valueOf(count));
                             }
                         } else {
-                            controller.showToast(obj.getMessage());
+                            controller.showToast(obj.getMsg());
                         }
 
                     }
@@ -122,12 +125,12 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
     }
 
     private void updateVipIcon() {
-        if (controller.userInfo.getVipFlag() == 0) {
-            VipIconUtils.showNormalIcon(controller.userInfo.getVipIcon(), activity,
+        if (controller.currentUser.getVipType() == 0) {
+            VipIconUtils.setVipIcon(controller.currentUser.getVipLevel(), activity,
                     vipIcon);
         }
-        if (controller.userInfo.getVipFlag() == 1) {
-            VipIconUtils.showVipIcon(controller.userInfo.getVipIcon(), activity,
+        if (controller.currentUser.getVipType() == 1) {
+            VipIconUtils.setFvipIcon(controller.currentUser.getVipLevel(), activity,
                     vipIcon);
         }
     }
@@ -140,7 +143,7 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
         } else if (pageType == 0) {
             fragment = new HomeFragment();
         } else if (pageType == 3) {
-            fragment = new SmsFragment();
+            fragment = new NewsCenterFragment();
         } else if (pageType == 4) {
             fragment = new ChangePasswordFragment();
         } else if (pageType == 5) {
@@ -174,7 +177,7 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setUseWideViewPort(true);
-        webView.loadUrl("http://sdk.example/sdkweb/gift/gift.html");
+        webView.loadUrl(pageUrl);
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
@@ -226,7 +229,7 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
 
         @JavascriptInterface
         public String getUsername() {
-            return controller.userInfo.getUsername();
+            return controller.currentUser.getUsername();
         }
 
         @JavascriptInterface
@@ -273,7 +276,7 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
         } else if (v.getId() == ResUtils.getIdId(activity, "lin_xx")
                 || v.getId() == ResUtils.getIdId(activity, "img_xx")
                 || v.getId() == ResUtils.getIdId(activity, "txt_xx")) {
-            BaseLoginFragment fragment = new SmsFragment();
+            BaseLoginFragment fragment = new NewsCenterFragment();
             fragment.handler.sendEmptyMessage(2);
             openFragment(fragment);
 

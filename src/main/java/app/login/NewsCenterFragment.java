@@ -55,6 +55,9 @@ public class NewsCenterFragment extends BaseLoginFragment implements
 
     private WebView web_news;
 
+    /** 消息中心网页的地址 */
+    public static String pageUrl = "http://game.sdk-portal.example/htmlsupport/androidH5/online.html";
+
     private String serverUrl; //base64图片上传地址
 
     private ImageView img_back;
@@ -125,18 +128,18 @@ public class NewsCenterFragment extends BaseLoginFragment implements
         findView();
         setListener();
         //设置头像vip
-        if (controller.userInfo.getVipType() == 0) {
-            VipIconUtils.setVipIcon(controller.userInfo.getVipLevel(), activity,
+        if (controller.currentUser.getVipType() == 0) {
+            VipIconUtils.setVipIcon(controller.currentUser.getVipLevel(), activity,
                     img_vip);
         }
-        if (controller.userInfo.getVipType() == 1) {
-            VipIconUtils.setFvipIcon(controller.userInfo.getVipLevel(), activity,
+        if (controller.currentUser.getVipType() == 1) {
+            VipIconUtils.setFvipIcon(controller.currentUser.getVipLevel(), activity,
                     img_vip);
         }
         //查询新消息数量
         txt_news_num = (TextView) findViewOrNull(ResUtils.getIdId(activity, "txt_news_num"));
-        controller.queryNewsCount(controller.userInfo.getAccountId(),
-                controller.userInfo.getUsername(), new AuthCallback() {
+        controller.queryNewsCount(controller.currentUser.getUserId(),
+                controller.currentUser.getUsername(), new AuthCallback() {
 
                     @Override
                     public void onAuthSuccess(QuestionResult qr) {
@@ -171,7 +174,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
         web_news.getSettings().setJavaScriptEnabled(true);
         web_news.getSettings().setSupportZoom(true);
         web_news.getSettings().setBuiltInZoomControls(true);
-        web_news.loadUrl("http://game.sdk-portal.example/htmlsupport/androidH5/online.html");
+        web_news.loadUrl(pageUrl);
         web_news.setWebViewClient(new WebViewClient() {
             //超链接不用系统打开
             @Override
@@ -190,7 +193,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                 //android 与js交流
                 if (url.contains("usfun://")) {
                     url.toString();
-                    BaseLoginFragment bfg = new PersonalCenterFragment();
+                    BaseLoginFragment bfg = new HomeFragment();
                     bfg.handler.sendEmptyMessage(23);
                     openFragment(bfg);
                     view.loadUrl(url);
@@ -245,7 +248,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
 
         @JavascriptInterface
         public String getAccountId() {
-            return controller.userInfo.getAccountId() ;
+            return controller.currentUser.getUserId() ;
         }
 
         @JavascriptInterface
@@ -256,7 +259,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
         @JavascriptInterface
         public String getUsername() {
 
-            return controller.userInfo.getUsername() ;
+            return controller.currentUser.getUsername() ;
         }
 
         @JavascriptInterface
@@ -270,7 +273,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
         //返回
         @JavascriptInterface
         public void mzBack() {
-            openFragment(new PersonalCenterFragment());
+            openFragment(new HomeFragment());
         }
 
         //从相册选择
@@ -423,7 +426,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             lb.handler.sendEmptyMessage(2);
             openFragment(lb) ;
             } else if (id == ResUtils.getIdId(activity, "img_userimage")) {
-            PersonalCenterFragment pc = new PersonalCenterFragment();
+            HomeFragment pc = new HomeFragment();
             openFragment(pc);
         }
 
@@ -439,7 +442,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
         }else if (currentPage == 5) {//充值中心
             bfg = new RechargeFragment();
         }else if (currentPage == 3) {//个人信息
-            bfg = new PersonalCenterFragment();
+            bfg = new HomeFragment();
         }else if (currentPage == 8) {//悬浮靠边
             bfg = new BuoyFragment();
         }else if (currentPage == 7) {//到登录界面

@@ -44,6 +44,9 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
     private ImageView vipImage;
     private int backState;
     private WebView webView;
+
+    /** 实名认证网页的地址, 后接用户名和游戏编号 */
+    public static String pageUrl = "http://gm.game-sdk.example:8088/portal/realNameAuthentication/index.do";
     ProgressBar progressBar;
 
     private void initViews() {
@@ -86,7 +89,7 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         //WebView加载web资源   muzhiName=userName&game_id=gameId
-        webView.loadUrl("http://gm.game-sdk.example:8088/portal/realNameAuthentication/index.do?muzhiName=" + controller.userInfo.getUserName() + "&game_id=" + controller.gameId);
+        webView.loadUrl(pageUrl + "?muzhiName=" + controller.currentUser.getUserName() + "&game_id=" + controller.gameId);
         //启用支持javascript
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -139,7 +142,7 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
 
     private void loadNewsCount() {
         newsNumText = (TextView) findViewOrNull(ResUtils.getIdId(activity, "txt_news_num"));//消息数量
-        controller.requestNewsCount(controller.userInfo.getUserId(), controller.userInfo.getUserName(), new AuthCallback() {
+        controller.requestNewsCount(controller.currentUser.getUserId(), controller.currentUser.getUserName(), new AuthCallback() {
             @Override
             public void onAuthSuccess(final QuestionResult result) {
                 if (!result.isRet()) {
@@ -167,11 +170,11 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
     }
 
     private void loadVipLevel() {
-        if (controller.userInfo.getVipType() == 0) {
-            VipIconUtils.setVipIcon(controller.userInfo.getVipLevel(), activity, vipImage);
+        if (controller.currentUser.getVipType() == 0) {
+            VipIconUtils.setVipIcon(controller.currentUser.getVipLevel(), activity, vipImage);
         }
-        if (controller.userInfo.getVipType() == 1) {
-            VipIconUtils.setFvipIcon(controller.userInfo.getVipLevel(), activity, vipImage);
+        if (controller.currentUser.getVipType() == 1) {
+            VipIconUtils.setFvipIcon(controller.currentUser.getVipLevel(), activity, vipImage);
         }
     }
 
@@ -201,11 +204,11 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
         } else if (v.getId() == ResUtils.getIdId(activity, "lin_smrz") || v.getId() == ResUtils.getIdId(activity, "img_smrz") || v.getId() == ResUtils.getIdId(activity, "txt_smrz")) {//实名认证布局
 
         } else if (v.getId() == ResUtils.getIdId(activity, "lin_lb") || v.getId() == ResUtils.getIdId(activity, "img_lb") || v.getId() == ResUtils.getIdId(activity, "txt_lb")) {//更多切换布局
-            fragment = new LoginWayFragment();//跟换登录方式
+            fragment = new GiftWebPage();//跟换登录方式
             fragment.handler.sendEmptyMessage(5);
             openFragment(fragment);
         } else if (v.getId() == ResUtils.getIdId(activity, "lin_xx") || v.getId() == ResUtils.getIdId(activity, "img_xx") || v.getId() == ResUtils.getIdId(activity, "txt_xx")) {//消息布局
-            fragment = new SmsFragment();//我的消息
+            fragment = new NewsCenterFragment();//我的消息
             fragment.handler.sendEmptyMessage(5);
             openFragment(fragment);
         }
@@ -235,10 +238,10 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
             openFragment(new HomeFragment());
         }
         if (backState == 1) {
-            openFragment(new LoginWayFragment());
+            openFragment(new GiftWebPage());
         }
         if (backState == 2) {
-            openFragment(new SmsFragment());
+            openFragment(new NewsCenterFragment());
         }
         if (backState == 3) {
             openFragment(new RechargeFragment());

@@ -98,6 +98,7 @@ public class StartTest {
         ApiClient.url = server.url("/payflow");
         RoleInfoRoutes.install(server);
         RoleInfoUploader.roleInfoUrl = server.url("/sdk/userRoleInfo/updateRoleInfo.do");
+        app.sdk.utils.HttpHelper.baseUrl = server.url("");
         return sdk;
     }
 
