@@ -508,6 +508,13 @@ public class FeedbackFragment extends BaseLoginFragment implements
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Photos added by the camera or the album show once the page is back in front.
+		imageAdapter.notifyDataSetChanged();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Camera results are taken only while fewer than 4 photos are attached, the same limit the
 		// grid enforces. Other request codes are ignored.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -223,6 +224,14 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
         loadNewsCount();//消息数量  TextView
 
         initWebView();//WebView加载资源
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (msg.what < 100) {//打开本页的页面发来的编号, 返回时回到那一页
+            backState = msg.what;
+        }
+        return super.handleMessage(msg);
     }
 
     @Override
