@@ -92,7 +92,7 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
     private void loadNewsCount() {
         newsCountText = (TextView) this.findViewOrNull(ResUtils.getIdId(
                 activity, "txt_news_num"));
-        controller.requestNewsCount(controller.currentUser.getUserId(), controller.currentUser.getUsername(),
+        controller.queryNewsCount(controller.currentUser.getUserId(), controller.currentUser.getUsername(),
                 new AuthCallback() {
                     @Override
                     public void onAuthSuccess(QuestionResult obj) {

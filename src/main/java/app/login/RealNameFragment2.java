@@ -143,7 +143,7 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
 
     private void loadNewsCount() {
         newsNumText = (TextView) findViewOrNull(ResUtils.getIdId(activity, "txt_news_num"));//消息数量
-        controller.requestNewsCount(controller.currentUser.getUserId(), controller.currentUser.getUserName(), new AuthCallback() {
+        controller.queryNewsCount(controller.currentUser.getUserId(), controller.currentUser.getUserName(), new AuthCallback() {
             @Override
             public void onAuthSuccess(final QuestionResult result) {
                 if (!result.isRet()) {
