@@ -33,8 +33,8 @@ public class PaymentActivity extends LoginActivity implements PayPage.OnPayTypeS
 		PayConfig config = controller.payConfigs.get(0);
 		if (payType.equals("wxpay")) {
 			// 配置值: 2 现在支付、3 微信官方、6 第三方收银台, 均为网页支付 (WebPayFragment 的入口码);
-			// 4 拓建源支付 SDK (PurchaseCallback), 5 掌支付 SDK (WechatPayHandler), 7 现在支付插件 (WechatPayCallback)
-			// 待这些 SDK 可用时各加一个分支, 在此之前与其他值一样为暂不支持
+			// 4 拓建源支付 SDK (PurchaseCallback), 5 掌支付 SDK (WechatPayHandler);
+			// 7 现在支付插件 (WechatPayCallback), 待插件可用时加分支, 在此之前与其他值一样为暂不支持
 			String way = config.getWxpayFlag();
 			if (way.equals("2") || way.equals("3") || way.equals("6")) {
 				webPay(Integer.parseInt(way));
