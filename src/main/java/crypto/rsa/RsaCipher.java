@@ -14,7 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import pay.util.KeyDecoder;
+import pay.codec.DataCodec;
 
 public class RsaCipher {
 	
@@ -26,7 +26,7 @@ public class RsaCipher {
             InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         final int MAX_DECRYPT_BLOCK = 128;
-        byte[] keyBytes = KeyDecoder.decode(publicKey);
+        byte[] keyBytes = DataCodec.decode(publicKey);
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory kf = KeyFactory.getInstance("RSA");
         PublicKey publicK = kf.generatePublic(x509KeySpec);
@@ -60,7 +60,7 @@ public class RsaCipher {
             InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         final int MAX_ENCRYPT_BLOCK = 117;
-        byte[] keyBytes = KeyDecoder.decode(publicKey);
+        byte[] keyBytes = DataCodec.decode(publicKey);
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory kf = KeyFactory.getInstance("RSA");
         PublicKey publicK = kf.generatePublic(x509KeySpec);

@@ -8,6 +8,8 @@ import pay.codec.DataCodec;
 import pay.util.DeviceUtils;
 
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
+	/** 异常日志上报地址（设置项） */
+	public static String logUrl = "http://log.example/notify/log/exception";
 	private Context context = null;
 	private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
@@ -22,7 +24,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String url = "http://log.example/notify/log/exception?version=" + PayManager.sdkVersion + "&appId=" + PayManager.getAppId()
+					String url = logUrl + "?version=" + PayManager.sdkVersion + "&appId=" + PayManager.getAppId()
 							+ "&pkgName=" + ((DeviceUtils) null).getPackageName(context) + "&mobileModel=" + ((DeviceUtils) null).getMobileModel() + "&systemType=" + ((DeviceUtils) null).getSystemType()
 							+ "&systemVersion=" + ((DeviceUtils) null).getSystemVersion() + "&ExceptionInfo=" + throwable.getClass().getName() + "&ExceptionStack="
 							+ ((DataCodec) null).encode(errorMSg.getBytes()) + "&deviceId=" + ((DeviceUtils) null).getDeviceId(context);

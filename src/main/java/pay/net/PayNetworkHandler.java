@@ -35,6 +35,8 @@ public class PayNetworkHandler extends Handler {
 	private Thread workThread;
 	private SharedPreferences prefs;
 	private static String cashUrl=null;
+	/** 解密应答用的服务器公钥（设置项） */
+	public static String answerKey = "";
 
 	private boolean ensureNetwork() {
 		boolean networkConneted = isNetworkConnected(context);
@@ -146,7 +148,7 @@ public class PayNetworkHandler extends Handler {
 					sb.append(line);
 				}
 				byte[] encryptedData = DataCodec.decode(sb.toString());
-				String jsonStr = new String(RsaCipher.decryptByPublicKey(encryptedData, ""));
+				String jsonStr = new String(RsaCipher.decryptByPublicKey(encryptedData, answerKey));
 				JSONObject json = new JSONObject(jsonStr);
 				try{
 					cashUrl=json.getString("cashUrl").trim();
@@ -258,6 +260,8 @@ public class PayNetworkHandler extends Handler {
 	}
 
 	public void onProcessing(Message msg) {
+		// 处理中：应答给出了要直接拉起的渠道
+		onCompleted(msg);
 	}
 
 	public void onStart(Message msg) {

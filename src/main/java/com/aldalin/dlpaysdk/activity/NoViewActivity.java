@@ -34,6 +34,8 @@ public class NoViewActivity extends Activity {
 	private String resultType;
 	protected ProgressDialog progressDialog = null;
 	long startTime = 0L;
+	/** 支付结果查询地址（设置项） */
+	public static String resultUrl = "http://trans.payment.example/sdk/v1.0/payResult_sdk";
 
 	public void dismissProgress() {
 		if (progressDialog != null) {
@@ -60,7 +62,7 @@ public class NoViewActivity extends Activity {
 				@Override
 				public void run() {
 					Message msg = new Message();
-					msg.obj = AppUtils.postRequest("http://trans.payment.example/sdk/v1.0/payResult_sdk", orderNo);
+					msg.obj = AppUtils.postRequest(resultUrl, orderNo);
 					payHandler.sendMessage(msg);
 				}
 			}).start();
@@ -76,7 +78,7 @@ public class NoViewActivity extends Activity {
 					@Override
 					public void run() {
 						Message msg = new Message();
-						msg.obj = AppUtils.postRequest("http://trans.payment.example/sdk/v1.0/payResult_sdk", orderNo);
+						msg.obj = AppUtils.postRequest(resultUrl, orderNo);
 						payHandler.sendMessage(msg);
 					}
 				}).start();

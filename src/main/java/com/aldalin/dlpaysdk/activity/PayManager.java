@@ -8,10 +8,11 @@ import android.os.Message;
 
 import crypto.rsa.RsaCipher;
 import callback.pay.PayResultListener;
-import pay.sdk.core.codec.Base64Utils;
+import pay.codec.DataCodec;
 import pay.sdk.core.common.AppUtils;
 import util.json.JsonUtils;
 import pay.net.PayNetworkHandler;
+import pay.net.CrashReporter;
 import pay.net.PayState;
 import pay.sdk.core.order.OrderRequest;
 import pay.sdk.core.order.OrderResponse;
@@ -32,6 +33,9 @@ public class PayManager {
 	public static String resultStatus;
 	public static String payChannel;
 	public static String requestTime;
+	/** 下单地址与加密订单用的服务器公钥（设置项） */
+	public static String orderUrl = "http://trans.payment.example/sdk/api/v1.0/cli/order/1";
+	public static String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC0dYM3DXkVg9q+WcNjBPWaUwKoeRMrwdE4p4F6fiztv/Ys6F5AxGCbFW5UfbtbQavMp9Rrg3+8mJ5/Lp8sjf471NFe6EvbCcVwJ63Q6fA4xVyCAE7mQdfAlpCk9WKN7Qa/HqwO/OM6JDyOyycnjnNi3f3K2tK/JbWd/SHYOSMEDQIDAQAB";
 
 	private void dismissProgress() {
 		if (progressDialog != null) {
@@ -47,6 +51,10 @@ public class PayManager {
 		appId = appid;
 		activity = act;
 		AppUtils.attachActivity(act);
+		if (!PayState.registered) {
+			PayState.registered = true;
+			Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(act.getApplicationContext()));
+		}
 		return instance;
 	}
 
@@ -92,13 +100,13 @@ public class PayManager {
 			requestBody = JsonUtils.toJson(orderRequest).toString();
 			encryStr = URLEncoder.encode(requestBody);
 			byte[] encryInfo = encryStr.getBytes("utf-8");
-			encryInfo = RsaCipher.encryptByPublicKey(encryInfo, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC0dYM3DXkVg9q+WcNjBPWaUwKoeRMrwdE4p4F6fiztv/Ys6F5AxGCbFW5UfbtbQavMp9Rrg3+8mJ5/Lp8sjf471NFe6EvbCcVwJ63Q6fA4xVyCAE7mQdfAlpCk9WKN7Qa/HqwO/OM6JDyOyycnjnNi3f3K2tK/JbWd/SHYOSMEDQIDAQAB");
-			encryStr = Base64Utils.encode(encryInfo);
+			encryInfo = RsaCipher.encryptByPublicKey(encryInfo, publicKey);
+			encryStr = DataCodec.encode(encryInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 			encryStr = "";
 		}
-		responseHandler.request(activity, "http://trans.payment.example/sdk/api/v1.0/cli/order/1",
+		responseHandler.request(activity, orderUrl,
 				encryStr, false, progressDialog);
 	}
 
@@ -134,7 +142,7 @@ public class PayManager {
 		public void onCompleted(Message msg) {
 			super.onCompleted(msg);
 			dismissProgress();
-			OrderResponse response = JsonUtils.fromJson(new OrderResponse(),
+			OrderResponse response = (OrderResponse) JsonUtils.fromJson(new OrderResponse(),
 					msg.obj.toString());
 			resultAvailable = false;
 			// 跳转到界面
