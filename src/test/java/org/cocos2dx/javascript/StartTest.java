@@ -29,8 +29,13 @@ import org.robolectric.annotation.GraphicsMode;
 import action.report.event.EventQueue;
 import app.config.AccountController;
 import c.l.a.a.network.Uploader;
+import com.aldalin.dlpaysdk.activity.NoViewActivity;
+import com.aldalin.dlpaysdk.activity.PayManager;
+import pay.net.CrashReporter;
+import pay.net.PayNetworkHandler;
 import app.config.SdkConfig;
 import app.sdk.utils.ResUtils;
+import stubs.server.DlPayRoutes;
 import stubs.server.LocalServer;
 import stubs.server.ReportRoutes;
 import stubs.server.SdkServer;
@@ -88,6 +93,12 @@ public class StartTest {
         EventQueue.url = server.url("/baidu/actions");
         Uploader.url = server.url("/gdt/actions");
         CrashReport.setServerUrl(server.url("/bugly"));
+        DlPayRoutes.install(server);
+        PayManager.orderUrl = server.url("/dlpay/order");
+        PayManager.publicKey = DlPayRoutes.publicKey;
+        PayNetworkHandler.answerKey = DlPayRoutes.publicKey;
+        NoViewActivity.resultUrl = server.url("/dlpay/result");
+        CrashReporter.logUrl = server.url("/dlpay/log");
         return sdk;
     }
 
