@@ -29,10 +29,15 @@ import org.robolectric.annotation.GraphicsMode;
 import action.report.event.EventQueue;
 import app.config.AccountController;
 import c.l.a.a.network.Uploader;
+import com.aldalin.dlpaysdk.activity.NoViewActivity;
+import com.aldalin.dlpaysdk.activity.PayManager;
+import pay.net.CrashReporter;
+import pay.net.PayNetworkHandler;
 import app.config.SdkConfig;
 import app.sdk.net.RoleInfoUploader;
 import app.sdk.utils.ResUtils;
 import paycore.base.common.ApiClient;
+import stubs.server.DlPayRoutes;
 import stubs.server.LocalServer;
 import stubs.server.PayFlowRoutes;
 import stubs.server.ReportRoutes;
@@ -99,6 +104,12 @@ public class StartTest {
         RoleInfoRoutes.install(server);
         RoleInfoUploader.roleInfoUrl = server.url("/sdk/userRoleInfo/updateRoleInfo.do");
         app.sdk.utils.HttpHelper.baseUrl = server.url("");
+        DlPayRoutes.install(server);
+        PayManager.orderUrl = server.url("/dlpay/order");
+        PayManager.publicKey = DlPayRoutes.publicKey;
+        PayNetworkHandler.answerKey = DlPayRoutes.publicKey;
+        NoViewActivity.resultUrl = server.url("/dlpay/result");
+        CrashReporter.logUrl = server.url("/dlpay/log");
         return sdk;
     }
 
