@@ -28,6 +28,8 @@ public class SdkServer {
         public final Map<String, JSONObject> accounts = new LinkedHashMap<>();
         /** The last SMS code issued for each phone; no SMS is sent. */
         public final Map<String, String> codes = new LinkedHashMap<>();
+        /** The pay plugin's trades (PayPluginRoutes) by trade number, each with its tradeStatus. */
+        public final Map<String, JSONObject> trades = new LinkedHashMap<>();
 
         Store() {
             settings.put("is_logo", "0");
@@ -45,6 +47,7 @@ public class SdkServer {
         server.route("/sdk/device/", sdk::device);
         RealNameRoutes.install(server, sdk.store);
         AccountRoutes.install(server, sdk.store);
+        PayPluginRoutes.install(server, sdk.store);
         return sdk;
     }
 

@@ -40,17 +40,17 @@ public class BramelioCallback implements PayCallback<BJNowAlipayOrderInfo> {
 	public void startBramelioPay(String orderInfo) {
 		DebugLog.logInfo("LINILQTEST", "北京现在支付宝请求信息：" + orderInfo);
 		
-		c.i.a.b.a_2 bramelioPlugManager = c.i.a.b.a_2.a();
+		app.pay.manager.core.PayManager bramelioPlugManager = app.pay.manager.core.PayManager.getInstance();
 
-		bramelioPlugManager.b(activity);
-		bramelioPlugManager.e(null);
-		bramelioPlugManager.d(new c.i.a.h.e.d.a_2() {
+		bramelioPlugManager.init(activity);
+		bramelioPlugManager.setCustomLoading(null);
+		bramelioPlugManager.setResultListener(new com.bramelio.plugin.presenter.callback.ResultCallback() {
 
 			@Override
-			public void c(c.i.a.h.e.c.b_2 bramelioTransResult) {
-				String respCode = bramelioTransResult.a;
-				String errCode = bramelioTransResult.b;
-				String errMsg = bramelioTransResult.c;
+			public void onResult(app.pay.result.PayResponse bramelioTransResult) {
+				String respCode = bramelioTransResult.respCode;
+				String errCode = bramelioTransResult.errorCode;
+				String errMsg = bramelioTransResult.errorMessage;
 
 				StringBuilder builder = new StringBuilder();
 				if (respCode.equals("00")) {
@@ -83,6 +83,6 @@ public class BramelioCallback implements PayCallback<BJNowAlipayOrderInfo> {
 			}
 		});
 		
-		bramelioPlugManager.c(orderInfo);
+		bramelioPlugManager.pay(orderInfo);
 	}
 }

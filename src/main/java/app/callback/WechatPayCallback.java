@@ -16,7 +16,7 @@ import app.sdk.utils.StringUtils;
  * 微信支付回调
  * @Desc 微信支付回调
  */
-public class WechatPayCallback implements PayCallback<AlipayOrderPayload>, c.i.a.h.e.d.a_2 {
+public class WechatPayCallback implements PayCallback<AlipayOrderPayload>, com.bramelio.plugin.presenter.callback.ResultCallback {
 
 	private Activity activity;
 
@@ -45,12 +45,12 @@ public class WechatPayCallback implements PayCallback<AlipayOrderPayload>, c.i.a
 			String payInfo = (String) msg.obj;
 
 			try {
-				c.i.a.b.a_2 bramelioPlugManager = c.i.a.b.a_2.a();
+				app.pay.manager.core.PayManager bramelioPlugManager = app.pay.manager.core.PayManager.getInstance();
 
-				bramelioPlugManager.b(activity);
-				bramelioPlugManager.d(WechatPayCallback.this);
+				bramelioPlugManager.init(activity);
+				bramelioPlugManager.setResultListener(WechatPayCallback.this);
 
-				bramelioPlugManager.c(URLDecoder.decode(payInfo, "UTF-8"));
+				bramelioPlugManager.pay(URLDecoder.decode(payInfo, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -58,7 +58,7 @@ public class WechatPayCallback implements PayCallback<AlipayOrderPayload>, c.i.a
 	};
 
 	@Override
-	public void c(c.i.a.h.e.c.b_2 bramelioTransResult){
+	public void onResult(app.pay.result.PayResponse bramelioTransResult){
 		activity.finish();
 	}
 

@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import action.report.event.EventQueue;
 import app.config.AccountController;
+import app.pay.PayClient;
 import c.l.a.a.network.Uploader;
 import app.config.SdkConfig;
 import app.sdk.utils.ResUtils;
@@ -84,6 +85,7 @@ public class StartTest {
     static SdkServer serve(LocalServer server) {
         SdkServer sdk = SdkServer.install(server);
         SdkConfig.primaryUrl = server.url("/sdk");
+        PayClient.url = server.url("/payplugin");
         ReportRoutes.install(server);
         EventQueue.url = server.url("/baidu/actions");
         Uploader.url = server.url("/gdt/actions");

@@ -1,6 +1,6 @@
 package com.bramelio.plugin.presenter.callback;
 
-import payplugin.presenter.model.PayResponse;
+import app.pay.result.PayResponse;
 
 public interface ResultCallback {
 
