@@ -31,9 +31,13 @@ import app.config.AccountController;
 import app.pay.PayClient;
 import c.l.a.a.network.Uploader;
 import app.config.SdkConfig;
+import app.sdk.net.RoleInfoUploader;
 import app.sdk.utils.ResUtils;
+import paycore.base.common.ApiClient;
 import stubs.server.LocalServer;
+import stubs.server.PayFlowRoutes;
 import stubs.server.ReportRoutes;
+import stubs.server.RoleInfoRoutes;
 import stubs.server.SdkServer;
 import zty.sdk.activity.LoginActivity;
 
@@ -90,6 +94,10 @@ public class StartTest {
         EventQueue.url = server.url("/baidu/actions");
         Uploader.url = server.url("/gdt/actions");
         CrashReport.setServerUrl(server.url("/bugly"));
+        PayFlowRoutes.install(server);
+        ApiClient.url = server.url("/payflow");
+        RoleInfoRoutes.install(server);
+        RoleInfoUploader.roleInfoUrl = server.url("/sdk/userRoleInfo/updateRoleInfo.do");
         return sdk;
     }
 
