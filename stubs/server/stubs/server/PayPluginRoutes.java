@@ -6,11 +6,16 @@
  *   ORDER_INIT          orderInfo "orderNo=..&amount=<fen>&subject=.." -> {tradeNo}; the amount must be a whole number of fen above 0
  *   VOUCHER_GET         tradeNo -> {payInfo: the WeChat launch parameters as JSON}
  *   QUERY_TRADE_RESULT  tradeNo -> {tradeStatus}
- * A trade starts unpaid ("A002"); only a run sets another status (A001 paid, A003/A004 cancelled).
+ * A trade starts unpaid ("A002"); only a run sets another status (settle: A001 paid, A003/A004 cancelled).
+ * The SDK server's side of the plugin (/sdk/nowpay/plugin/alipay.do, wechat.do, with the hub's order
+ * parameters) makes an order of PayRoutes and answers the plugin's order string for it (the amount in
+ * fen), URL-encoded for WeChat; a trade of such an order that is settled paid pays the order
+ * (PayRoutes.paid).
  */
 package stubs.server;
 
 import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -23,6 +28,12 @@ public class PayPluginRoutes {
     static final String MINI_ORIGINAL_ID = "gh_000000payplugin";
 
     static void install(LocalServer server, SdkServer.Store store) {
+        server.route("/sdk/nowpay/plugin/", request -> {
+            JSONObject order = PayRoutes.create(store, PayRoutes.account(store, request), request.params);
+            String orderInfo = "orderNo=" + order.getString("payNo") + "&amount=" + order.getInt("amount") * 100
+                    + "&subject=" + order.optString("product");
+            return request.path.endsWith("/wechat.do") ? URLEncoder.encode(orderInfo, "UTF-8") : orderInfo;
+        });
         server.route("/payplugin", request -> {
             synchronized (store) {
                 return answer(store, request);
@@ -64,6 +75,16 @@ public class PayPluginRoutes {
             return ok(new JSONObject().put("tradeNo", tradeNo).put("tradeStatus", trade.getString("tradeStatus")));
         default:
             return error("E009", "不支持的功能");
+        }
+    }
+
+    /** A run sets the trade's status, as the payment channel would tell the plugin's server. */
+    public static void settle(SdkServer.Store store, String tradeNo, String status) throws Exception {
+        synchronized (store) {
+            JSONObject trade = store.trades.get(tradeNo).put("tradeStatus", status);
+            if (status.equals("A001") && PayRoutes.orders.containsKey(trade.optString("orderNo"))) {
+                PayRoutes.paid(trade.getString("orderNo"));
+            }
         }
     }
 

@@ -31,6 +31,7 @@ import org.json.JSONException;
 
 import app.callback.AlipayCallback;
 import app.callback.AuthCallback;
+import app.callback.BramelioCallback;
 import app.callback.CertificationCallback;
 import app.callback.DialogActionCallback;
 import app.callback.IntentLaunchCallback;
@@ -47,6 +48,7 @@ import app.callback.ReportCallback;
 import app.callback.SessionCallback;
 import app.callback.SessionForwardCallback;
 import app.callback.SwitchAccountCallback;
+import app.callback.WechatPayCallback;
 import app.callback2.AccountCallback;
 import app.callback2.ActivateCallback;
 import app.callback2.BindCallback;
@@ -73,6 +75,7 @@ import app.model.UserInfo;
 import app.model.UserInfo2;
 import app.model.YeepayCardResult;
 import app.parse.ActivateResultParser;
+import app.parse.AlipayOrderPayloadParser;
 import app.parse.ApiResponseParser;
 import app.parse.CoinPayResultParser;
 import app.parse.DeviceInfoParser;
@@ -83,6 +86,7 @@ import app.parse.OrderPayResultParser;
 import app.parse.OrderStatusParser;
 import app.parse.PayNoResultParser;
 import app.parse.PayStateParser;
+import app.parse.RawTextParser;
 import app.parse.ServerReturnParser;
 import app.parse.StatusInfoParser;
 import app.parse.TextParser;
@@ -630,6 +634,16 @@ public class AccountController {
 	/** 银联支付: 服务器给出交易流水号, PaymentResultCallback 交给银联插件, 结果回到 activity */
 	public void unionpayOrder(Activity activity) {
 		request("/unionpay/order.do", orderParams(), new OrderDataParser(), new PaymentResultCallback(activity));
+	}
+
+	/** 现在支付插件的支付宝: 服务器给出插件的预签名订单串, BramelioCallback 交给插件 */
+	public void nowPayAlipayOrder(Activity activity) {
+		request("/nowpay/plugin/alipay.do", orderParams(), new RawTextParser(), new BramelioCallback(activity));
+	}
+
+	/** 现在支付插件的微信: 服务器给出 URL 编码的预签名订单串, WechatPayCallback 解码后交给插件 */
+	public void nowPayWechatOrder(Activity activity) {
+		request("/nowpay/plugin/wechat.do", orderParams(), new AlipayOrderPayloadParser(), new WechatPayCallback(activity));
 	}
 
 	/** 平台币支付: 从余额扣除, 成功时以消息 115 发给 handler */

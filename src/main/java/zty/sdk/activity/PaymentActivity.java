@@ -37,6 +37,8 @@ public class PaymentActivity extends LoginActivity implements PayPage.OnPayTypeS
 			String way = config.getWxpayFlag();
 			if (way.equals("2") || way.equals("3") || way.equals("6")) {
 				webPay(Integer.parseInt(way));
+			} else if (way.equals("7")) {
+				controller.nowPayWechatOrder(this);
 			} else {
 				unavailable();
 			}
@@ -45,6 +47,8 @@ public class PaymentActivity extends LoginActivity implements PayPage.OnPayTypeS
 			String way = config.getAlipayFlag();
 			if (way.equals("1")) {
 				controller.alipayOrder(handler, this);
+			} else if (way.equals("2")) {
+				controller.nowPayAlipayOrder(this);
 			} else if (way.equals("6")) {
 				webPay(6);
 			} else {

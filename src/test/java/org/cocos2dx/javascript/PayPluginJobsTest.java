@@ -43,6 +43,7 @@ import app.pay.manager.core.PayManager;
 import app.pay.provider.ProviderFactory;
 import app.pay.wx.ui.WxPayActivity;
 import stubs.server.LocalServer;
+import stubs.server.PayPluginRoutes;
 import stubs.server.SdkServer;
 
 /**
@@ -84,7 +85,7 @@ public class PayPluginJobsTest {
         StartTest.screen(screen.get(), "pay-plugin-wechat");
         assertFalse(shop.isFinishing());
 
-        sdk.store.trades.get("T00000001").put("tradeStatus", "A001");
+        PayPluginRoutes.settle(sdk.store, "T00000001", "A001");
         back(screen);
         assertTrue(shop.isFinishing());
         assertNull(PayManager.getInstance().presenter);
@@ -104,7 +105,7 @@ public class PayPluginJobsTest {
             bramelioPay("600");
             ActivityController<WxPayActivity> screen = toWechat();
             String tradeNo = screen.get().getIntent().getStringExtra(WxPayActivity.TRADE_NO);
-            sdk.store.trades.get(tradeNo).put("tradeStatus", c[0]);
+            PayPluginRoutes.settle(sdk.store, tradeNo, c[0]);
             back(screen);
             assertEquals(c[0], "onBramelioTransResult:" + c[1], ShadowToast.getTextOfLatestToast());
             assertEquals(c[0], c[0].equals("A001"), shop.isFinishing());
