@@ -33,21 +33,24 @@ public class PaymentActivity extends LoginActivity implements PayPage.OnPayTypeS
 		PayConfig config = controller.payConfigs.get(0);
 		if (payType.equals("wxpay")) {
 			// 配置值: 2 现在支付、3 微信官方、6 第三方收银台, 均为网页支付 (WebPayFragment 的入口码);
-			// 4 拓建源支付 SDK (PurchaseCallback), 5 掌支付 SDK (WechatPayHandler);
-			// 7 现在支付插件 (WechatPayCallback), 待插件可用时加分支, 在此之前与其他值一样为暂不支持
+			// 4 拓建源支付 SDK (PurchaseCallback), 5 掌支付 SDK (WechatPayHandler), 7 现在支付插件 (WechatPayCallback)
 			String way = config.getWxpayFlag();
 			if (way.equals("2") || way.equals("3") || way.equals("6")) {
 				webPay(Integer.parseInt(way));
 			} else if (way.equals("4") || way.equals("5")) {
 				controller.zpayOrder(this, way);
+			} else if (way.equals("7")) {
+				controller.nowPayWechatOrder(this);
 			} else {
 				unavailable();
 			}
 		} else if (payType.equals("alipay")) {
-			// 配置值: 1 支付宝 SDK (AlipayCallback), 2 现在支付插件 (BramelioCallback, 待插件可用时加分支), 6 第三方收银台网页
+			// 配置值: 1 支付宝 SDK (AlipayCallback), 2 现在支付插件 (BramelioCallback), 6 第三方收银台网页
 			String way = config.getAlipayFlag();
 			if (way.equals("1")) {
 				controller.alipayOrder(handler, this);
+			} else if (way.equals("2")) {
+				controller.nowPayAlipayOrder(this);
 			} else if (way.equals("6")) {
 				webPay(6);
 			} else {

@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import action.report.event.EventQueue;
 import app.config.AccountController;
+import app.pay.PayClient;
 import c.l.a.a.network.Uploader;
 import com.aldalin.dlpaysdk.activity.NoViewActivity;
 import com.aldalin.dlpaysdk.activity.PayManager;
@@ -93,6 +94,7 @@ public class StartTest {
     static SdkServer serve(LocalServer server) {
         SdkServer sdk = SdkServer.install(server);
         SdkConfig.primaryUrl = server.url("/sdk");
+        PayClient.url = server.url("/payplugin");
         ReportRoutes.install(server);
         EventQueue.url = server.url("/baidu/actions");
         Uploader.url = server.url("/gdt/actions");
