@@ -379,7 +379,7 @@ public class PayJobsTest {
         load(web, between(get(wap), "url=", "\""), "pay/report.do");
         waitFor(() -> PayRoutes.reports.size() == 3 && recorded("PURCHASE"));
 
-        configure("[{\"wxpayFlag\":\"7\"}]");
+        configure("[{\"wxpayFlag\":\"8\"}]");
         tap(channels(), "Lin_Wac", "暂不支持该支付方式");
     }
 
