@@ -50,6 +50,7 @@ public class SdkServer {
         AccountRoutes.install(server, sdk.store);
         ZpayRoutes.install(server, sdk.store);
         PayRoutes.install(server, sdk.store);
+        CenterRoutes.install(server, sdk.store);
         return sdk;
     }
 

@@ -42,6 +42,8 @@ import app.callback.DeviceIdCallback;
 import app.callback.EmptyCallback;
 import app.callback.OrderCallback;
 import app.callback.PayMessageCallback;
+import app.callback.PaymentCallbackAdapter;
+import app.callback.ResultForwardCallback;
 import app.callback.PaymentResultCallback;
 import app.callback.Parser;
 import app.callback.PayCallback;
@@ -54,6 +56,8 @@ import app.callback2.ActivateCallback;
 import app.callback2.BindCallback;
 import app.callback2.BooleanCallback;
 import app.callback2.CardAuthCallback;
+import app.callback2.GenericCallback;
+import app.callback2.MessageCallback;
 import app.callback2.InitCallback;
 import app.callback2.ObjectCallback;
 import app.callback2.ObjectHandler;
@@ -63,10 +67,12 @@ import app.callback2.RequestCallback;
 import app.callback2.ResultCallback;
 import app.callback2.SignCallback;
 import app.db.AccountDao;
+import app.floating.FloatWindowManager;
 import app.model.ActivateResult;
 import app.model.AlipayOrderInfoSecond;
 import app.model.AuthToken;
 import app.model.DialogInfo;
+import app.model.FBMessage;
 import app.model.DeviceInfo;
 import app.model.InitializeResult;
 import app.model.LoginInfo;
@@ -78,11 +84,14 @@ import app.model.YeepayCardResult;
 import app.parse.ActivateResultParser;
 import app.parse.ApiResponseParser;
 import app.parse.CoinPayResultParser;
+import app.parse.ConfigParser;
 import app.parse.DeviceInfoParser;
 import app.parse.LoginTimeoutParser;
 import app.parse.NoticeParser;
 import app.parse.OrderDataParser;
 import app.parse.OrderPayResultParser;
+import app.parse.OrderResultParser;
+import app.parse.QuestionResultParser;
 import app.parse.OrderStatusParser;
 import app.parse.PayNoResultParser;
 import app.parse.PayStateParser;
@@ -216,9 +225,13 @@ public class AccountController {
 		activity.startActivity(intent);
 	}
 
+	/** 游戏回到前台: 已登录时查游戏时间并显示浮标 */
 	public static void onResume(Activity activity) {
 		getInstance().activity = activity;
 		getInstance().checkPlayTime(activity);
+		if (getInstance().loggedIn) {
+			onLoggedIn(activity);
+		}
 	}
 
 	/** 登录时下发的会话号, 实名和防沉迷的请求凭它认出账号; 未登录为 null */
@@ -347,14 +360,97 @@ public class AccountController {
 	}
 
 
-	// 以下由各自的部分实现: 浮标 (个人中心), 切换账号和退出 (登录), 支付, 角色等级
+	// ---- 浮标与个人中心 ----
+
+	/** 游戏界面上的浮标, 点击打开个人中心 */
+	public FloatWindowManager floatButton;
+	/** 个人中心里选了切换账号 */
+	public boolean switchingAccount;
+
+	/** 游戏离开前台: 隐藏浮标 */
 	public static void onPause(Activity activity) {
+		AccountController controller = getInstance();
+		if (controller.floatButton != null) {
+			controller.floatButton.hideFloatButton();
+		}
 	}
 
+	/** 登录成功或已登录的游戏回到前台: 在这个 Activity 上显示浮标 */
 	public static void onLoggedIn(Activity activity) {
+		AccountController controller = getInstance();
+		controller.floatButton = new FloatWindowManager(activity);
+		controller.floatButton.showFloatButton();
 	}
 
+	/** 登出: 隐藏浮标 */
 	public static void onLogout(Activity activity) {
+		onPause(activity);
+	}
+
+	/** 切换账号后释放当前会话: 防沉迷不再查询, 下次 login() 重新登录 */
+	public static void release() {
+		AccountController controller = getInstance();
+		controller.playTimeHandler.removeCallbacks(controller.playTimeCheck);
+		controller.setLoggedIn(false);
+		controller.sessionId = null;
+		controller.userInfo = null;
+	}
+
+	/** 打开 SDK 的界面 (浮标打开个人中心) */
+	public void startActivity(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+
+	/** 账号的平台币余额 (mzAccount) */
+	public void queryBalance(String userName, GenericCallback callback) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", userName);
+		request("/user/balance.do", params, new ConfigParser(), new ResultForwardCallback(callback));
+	}
+
+	/** 未读的消息数和公告数, 个人中心各页的角标 */
+	public void queryNewsCount(String userId, String userName, app.callback2.AuthCallback callback, Activity activity) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("userId", userId);
+		params.put("username", userName);
+		request("/user/newsCount.do", params, new QuestionResultParser(), new PaymentCallbackAdapter(callback));
+	}
+
+	/** 修改密码, 应答为账号 (同登录) */
+	public void changePassword(String userName, String oldPassword, String newPassword, AccountCallback callback) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", userName);
+		params.put("password", oldPassword);
+		params.put("new_password", newPassword);
+		request("/user/changePassword.do", params, new UserInfoParser(), new SessionForwardCallback(callback));
+	}
+
+	/** 密码已改: 保存的当前账号改用新密码 */
+	public void updatePassword(String password) {
+		currentUser.setPassword(password);
+		new AccountDao(activity).save(currentUser);
+	}
+
+	/** 账号升级: 生成的账号改用 newName 和 newPassword, 应答 rows 为升级后的账号 */
+	public void upgradeAccount(String gameId, String password, String newName, String newPassword, String userName,
+			final MessageCallback callback) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("game_id", gameId);
+		params.put("username", userName);
+		params.put("password", password);
+		params.put("new_username", newName);
+		params.put("new_password", newPassword);
+		request("/user/upgrade.do", params, new OrderResultParser(), new PayCallback<FBMessage>() {
+			@Override
+			public void onSuccess(FBMessage message) {
+				callback.onMessage(message);
+			}
+
+			@Override
+			public void onFailure(int code, String message) {
+				callback.onError(code, message);
+			}
+		});
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 		newsNumText = (TextView) findViewOrNull(ResUtils
 				.getIdId(activity, "txt_news_num"));
 
-		controller.queryNewsCount(controller.userInfo.getUid(), controller.userInfo.getUsername(), new AuthCallback() {
+		controller.queryNewsCount(controller.currentUser.getUserId(), controller.currentUser.getUsername(), new AuthCallback() {
 			@Override
 			public void onAuthSuccess(QuestionResult questionResult) {
 				if (questionResult.isRet()) {
@@ -63,11 +63,11 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 	}
 
 	private void updateVipIcon(){
-		if(controller.userInfo.getType() == 0){
-			VipIconUtils.setVipIcon(controller.userInfo.getVipLevel(), activity, vipImage);
+		if(controller.currentUser.getAccountType() == 0){
+			VipIconUtils.setVipIcon(controller.currentUser.getVipLevel(), activity, vipImage);
 		}
-		if(controller.userInfo.getType() == 1){
-			VipIconUtils.setFvipIcon(controller.userInfo.getVipLevel(), activity, vipImage);
+		if(controller.currentUser.getAccountType() == 1){
+			VipIconUtils.setFvipIcon(controller.currentUser.getVipLevel(), activity, vipImage);
 		}
 	}
 
@@ -169,22 +169,26 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 		}else{
 			BaseLoginFragment fragment = null;
 			if (viewId == ResUtils.getIdId(activity, "img_userimage")) {
-				fragment = new PersonalCenterFragment();
+				fragment = new HomeFragment();
 			}else if (viewId == ResUtils.getIdId(activity, "lin_smrz")
 					|| viewId == ResUtils.getIdId(activity, "img_smrz")
 					|| viewId == ResUtils.getIdId(activity, "txt_smrz")) {
 				fragment = new RealNameFragment();
-				fragment.mHandler.sendEmptyMessage(8);
+				fragment.handler.sendEmptyMessage(8);
 			}else if (viewId == ResUtils.getIdId(activity, "lin_lb")
 					|| viewId == ResUtils.getIdId(activity, "img_lb")
 					|| viewId == ResUtils.getIdId(activity, "txt_lb")) {
-				fragment = new LoginWayFragment();
-				fragment.mHandler.sendEmptyMessage(8);
+				// Waits for LoginWayFragment (GiftWebPage, issue 10):
+				// fragment = new LoginWayFragment();
+				// fragment.handler.sendEmptyMessage(8);
+				return;
 			}else if (viewId == ResUtils.getIdId(activity, "lin_xx")
 					|| viewId == ResUtils.getIdId(activity, "img_xx")
 					|| viewId == ResUtils.getIdId(activity, "txt_xx")) {
-				fragment = new SmsFragment();
-				fragment.mHandler.sendEmptyMessage(8);
+				// Waits for SmsFragment (NewsCenterFragment, issue 10):
+				// fragment = new SmsFragment();
+				// fragment.handler.sendEmptyMessage(8);
+				return;
 			}else{
 				return;
 			}

@@ -242,7 +242,7 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 
 		newsNumText = (TextView) findViewOrNull(ResUtils.getIdId(activity, "txt_news_num"));
 
-		controller.queryMessageCount(controller.currentUser.getUserId(), controller.currentUser.getUserName(), new AuthCallback() {
+		controller.queryNewsCount(controller.currentUser.getUserId(), controller.currentUser.getUserName(), new AuthCallback() {
 
 			@Override
 			public void onAuthSuccess(QuestionResult qr) {
@@ -418,15 +418,17 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 		} else if( id == ResUtils.getIdId(activity, "lin_lb")||
 				id == ResUtils.getIdId(activity, "img_lb")||
 				id == ResUtils.getIdId(activity, "txt_lb")) {
-			BaseLoginFragment flm = new LoginWayFragment();
-			flm.handler.sendEmptyMessage(4);
-			openFragment(flm);
+			// Waits for LoginWayFragment (GiftWebPage, issue 10):
+			// BaseLoginFragment flm = new LoginWayFragment();
+			// flm.handler.sendEmptyMessage(4);
+			// openFragment(flm);
 		} else if( id == ResUtils.getIdId(activity, "lin_xx")||
 				id == ResUtils.getIdId(activity, "img_xx")||
 				id == ResUtils.getIdId(activity, "txt_xx")) {
-			BaseLoginFragment flm = new SmsFragment();
-			flm.handler.sendEmptyMessage(4);
-			openFragment(flm);
+			// Waits for SmsFragment (NewsCenterFragment, issue 10):
+			// BaseLoginFragment flm = new SmsFragment();
+			// flm.handler.sendEmptyMessage(4);
+			// openFragment(flm);
 		}
 	}
 

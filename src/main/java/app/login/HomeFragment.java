@@ -93,11 +93,12 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
         		id==ResUtils.getIdId(activity, "txt_exit")) {
             activity.finish(); //退出页面
         }else if(id==ResUtils.getIdId(activity, "img_zxtw")){//意见建议
-        	BaseLoginFragment mainfragment = new FeedbackFragment();
             // Each new page gets its entry code on its own handler before it is opened; keep the
             // code paired with its target page when changing either one.
-            mainfragment.handler.sendEmptyMessage(1);
-            openFragment(mainfragment);
+            // Waits for FeedbackFragment (issue 10):
+        	// BaseLoginFragment mainfragment = new FeedbackFragment();
+            // mainfragment.handler.sendEmptyMessage(1);
+            // openFragment(mainfragment);
         }else if (id==ResUtils.getIdId(activity, "img_bt_pay")) {
             BaseLoginFragment recharge = new RechargeFragment();
             recharge.handler.sendEmptyMessage(13);
@@ -109,27 +110,27 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
             openFragment(record);
 
         }else if (id==ResUtils.getIdId(activity, "lin_upgrade")||id==ResUtils.getIdId(activity, "txt_upgrade")) {//账号升级
-        	     // Only the exact strings "true" and "false" are handled here, and getBindStatus()
+        	     // Only the exact strings "true" and "false" are handled here, and getBindState()
         	     // must not be null. Account types other than 0 and 1 do nothing on this row.
-        	     if(controller.userInfo.getAccountType()==1){
-                 	if(controller.userInfo.getBindStatus().equals("false")){
+        	     if(controller.currentUser.getAccountType()==1){
+                 	if(controller.currentUser.getBindState().equals("false")){
                  		 BaseLoginFragment login=new HelpFragment();
                           login.handler.sendEmptyMessage(7);
                           openFragment(login);
                  	}
-                 	if(controller.userInfo.getBindStatus().equals("true")){
+                 	if(controller.currentUser.getBindState().equals("true")){
                  		 BaseLoginFragment login=new LoginFragment();
                           login.handler.sendEmptyMessage(9);
                           openFragment(login);
                  	}
         	     }
-                 if(controller.userInfo.getAccountType()==0){//绑定
+                 if(controller.currentUser.getAccountType()==0){//绑定
                 	 // A bound type 0 account only gets its label refreshed and no page is opened;
                 	 // an unbound one opens the help page with code 8.
-                	 if(controller.userInfo.getAccountType()==0&&controller.userInfo.getBindStatus().equals("true")){
+                	 if(controller.currentUser.getAccountType()==0&&controller.currentUser.getBindState().equals("true")){
                 		 upgradeText.setText("已绑定");
                 	 }
-                	 if(controller.userInfo.getAccountType()==0&&controller.userInfo.getBindStatus().equals("false")){
+                	 if(controller.currentUser.getAccountType()==0&&controller.currentUser.getBindState().equals("false")){
                 		   BaseLoginFragment login=new HelpFragment();
                            login.handler.sendEmptyMessage(8);
                            openFragment(login);
@@ -139,7 +140,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
         }else if (id==ResUtils.getIdId(activity, "lin_changepsd")||id==ResUtils.getIdId(activity, "txt_changepsd")) {//修改密码
            // Any account type other than 0, not just 1, gets the bind prompt in place of the
            // change-password page.
-           if(controller.userInfo.getAccountType()!=0){//是游客提示用户是否绑定
+           if(controller.currentUser.getAccountType()!=0){//是游客提示用户是否绑定
         	   DialogUtil.ActionCallback[] buttons = buildDialogButtons(1);
                DialogUtil.showConfirmDialog(activity, getResources().getString(ResUtils.getStringId(activity, "bind_dialog_notice_str")), buttons, 2);
            }else{
@@ -163,13 +164,15 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
             openFragment(login);
             
         }else if(id==ResUtils.getIdId(activity, "lin_lb")||id==ResUtils.getIdId(activity, "img_lb")||id==ResUtils.getIdId(activity, "txt_lb")){
-            BaseLoginFragment showlog = new LoginWayFragment();
-            showlog.handler.sendEmptyMessage(2);
-            openFragment(showlog);
+            // Waits for LoginWayFragment (GiftWebPage, issue 10):
+            // BaseLoginFragment showlog = new LoginWayFragment();
+            // showlog.handler.sendEmptyMessage(2);
+            // openFragment(showlog);
         }else if(id==ResUtils.getIdId(activity, "lin_xx")||id==ResUtils.getIdId(activity, "img_xx")||id==ResUtils.getIdId(activity, "txt_xx")){//信箱按钮
-        	SmsFragment sms=new SmsFragment();
-        	sms.handler.sendEmptyMessage(3);
-        	openFragment(sms); 
+        	// Waits for SmsFragment (NewsCenterFragment, issue 10):
+        	// SmsFragment sms=new SmsFragment();
+        	// sms.handler.sendEmptyMessage(3);
+        	// openFragment(sms);
         }
        
     }
@@ -196,15 +199,15 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
     	 
     	DebugLog.logInfo("test", "查询一下拇指币余额");
     	// This query runs asynchronously, so the balance text set further down shows the cached
-    	// controller.balance first, and onSuccess later replaces it with the fresh value under a
+    	// controller.mzAccount first, and onSuccess later replaces it with the fresh value under a
     	// different label.
-    	controller.queryBalance(controller.userInfo.getUsername(), new GenericCallback() {
+    	controller.queryBalance(controller.currentUser.getUsername(), new GenericCallback() {
 			
 			@Override
 			public void onSuccess(Object obj) {
 				BalanceResponse response=(BalanceResponse) obj;
-				controller.balance = response.getBalance();
-				balanceText.setText("我的拇指币："+controller.balance);
+				controller.mzAccount = response.getBalance();
+				balanceText.setText("我的拇指币："+controller.mzAccount);
 				DebugLog.logInfo("test", "查询成功");
 			}
 			
@@ -214,7 +217,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
 			}
 		});
     	//消费信息展示
-    	controller.queryCostInfo(controller.userInfo.getUserId(), controller.userInfo.getUsername(), new AuthCallback() {
+    	controller.queryNewsCount(controller.currentUser.getUserId(), controller.currentUser.getUsername(), new AuthCallback() {
 			
 			@Override
 			public void onAuthSuccess(QuestionResult questionResult) {
@@ -246,39 +249,39 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
  	   versionText.setText("版本号4.0.1");    
     	
         /**工号或用户名 */
-        if (controller.userInfo.getUsername() != null) {
+        if (controller.currentUser.getUsername() != null) {
         	// The nickname is preferred when it is non-null and non-empty. Neither name is shown
         	// when the username is null.
-        	if(controller.userInfo.getNickname()!=null&&!controller.userInfo.getNickname().equals("")){
-        		 usernameText.setText(controller.userInfo.getNickname());
+        	if(controller.currentUser.getNickName()!=null&&!controller.currentUser.getNickName().equals("")){
+        		 usernameText.setText(controller.currentUser.getNickName());
         	}else{
-        		 usernameText.setText(controller.userInfo.getUsername());
+        		 usernameText.setText(controller.currentUser.getUsername());
         	}
 
         }
-        balanceText.setText("拇指余额："+controller.balance);
+        balanceText.setText("拇指余额："+controller.mzAccount);
 
-        if(controller.userInfo!=null){
-        	useridText.setText(controller.userInfo.getUserId());
+        if(controller.currentUser!=null){
+        	useridText.setText(controller.currentUser.getUserId());
         	
             // Type 1 shows the same upgrade label whatever its bind status is, and its
             // change-password text is greyed out.
-            if(controller.userInfo.getAccountType()==1){	
-            	if(controller.userInfo.getAccountType()==1&&controller.userInfo.getBindStatus().equals("false")){
+            if(controller.currentUser.getAccountType()==1){	
+            	if(controller.currentUser.getAccountType()==1&&controller.currentUser.getBindState().equals("false")){
             		upgradeText.setText("账号升级");
             	}
-            	if(controller.userInfo.getAccountType()==1&&controller.userInfo.getBindStatus().equals("true")){
+            	if(controller.currentUser.getAccountType()==1&&controller.currentUser.getBindState().equals("true")){
             		upgradeText.setText("账号升级");
             	}
             	changePasswordText.setTextColor(activity.getResources().getColor(ResUtils.getColorId(activity,"huise")));//若是游客则变灰
             }
             // A type 0 account with a bind status other than "true" or "false" keeps the label
             // from the layout.
-            if(controller.userInfo.getAccountType()==0){
-            	if(controller.userInfo.getAccountType()==0&&controller.userInfo.getBindStatus().equals("true")){
+            if(controller.currentUser.getAccountType()==0){
+            	if(controller.currentUser.getAccountType()==0&&controller.currentUser.getBindState().equals("true")){
             		upgradeText.setText("已绑定");
             	}
-            	if(controller.userInfo.getAccountType()==0&&controller.userInfo.getBindStatus().equals("false")){
+            	if(controller.currentUser.getAccountType()==0&&controller.currentUser.getBindState().equals("false")){
             		upgradeText.setText("未绑定");
             	}
             }
@@ -362,11 +365,11 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
     private void updateVipImage() {
     	// Only types 0 and 1 get an icon, and each type uses its own icon set. Other types leave
     	// the image unchanged.
-    	if(controller.userInfo.getAccountType() == 0) {
-    		VipIconUtils.setVipIcon(controller.userInfo.getVipLevel(), activity, vipImage);
+    	if(controller.currentUser.getAccountType() == 0) {
+    		VipIconUtils.setVipIcon(controller.currentUser.getVipLevel(), activity, vipImage);
     	}
-    	if(controller.userInfo.getAccountType() == 1) {
-    		VipIconUtils.setFvipIcon(controller.userInfo.getVipLevel(), activity, vipImage);
+    	if(controller.currentUser.getAccountType() == 1) {
+    		VipIconUtils.setFvipIcon(controller.currentUser.getVipLevel(), activity, vipImage);
     	}
     }
     
@@ -379,12 +382,12 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
             @Override
             public void onAction() {
             	if(dialogType==1){
-            		if(controller.userInfo.getBindStatus().equals("false")){
+            		if(controller.currentUser.getBindState().equals("false")){
                         // From the dialog the help page is opened without an entry code, unlike
                         // the direct upgrade-row path, which sends 7 or 8.
                         openFragment(new HelpFragment());
                    	}
-            		if(controller.userInfo.getBindStatus().equals("true")){
+            		if(controller.currentUser.getBindState().equals("true")){
             			BaseLoginFragment login= new LoginFragment();
                         login.handler.sendEmptyMessage(9);
                         openFragment(login);
@@ -394,9 +397,9 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
             		// controller first, and AccountController.release() runs last, after the
             		// activity is told to finish.
             		if(dialogType==2){
-            			controller.floatButton.setVisibleState(0);//隐藏悬浮按钮
+            			controller.floatButton.hideFloatButton();//隐藏悬浮按钮
    				     	DebugLog.printString("监控跟踪悬浮按钮切换账号回调方法");
-   				 		AccountController.sdkListener.onSwitchAccount(); //切换账户回调函数
+   				 		controller.loginListener.onCancel(); //切换账户回调函数
           				activity.finish();
         				AccountController.release();
         				DebugLog.printString("切换账号成功");
@@ -422,8 +425,9 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
     private void handleBackKey() {
     	DebugLog.printString("------------------"+lastMessageWhat);
     	if (lastMessageWhat == 1) {
-          BaseLoginFragment mainfragment= new LoginWayFragment();
-          openFragment(mainfragment);
+          // Waits for LoginWayFragment (GiftWebPage, issue 10):
+          // BaseLoginFragment mainfragment= new LoginWayFragment();
+          // openFragment(mainfragment);
     	}else if (lastMessageWhat == 0 || 23 == lastMessageWhat) {
             activity.finish();
         }

@@ -22,7 +22,7 @@ import app.config.AccountController;
 import app.callback2.AuthCallback;
 import app.callback2.MessageCallback;
 import app.model.AccountInfo;
-import app.model.ApiResponse;
+import app.model.FBMessage;
 import app.model.QuestionResult;
 import app.model.UserInfo;
 import app.parse.CostPair;
@@ -58,7 +58,7 @@ public class LoginFragment extends BaseLoginFragment implements
         callbacks[0] = new DialogUtil.ActionCallback() {
             @Override
             public void onAction() {
-                openFragment(new PersonalCenterFragment());
+                openFragment(new HomeFragment());
             }
         };
         callbacks[1] = new DialogUtil.ActionCallback() {
@@ -179,10 +179,10 @@ public class LoginFragment extends BaseLoginFragment implements
     public void handleExit() {
         // states 7 and 8 go back to the personal center, 9 and 0 ask for confirmation first
         if (this.state == 7) {
-            openFragment(new PersonalCenterFragment());
+            openFragment(new HomeFragment());
         }
         if (this.state == 8) {
-            openFragment(new PersonalCenterFragment());
+            openFragment(new HomeFragment());
         }
         if (this.state == 9) {
             DialogUtil.ActionCallback[] callbacks = buildDialogCallbacks();
@@ -219,25 +219,25 @@ public class LoginFragment extends BaseLoginFragment implements
         this.newsNumText = (TextView) this.findViewOrNull(ResUtils.getIdId(this.activity, "txt_news_num"));
         AccountController controller = this.controller;
         String userName = this.controller.currentUser.getUserName();
-        String gameId = this.controller.gameId;
+        String userId = this.controller.currentUser.getUserId();
         AuthCallback callback = new AuthCallback() {
             @Override
-            public void onResult(QuestionResult result) {
-                if (result.isSuccess()) {
-                    String dataStr = result.getData().toString();
+            public void onAuthSuccess(QuestionResult result) {
+                if (result.isRet()) {
+                    String dataStr = result.getRows().toString();
                     CostPair costPair = JsonUtil.fromJson(dataStr, CostPair.class);
-                    DebugLog.printInt(costPair.getMessageCount());
-                    DebugLog.printInt(costPair.getNoticeCount());
+                    DebugLog.printInt(costPair.getCost());
+                    DebugLog.printInt(costPair.getRet());
                     // The badge shows the two counts summed, e.g. 3 messages and 2 notices give
                     // "5". A total of zero leaves the badge as the layout set it.
-                    int newsCount = costPair.getMessageCount() + costPair.getNoticeCount();
+                    int newsCount = costPair.getCost() + costPair.getRet();
                     DebugLog.printInt(newsCount);
                     if (newsCount != 0) {
                         LoginFragment.this.newsNumText.setVisibility(View.VISIBLE);
                         LoginFragment.this.newsNumText.setText(String.valueOf(newsCount));
                     }
                 } else {
-                    LoginFragment.this.controller.showToast(result.getMessage());
+                    LoginFragment.this.controller.showToast(result.getMsg());
                 }
             }
 
@@ -246,7 +246,7 @@ public class LoginFragment extends BaseLoginFragment implements
                 LoginFragment.this.controller.showToast(errorMsg);
             }
         };
-        controller.fetchMessageCount(userName, gameId, callback, this.activity);
+        controller.queryNewsCount(userId, userName, callback, this.activity);
     }
 
     private void updateVipIcon() {
@@ -268,16 +268,16 @@ public class LoginFragment extends BaseLoginFragment implements
         String userName = this.controller.currentUser.getUserName();
         this.controller.upgradeAccount(gameId, oldPassword, name, pass, userName, new MessageCallback() {
             @Override
-            public void onResult(ApiResponse response) {
-                AccountInfo info = JsonUtil.fromJson(response.getData().toString(), AccountInfo.class);
+            public void onMessage(FBMessage response) {
+                AccountInfo info = JsonUtil.fromJson(response.getRows().toString(), AccountInfo.class);
                 // A reply that doesn't parse into account data shows the server message and stays
                 // on this page.
                 if (info == null) {
-                    LoginFragment.this.controller.showToast(response.getMessage());
+                    LoginFragment.this.controller.showToast(response.getMsg());
                     return;
                 }
-                DebugLog.logMessage("悬浮按钮的状态是" + info.getFloatButtonState());
-                LoginFragment.this.controller.floatButtonState = info.getFloatButtonState();
+                DebugLog.printString("悬浮按钮的状态是" + info.getFloatButtonState());
+                LoginFragment.this.controller.floatButtonFlag = info.getFloatButtonState();
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUserId(info.getUserId());
                 userInfo.setUserName(info.getUserName());
@@ -292,7 +292,7 @@ public class LoginFragment extends BaseLoginFragment implements
                 // new credentials.
                 LoginFragment.this.controller.saveUserInfo(userInfo);
                 LoginFragment.this.showNextPage(userInfo);
-                LoginFragment.this.openFragment(new PersonalCenterFragment());
+                LoginFragment.this.openFragment(new HomeFragment());
             }
 
             @Override
@@ -337,7 +337,7 @@ public class LoginFragment extends BaseLoginFragment implements
             return;
         }
         if (layoutId == ResUtils.getIdId(this.activity, "img_userimage")) {
-            destination = new PersonalCenterFragment();
+            destination = new HomeFragment();
             this.openFragment(destination);
             return;
         }
@@ -390,8 +390,10 @@ public class LoginFragment extends BaseLoginFragment implements
         if (layoutId == ResUtils.getIdId(this.activity, "lin_smrz") ||
                 layoutId == ResUtils.getIdId(this.activity, "img_smrz") ||
                 layoutId == ResUtils.getIdId(this.activity, "txt_smrz")) {
-            destination = new RealNameFragment2();
-            mainMsgId = 5;
+            // Waits for RealNameFragment2 (issue 10):
+            // destination = new RealNameFragment2();
+            // mainMsgId = 5;
+            return;
         } else {
             // Ids that match none of the known targets fall through to return and do nothing.
             if (layoutId != ResUtils.getIdId(this.activity, "lin_lb") &&
@@ -400,19 +402,21 @@ public class LoginFragment extends BaseLoginFragment implements
                 if (layoutId == ResUtils.getIdId(this.activity, "lin_xx") ||
                         layoutId == ResUtils.getIdId(this.activity, "img_xx") ||
                         layoutId == ResUtils.getIdId(this.activity, "txt_xx")) {
-                    destination = new NewsCenterFragment();
                     // The news page gets code 7 and is opened here, so it skips the shared
-                    // send-and-open below.
-                    destination.handler.sendEmptyMessage(7);
-                    this.openFragment(destination);
+                    // send-and-open below. Waits for NewsCenterFragment (issue 10):
+                    // destination = new NewsCenterFragment();
+                    // destination.handler.sendEmptyMessage(7);
+                    // this.openFragment(destination);
                 }
                 return;
             }
-            destination = new LoginWayFragment();
-            mainMsgId = 7;
+            // Waits for LoginWayFragment (GiftWebPage, issue 10), as the shared send-and-open:
+            // destination = new LoginWayFragment();
+            // mainMsgId = 7;
+            return;
         }
-        destination.handler.sendEmptyMessage(mainMsgId);
-        this.openFragment(destination);
+        // destination.handler.sendEmptyMessage(mainMsgId);
+        // this.openFragment(destination);
     }
 
     @Override

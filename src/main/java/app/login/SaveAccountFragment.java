@@ -39,7 +39,7 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 			text = controller.currentUser.getUserName();
 		}
 		textViewAccount.setText(text);
-		textViewPwd.setText(controller.loginState.getPassword());
+		textViewPwd.setText(controller.currentUser.getPassword());
 
 	}
 

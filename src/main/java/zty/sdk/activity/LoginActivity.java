@@ -13,7 +13,7 @@ import app.login.BaseLoginFragment;
  */
 public class LoginActivity extends Activity {
 
-	/** Intent 参数: 首先显示的页面的类名 */
+	/** Intent 参数: 首先显示的页面的类名, 没有时为个人中心 */
 	public static final String PAGE = "page";
 
 	/** 页面处理按键, 返回 true 表示已处理 */
@@ -26,7 +26,8 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// 重建时由 FragmentManager 恢复页面
 		if (savedInstanceState == null) {
-			showFragment((BaseLoginFragment) Fragment.instantiate(this, getIntent().getStringExtra(PAGE)));
+			String page = getIntent().getStringExtra(PAGE);
+			showFragment((BaseLoginFragment) Fragment.instantiate(this, page != null ? page : "app.login.HomeFragment"));
 		}
 	}
 

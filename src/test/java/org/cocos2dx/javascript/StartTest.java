@@ -16,6 +16,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import action.report.event.EventQueue;
 import app.config.AccountController;
+import app.floating.FloatWindowManager;
 import c.l.a.a.network.Uploader;
 import app.config.SdkConfig;
 import app.sdk.net.RoleInfoUploader;
@@ -88,6 +90,7 @@ public class StartTest {
     static SdkServer serve(LocalServer server) {
         SdkServer sdk = SdkServer.install(server);
         SdkConfig.primaryUrl = server.url("/sdk");
+        noFloatButton();
         ReportRoutes.install(server);
         EventQueue.url = server.url("/baidu/actions");
         Uploader.url = server.url("/gdt/actions");
@@ -99,6 +102,20 @@ public class StartTest {
         RoleInfoRoutes.install(server);
         RoleInfoUploader.roleInfoUrl = server.url("/sdk/userRoleInfo/updateRoleInfo.do");
         return sdk;
+    }
+
+    /**
+     * FloatWindowManager keeps the button it shows in static fields, which outlive a test's windows:
+     * each run starts without one, as a new process does.
+     */
+    static void noFloatButton() {
+        try {
+            Field added = FloatWindowManager.class.getDeclaredField("added");
+            added.setAccessible(true);
+            added.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void screen(Activity activity, String name) throws Exception {
