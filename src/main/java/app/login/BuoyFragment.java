@@ -173,8 +173,10 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 			}else if (viewId == ResUtils.getIdId(activity, "lin_smrz")
 					|| viewId == ResUtils.getIdId(activity, "img_smrz")
 					|| viewId == ResUtils.getIdId(activity, "txt_smrz")) {
-				fragment = new RealNameFragment();
-				fragment.handler.sendEmptyMessage(8);
+				// The menu's real-name page is RealNameFragment2 (its back codes are these); waits for it (issue 10):
+				// fragment = new RealNameFragment2();
+				// fragment.handler.sendEmptyMessage(8);
+				return;
 			}else if (viewId == ResUtils.getIdId(activity, "lin_lb")
 					|| viewId == ResUtils.getIdId(activity, "img_lb")
 					|| viewId == ResUtils.getIdId(activity, "txt_lb")) {

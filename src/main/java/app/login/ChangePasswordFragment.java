@@ -410,11 +410,12 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 		} else if( id == ResUtils.getIdId(activity, "lin_smrz")||
 				id == ResUtils.getIdId(activity, "img_smrz")||
 				id == ResUtils.getIdId(activity, "txt_smrz")) {
-			BaseLoginFragment flm = new RealNameFragment();
 			// The entry code is posted to the new fragment's handler before it is opened. The
 			// real-name page gets 6, while the login-way and message pages get 4.
-			flm.handler.sendEmptyMessage(6);
-			openFragment(flm);
+			// The menu's real-name page is RealNameFragment2 (its back codes are these); waits for it (issue 10):
+			// BaseLoginFragment flm = new RealNameFragment2();
+			// flm.handler.sendEmptyMessage(6);
+			// openFragment(flm);
 		} else if( id == ResUtils.getIdId(activity, "lin_lb")||
 				id == ResUtils.getIdId(activity, "img_lb")||
 				id == ResUtils.getIdId(activity, "txt_lb")) {

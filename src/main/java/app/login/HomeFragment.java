@@ -159,9 +159,10 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
              DialogUtil.showConfirmDialog(activity, getResources().getString(ResUtils.getStringId(activity, "buoy_change_dialog_notice_str")), buttons, 1);
 
         }else if (id==ResUtils.getIdId(activity, "lin_smrz")||id==ResUtils.getIdId(activity, "img_smrz")||id==ResUtils.getIdId(activity, "txt_smrz")) {//实名认证
-            BaseLoginFragment login = new RealNameFragment();
-            login.handler.sendEmptyMessage(0);
-            openFragment(login);
+            // The menu's real-name page is RealNameFragment2 (its back codes are these); waits for it (issue 10):
+            // BaseLoginFragment login = new RealNameFragment2();
+            // login.handler.sendEmptyMessage(0);
+            // openFragment(login);
             
         }else if(id==ResUtils.getIdId(activity, "lin_lb")||id==ResUtils.getIdId(activity, "img_lb")||id==ResUtils.getIdId(activity, "txt_lb")){
             // Waits for LoginWayFragment (GiftWebPage, issue 10):

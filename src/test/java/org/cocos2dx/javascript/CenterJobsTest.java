@@ -324,16 +324,20 @@ public class CenterJobsTest {
         back(center);
         assertTrue(page(center) instanceof HomeFragment);
 
-        open(center, new BuoyFragment(), 0);
-        assertTrue(shadowOf((android.webkit.WebView) PayJobsTest.view(center, "webView")).getLastLoadedUrl().endsWith("/Agreement.html"));
-        StartTest.screen(center, "center-7-agreement");
-        PayJobsTest.click(center, "img_userimage");
-        assertTrue(page(center) instanceof HomeFragment);
+        // Nothing opens contact us; its back and the agreement's go to the upgrade page, which opens the agreement.
         open(center, new ContactUsFragment(), 0);
         assertEquals(sdk.store.settings.get("kefu_qq"), text(center, "contactus_qq_tv"));
         assertFalse(PayJobsTest.view(center, "close").isShown());
         PayJobsTest.click(center, "back");
         assertTrue(page(center) instanceof LoginFragment);
+        PayJobsTest.click(center, "txt_zcxy");
+        assertTrue(page(center) instanceof BuoyFragment);
+        assertTrue(shadowOf((android.webkit.WebView) PayJobsTest.view(center, "webView")).getLastLoadedUrl().endsWith("/Agreement.html"));
+        StartTest.screen(center, "center-7-agreement");
+        PayJobsTest.click(center, "img_back");
+        assertTrue(page(center) instanceof LoginFragment);
+        PayJobsTest.click(center, "img_userimage");
+        assertTrue(page(center) instanceof HomeFragment);
 
         // The upgrade page's entry codes: 7 and 8 return to the center, 9 and 0 ask first.
         open(center, new LoginFragment(), 7);
