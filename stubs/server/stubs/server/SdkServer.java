@@ -31,6 +31,8 @@ public class SdkServer {
         /** ZPay (ZpayRoutes): merchants by app id {key, channelId, qd, wxType "4" H5 page | "7" plugin}; orders by prepay or order id. */
         public final Map<String, JSONObject> zpayApps = new LinkedHashMap<>();
         public final Map<String, JSONObject> zpayOrders = new LinkedHashMap<>();
+        /** The pay plugin's trades (PayPluginRoutes) by trade number, each with its tradeStatus. */
+        public final Map<String, JSONObject> trades = new LinkedHashMap<>();
 
         Store() {
             settings.put("is_logo", "0");
@@ -51,6 +53,7 @@ public class SdkServer {
         ZpayRoutes.install(server, sdk.store);
         PayRoutes.install(server, sdk.store);
         CenterRoutes.install(server, sdk.store);
+        PayPluginRoutes.install(server, sdk.store);
         return sdk;
     }
 

@@ -30,11 +30,17 @@ import org.robolectric.annotation.GraphicsMode;
 import action.report.event.EventQueue;
 import app.config.AccountController;
 import app.floating.FloatWindowManager;
+import app.pay.PayClient;
 import c.l.a.a.network.Uploader;
+import com.aldalin.dlpaysdk.activity.NoViewActivity;
+import com.aldalin.dlpaysdk.activity.PayManager;
+import pay.net.CrashReporter;
+import pay.net.PayNetworkHandler;
 import app.config.SdkConfig;
 import app.sdk.net.RoleInfoUploader;
 import app.sdk.utils.ResUtils;
 import paycore.base.common.ApiClient;
+import stubs.server.DlPayRoutes;
 import stubs.server.LocalServer;
 import stubs.server.PayFlowRoutes;
 import stubs.server.ReportRoutes;
@@ -91,6 +97,7 @@ public class StartTest {
         SdkServer sdk = SdkServer.install(server);
         SdkConfig.primaryUrl = server.url("/sdk");
         noFloatButton();
+        PayClient.url = server.url("/payplugin");
         ReportRoutes.install(server);
         EventQueue.url = server.url("/baidu/actions");
         Uploader.url = server.url("/gdt/actions");
@@ -101,6 +108,12 @@ public class StartTest {
         ApiClient.url = server.url("/payflow");
         RoleInfoRoutes.install(server);
         RoleInfoUploader.roleInfoUrl = server.url("/sdk/userRoleInfo/updateRoleInfo.do");
+        DlPayRoutes.install(server);
+        PayManager.orderUrl = server.url("/dlpay/order");
+        PayManager.publicKey = DlPayRoutes.publicKey;
+        PayNetworkHandler.answerKey = DlPayRoutes.publicKey;
+        NoViewActivity.resultUrl = server.url("/dlpay/result");
+        CrashReporter.logUrl = server.url("/dlpay/log");
         return sdk;
     }
 
