@@ -52,6 +52,7 @@ public class SdkServer {
         AccountRoutes.install(server, sdk.store);
         ZpayRoutes.install(server, sdk.store);
         PayRoutes.install(server, sdk.store);
+        CenterRoutes.install(server, sdk.store);
         PayPluginRoutes.install(server, sdk.store);
         return sdk;
     }
