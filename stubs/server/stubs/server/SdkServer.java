@@ -53,6 +53,7 @@ public class SdkServer {
         CustomerRoutes.install(server, sdk.store);
         ZpayRoutes.install(server, sdk.store);
         PayRoutes.install(server, sdk.store);
+        CenterRoutes.install(server, sdk.store);
         PayPluginRoutes.install(server, sdk.store);
         return sdk;
     }
