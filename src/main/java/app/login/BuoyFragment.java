@@ -173,24 +173,19 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 			}else if (viewId == ResUtils.getIdId(activity, "lin_smrz")
 					|| viewId == ResUtils.getIdId(activity, "img_smrz")
 					|| viewId == ResUtils.getIdId(activity, "txt_smrz")) {
-				// The menu's real-name page is RealNameFragment2 (its back codes are these); waits for it (issue 10):
-				// fragment = new RealNameFragment2();
-				// fragment.handler.sendEmptyMessage(8);
-				return;
+				// The menu's real-name page is RealNameFragment2 (its back codes are these)
+				fragment = new RealNameFragment2();
+				fragment.handler.sendEmptyMessage(8);
 			}else if (viewId == ResUtils.getIdId(activity, "lin_lb")
 					|| viewId == ResUtils.getIdId(activity, "img_lb")
 					|| viewId == ResUtils.getIdId(activity, "txt_lb")) {
-				// Waits for LoginWayFragment (GiftWebPage, issue 10):
-				// fragment = new LoginWayFragment();
-				// fragment.handler.sendEmptyMessage(8);
-				return;
+				fragment = new GiftWebPage();
+				fragment.handler.sendEmptyMessage(8);
 			}else if (viewId == ResUtils.getIdId(activity, "lin_xx")
 					|| viewId == ResUtils.getIdId(activity, "img_xx")
 					|| viewId == ResUtils.getIdId(activity, "txt_xx")) {
-				// Waits for SmsFragment (NewsCenterFragment, issue 10):
-				// fragment = new SmsFragment();
-				// fragment.handler.sendEmptyMessage(8);
-				return;
+				fragment = new NewsCenterFragment();
+				fragment.handler.sendEmptyMessage(8);
 			}else{
 				return;
 			}

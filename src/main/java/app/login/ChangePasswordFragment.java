@@ -412,24 +412,22 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 				id == ResUtils.getIdId(activity, "txt_smrz")) {
 			// The entry code is posted to the new fragment's handler before it is opened. The
 			// real-name page gets 6, while the login-way and message pages get 4.
-			// The menu's real-name page is RealNameFragment2 (its back codes are these); waits for it (issue 10):
-			// BaseLoginFragment flm = new RealNameFragment2();
-			// flm.handler.sendEmptyMessage(6);
-			// openFragment(flm);
+			// The menu's real-name page is RealNameFragment2 (its back codes are these)
+			BaseLoginFragment flm = new RealNameFragment2();
+			flm.handler.sendEmptyMessage(6);
+			openFragment(flm);
 		} else if( id == ResUtils.getIdId(activity, "lin_lb")||
 				id == ResUtils.getIdId(activity, "img_lb")||
 				id == ResUtils.getIdId(activity, "txt_lb")) {
-			// Waits for LoginWayFragment (GiftWebPage, issue 10):
-			// BaseLoginFragment flm = new LoginWayFragment();
-			// flm.handler.sendEmptyMessage(4);
-			// openFragment(flm);
+			BaseLoginFragment flm = new GiftWebPage();
+			flm.handler.sendEmptyMessage(4);
+			openFragment(flm);
 		} else if( id == ResUtils.getIdId(activity, "lin_xx")||
 				id == ResUtils.getIdId(activity, "img_xx")||
 				id == ResUtils.getIdId(activity, "txt_xx")) {
-			// Waits for SmsFragment (NewsCenterFragment, issue 10):
-			// BaseLoginFragment flm = new SmsFragment();
-			// flm.handler.sendEmptyMessage(4);
-			// openFragment(flm);
+			BaseLoginFragment flm = new NewsCenterFragment();
+			flm.handler.sendEmptyMessage(4);
+			openFragment(flm);
 		}
 	}
 

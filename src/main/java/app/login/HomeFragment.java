@@ -95,10 +95,9 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
         }else if(id==ResUtils.getIdId(activity, "img_zxtw")){//意见建议
             // Each new page gets its entry code on its own handler before it is opened; keep the
             // code paired with its target page when changing either one.
-            // Waits for FeedbackFragment (issue 10):
-        	// BaseLoginFragment mainfragment = new FeedbackFragment();
-            // mainfragment.handler.sendEmptyMessage(1);
-            // openFragment(mainfragment);
+        	BaseLoginFragment mainfragment = new FeedbackFragment();
+            mainfragment.handler.sendEmptyMessage(1);
+            openFragment(mainfragment);
         }else if (id==ResUtils.getIdId(activity, "img_bt_pay")) {
             BaseLoginFragment recharge = new RechargeFragment();
             recharge.handler.sendEmptyMessage(13);
@@ -159,21 +158,19 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
              DialogUtil.showConfirmDialog(activity, getResources().getString(ResUtils.getStringId(activity, "buoy_change_dialog_notice_str")), buttons, 1);
 
         }else if (id==ResUtils.getIdId(activity, "lin_smrz")||id==ResUtils.getIdId(activity, "img_smrz")||id==ResUtils.getIdId(activity, "txt_smrz")) {//实名认证
-            // The menu's real-name page is RealNameFragment2 (its back codes are these); waits for it (issue 10):
-            // BaseLoginFragment login = new RealNameFragment2();
-            // login.handler.sendEmptyMessage(0);
-            // openFragment(login);
+            // The menu's real-name page is RealNameFragment2 (its back codes are these)
+            BaseLoginFragment login = new RealNameFragment2();
+            login.handler.sendEmptyMessage(0);
+            openFragment(login);
             
         }else if(id==ResUtils.getIdId(activity, "lin_lb")||id==ResUtils.getIdId(activity, "img_lb")||id==ResUtils.getIdId(activity, "txt_lb")){
-            // Waits for LoginWayFragment (GiftWebPage, issue 10):
-            // BaseLoginFragment showlog = new LoginWayFragment();
-            // showlog.handler.sendEmptyMessage(2);
-            // openFragment(showlog);
+            BaseLoginFragment showlog = new GiftWebPage();
+            showlog.handler.sendEmptyMessage(2);
+            openFragment(showlog);
         }else if(id==ResUtils.getIdId(activity, "lin_xx")||id==ResUtils.getIdId(activity, "img_xx")||id==ResUtils.getIdId(activity, "txt_xx")){//信箱按钮
-        	// Waits for SmsFragment (NewsCenterFragment, issue 10):
-        	// SmsFragment sms=new SmsFragment();
-        	// sms.handler.sendEmptyMessage(3);
-        	// openFragment(sms);
+        	NewsCenterFragment sms=new NewsCenterFragment();
+        	sms.handler.sendEmptyMessage(3);
+        	openFragment(sms); 
         }
        
     }
@@ -360,6 +357,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
         changePasswordLayout.setOnClickListener(this);
         otherAccountLayout.setOnClickListener(this);
         payRecordLayout.setOnClickListener(this);
+        findViewOrNull(ResUtils.getIdId(activity, "img_zxtw")).setOnClickListener(this);
         
     }
     
@@ -426,9 +424,8 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
     private void handleBackKey() {
     	DebugLog.printString("------------------"+lastMessageWhat);
     	if (lastMessageWhat == 1) {
-          // Waits for LoginWayFragment (GiftWebPage, issue 10):
-          // BaseLoginFragment mainfragment= new LoginWayFragment();
-          // openFragment(mainfragment);
+          BaseLoginFragment mainfragment= new GiftWebPage();
+          openFragment(mainfragment);
     	}else if (lastMessageWhat == 0 || 23 == lastMessageWhat) {
             activity.finish();
         }

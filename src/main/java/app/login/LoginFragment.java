@@ -390,10 +390,8 @@ public class LoginFragment extends BaseLoginFragment implements
         if (layoutId == ResUtils.getIdId(this.activity, "lin_smrz") ||
                 layoutId == ResUtils.getIdId(this.activity, "img_smrz") ||
                 layoutId == ResUtils.getIdId(this.activity, "txt_smrz")) {
-            // Waits for RealNameFragment2 (issue 10):
-            // destination = new RealNameFragment2();
-            // mainMsgId = 5;
-            return;
+            destination = new RealNameFragment2();
+            mainMsgId = 5;
         } else {
             // Ids that match none of the known targets fall through to return and do nothing.
             if (layoutId != ResUtils.getIdId(this.activity, "lin_lb") &&
@@ -403,20 +401,18 @@ public class LoginFragment extends BaseLoginFragment implements
                         layoutId == ResUtils.getIdId(this.activity, "img_xx") ||
                         layoutId == ResUtils.getIdId(this.activity, "txt_xx")) {
                     // The news page gets code 7 and is opened here, so it skips the shared
-                    // send-and-open below. Waits for NewsCenterFragment (issue 10):
-                    // destination = new NewsCenterFragment();
-                    // destination.handler.sendEmptyMessage(7);
-                    // this.openFragment(destination);
+                    // send-and-open below.
+                    destination = new NewsCenterFragment();
+                    destination.handler.sendEmptyMessage(7);
+                    this.openFragment(destination);
                 }
                 return;
             }
-            // Waits for LoginWayFragment (GiftWebPage, issue 10), as the shared send-and-open:
-            // destination = new LoginWayFragment();
-            // mainMsgId = 7;
-            return;
+            destination = new GiftWebPage();
+            mainMsgId = 7;
         }
-        // destination.handler.sendEmptyMessage(mainMsgId);
-        // this.openFragment(destination);
+        destination.handler.sendEmptyMessage(mainMsgId);
+        this.openFragment(destination);
     }
 
     @Override

@@ -109,6 +109,9 @@ public class StartTest {
         RoleInfoRoutes.install(server);
         RoleInfoUploader.roleInfoUrl = server.url("/sdk/userRoleInfo/updateRoleInfo.do");
         app.sdk.utils.HttpHelper.baseUrl = server.url("");
+        app.login.NewsCenterFragment.pageUrl = server.url("/htmlsupport/androidH5/online.html");
+        app.login.GiftWebPage.pageUrl = server.url("/sdkweb/gift/gift.html");
+        app.login.RealNameFragment2.pageUrl = server.url("/portal/realNameAuthentication/index.do");
         DlPayRoutes.install(server);
         PayManager.orderUrl = server.url("/dlpay/order");
         PayManager.publicKey = DlPayRoutes.publicKey;
