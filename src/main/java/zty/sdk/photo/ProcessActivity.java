@@ -2,7 +2,6 @@ package zty.sdk.photo;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -11,15 +10,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.config.AccountController;
+import zty.sdk.image.PhotoItem;
 
 /**
- * Prepares a picture for upload: the image at the extra "path" is scaled down until its long side
- * fits MAX_SIDE and saved as a JPEG in the cache. The file is handed on through the hub's
+ * Prepares a picture for upload: the image at the extra "path" is decoded scaled down as an attached
+ * photo is (PhotoItem) and saved as a JPEG in the cache. The file is handed on through the hub's
  * processedImage with RESULT_OK; an image that can't be read gives RESULT_CANCELED.
  */
 public class ProcessActivity extends Activity {
-
-	private static final int MAX_SIDE = 1024;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,18 +36,10 @@ public class ProcessActivity extends Activity {
 		if (path == null) {
 			return false;
 		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		if (options.outWidth <= 0 || options.outHeight <= 0) {
-			return false;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = 1;
-		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-			options.inSampleSize *= 2;
-		}
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		PhotoItem picture = new PhotoItem();
+		picture.setPath(path);
+		picture.ensureLoaded();
+		Bitmap bitmap = picture.getBitmap();
 		if (bitmap == null) {
 			return false;
 		}
