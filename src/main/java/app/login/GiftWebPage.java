@@ -284,7 +284,8 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
                 .getIdId(activity, "lin_smrz")
                 || v.getId() == ResUtils.getIdId(activity, "txt_smrz")
                 || v.getId() == ResUtils.getIdId(activity, "img_smrz")) {
-            BaseLoginFragment fragment = new RealNameFragment();
+            // The menu's real-name page is RealNameFragment2 (its back code 1 is this page)
+            BaseLoginFragment fragment = new RealNameFragment2();
             fragment.handler.sendEmptyMessage(1);
             openFragment(fragment);
 
