@@ -50,6 +50,7 @@ public class SdkServer {
         server.route("/sdk/device/", sdk::device);
         RealNameRoutes.install(server, sdk.store);
         AccountRoutes.install(server, sdk.store);
+        CustomerRoutes.install(server, sdk.store);
         ZpayRoutes.install(server, sdk.store);
         PayRoutes.install(server, sdk.store);
         CenterRoutes.install(server, sdk.store);

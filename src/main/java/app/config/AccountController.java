@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +37,7 @@ import app.callback.AuthCallback;
 import app.callback.BramelioCallback;
 import app.callback.CertificationCallback;
 import app.callback.DialogActionCallback;
+import app.callback.InfoCallback;
 import app.callback.IntentLaunchCallback;
 import app.callback.CodeRouteCallback;
 import app.callback.RealNameCallback;
@@ -48,6 +50,7 @@ import app.callback.ResultForwardCallback;
 import app.callback.PaymentResultCallback;
 import app.callback.Parser;
 import app.callback.PayCallback;
+import app.callback.QueryCallback;
 import app.callback.ReportCallback;
 import app.callback.SessionCallback;
 import app.callback.SessionForwardCallback;
@@ -65,6 +68,7 @@ import app.callback2.ObjectCallback;
 import app.callback2.ObjectHandler;
 import app.callback2.PayResultHandler;
 import app.callback2.PayStatusCallback;
+import app.callback2.QueryListener;
 import app.callback2.RequestCallback;
 import app.callback2.ResultCallback;
 import app.callback2.SignCallback;
@@ -78,6 +82,7 @@ import app.model.FBMessage;
 import app.model.DeviceInfo;
 import app.model.InitializeResult;
 import app.model.LoginInfo;
+import app.model.NoopListener;
 import app.model.PayConfig;
 import app.model.SubCardInfo;
 import app.model.UserInfo;
@@ -94,6 +99,7 @@ import app.parse.NoticeParser;
 import app.parse.OrderDataParser;
 import app.parse.OrderPayResultParser;
 import app.parse.OrderResultParser;
+import app.parse.PrizeParser;
 import app.parse.QuestionResultParser;
 import app.parse.OrderStatusParser;
 import app.parse.PayNoResultParser;
@@ -657,6 +663,37 @@ public class AccountController {
 
 	public void showError(String msg) {
 		showMessage(msg);
+	}
+
+	// ---- 消息中心与问题反馈 ----
+
+	/** 反馈页的问题分类 */
+	public List<Object> items = new ArrayList<Object>();
+	/** 消息中心已选的图片 */
+	public List<NoopListener> imageList = new ArrayList<NoopListener>();
+	/** ProcessActivity 处理好的图片 */
+	public File processedImage;
+	/** 最近一次查到的消息 */
+	public FBMessage fbMessage;
+
+	/** 账号的消息 (反馈的问题和其中的图片), 第 page 页, 新的在前 */
+	public void queryMessages(String userName, int page, MessageCallback callback) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", userName);
+		params.put("page", String.valueOf(page));
+		request("/customer/msgList.do", params, new OrderResultParser(), new InfoCallback(callback));
+	}
+
+	/** 消息已保存 (InfoCallback 在通知页面之后调用) */
+	public void notifyMessageUpdated() {
+	}
+
+	/** 账号在本游戏的礼包码, 还没领的礼包各领一个 */
+	public void queryPrize(String userName, QueryListener listener) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", userName);
+		params.put("gameId", gameId);
+		request("/customer/prize.do", params, new PrizeParser(), new QueryCallback(listener));
 	}
 
 	// ---- 支付 ----

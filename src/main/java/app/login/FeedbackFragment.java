@@ -90,9 +90,9 @@ public class FeedbackFragment extends BaseLoginFragment implements
 		// with no attachments.
 		PhotoStore.photos.clear();
 		if(messageType == 1){
-			openFragment(new PersonalCenterFragment());
+			openFragment(new HomeFragment());
 		}else{
-			openFragment(new PersonalCenterFragment());
+			openFragment(new HomeFragment());
 		}
     }
     
@@ -285,7 +285,7 @@ public class FeedbackFragment extends BaseLoginFragment implements
 								    // The server result is compared as the string "true".
 								    if(questionInfo.getRet().equals("true")){
 								    	PhotoStore.photos.clear();
-								    	BaseLoginFragment fragment = new PersonalCenterFragment();
+								    	BaseLoginFragment fragment = new HomeFragment();
 								    	// Message 7 is queued on the new fragment's handler before
 								    	// that fragment is opened.
 								    	fragment.handler.sendEmptyMessage(7);
@@ -507,6 +507,13 @@ public class FeedbackFragment extends BaseLoginFragment implements
 		initPopupWindow();
 	}
 	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Photos added by the camera or the album show once the page is back in front.
+		imageAdapter.notifyDataSetChanged();
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Camera results are taken only while fewer than 4 photos are attached, the same limit the

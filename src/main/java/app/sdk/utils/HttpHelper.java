@@ -89,8 +89,8 @@ public class HttpHelper extends BaseLoginFragment {
 		param.put("proType", String.valueOf(proType).toString());
 		param.put("proDetail", proDetail);
 		param.put("roleName", AccountController.getInstance().roleName);
-		param.put("gameName", AccountController.getInstance().gameName);
-		param.put("userAccount", AccountController.getInstance().userInfo.getAccount());
+		param.put("gameName", AccountController.getInstance().appName);
+		param.put("userAccount", AccountController.getInstance().currentUser.getAccount());
 		param.put("zoneName", AccountController.getInstance().zoneName);
 		return postAndReadBody(param, url);
 	}
