@@ -2,7 +2,8 @@
  * Stand-in, not the real thing: the SDK server's pay ends and the pay servers behind them. Orders
  * are numbered by the store and stay unpaid until a run calls paid(payNo), which also records the
  * notice the game's server would get; nothing here answers paid by itself. A coin payment is paid
- * from the account's coin balance ("mzAccount" in the account, which a run sets).
+ * from the account's coin balance ("mzAccount" in the account, which a run sets); a paid coin recharge
+ * (a web order with isMzCharge=1) adds its amount to that balance instead of telling the game's server.
  *   /param/ThirdPay/CreateOrder.jsp, /nowpay/wxorder.do, /wxofficial/order.do  web order pages (GET
  *       payorderjson: Base64 of the order, its sign checked against its amount)
  *   /pay/result.do {PayState}   /alipay/wap.do, /alipay/return_url_sdk2  the cashier's Alipay page
@@ -41,7 +42,10 @@ public class PayRoutes {
     public static final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<JSONObject>());
     public static final List<JSONObject> roles = Collections.synchronizedList(new ArrayList<JSONObject>());
 
+    private static SdkServer.Store store;
+
     public static void install(LocalServer server, SdkServer.Store store) {
+        PayRoutes.store = store;
         orders.clear();
         gameNotices.clear();
         reports.clear();
@@ -117,6 +121,13 @@ public class PayRoutes {
     public static void paid(String payNo) throws Exception {
         JSONObject order = orders.get(payNo);
         order.put("paid", true);
+        if (order.optBoolean("mzCharge")) {
+            synchronized (store) {
+                JSONObject account = store.accounts.get(order.getString("account"));
+                account.put("mzAccount", account.optInt("mzAccount") + order.getInt("amount"));
+            }
+            return;
+        }
         gameNotices.add(new JSONObject().put("cp_order_id", order.optString("cp_order_id")).put("amount", order.getInt("amount"))
                 .put("role_id", order.optString("role_id")).put("server_id", order.optString("server_id"))
                 .put("cp_verify_host", order.optString("cp_verify_host")));
@@ -143,7 +154,7 @@ public class PayRoutes {
             fields.put(key, order.optString(key));
         }
         fields.put("server_id", order.optString("game_server_id"));
-        String payNo = create(store, name, fields).getString("payNo");
+        String payNo = create(store, name, fields).put("mzCharge", mz).getString("payNo");
         String page = "<html><body><p>订单 " + payNo + " ￥" + amount + "</p><a href=\"weixin://wap/pay?prepayid=" + payNo + "\">微信支付</a>";
         if (request.path.endsWith("CreateOrder.jsp")) {
             page += "<a href=\"/sdk/alipay/wap.do?pay_no=" + payNo + "\">支付宝</a>";

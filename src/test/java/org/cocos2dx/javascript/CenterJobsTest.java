@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,15 +45,18 @@ import app.login.ChangePasswordFragment;
 import app.login.ContactUsFragment;
 import app.login.HomeFragment;
 import app.login.LoginFragment;
+import app.login.PayChannelPage;
 import app.login.QuickStartFragment;
 import app.login.RechargeFragment;
 import app.login.RecordFragment;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import stubs.server.AccountRoutes;
 import stubs.server.LocalServer;
+import stubs.server.PayRoutes;
 import stubs.server.RealNameRoutes;
 import stubs.server.SdkServer;
 import zty.sdk.activity.LoginActivity;
+import zty.sdk.activity.PaymentActivity;
 
 /**
  * The personal center from the floating button over the game, after a login as the player makes
@@ -358,5 +362,28 @@ public class CenterJobsTest {
         assertTrue(page(center) instanceof HomeFragment);
         back(center);
         assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void rechargeOpensThePaymentWithoutCoinsAndThePaidCoinsReachTheBalance() throws Exception {
+        logIn(AccountRoutes.add(sdk.store, "payer", "pw1234", false), "pw1234");
+        LoginActivity center = center();
+        PayJobsTest.click(center, "img_bt_pay");
+        PayJobsTest.tap(center, "btn_recharge", "请输入充值金额");
+        type(center, "edt_amount", "30");
+        PayJobsTest.click(center, "btn_recharge");
+        RealNameJobsTest.waitFor(() -> shadowOf(center).peekNextStartedActivity() != null);
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(pay) instanceof PayChannelPage);
+        assertFalse(PayJobsTest.view(pay, "Lin_MZB").isShown());
+        PayJobsTest.click(pay, "Lin_Wac");
+        String url = shadowOf((WebView) PayJobsTest.view(pay, "webwxpay")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url("/sdk/wxofficial/order.do?isMzCharge=1&")));
+        String payNo = PayJobsTest.between(PayJobsTest.get(url), "result.do?pay_no=", "\"");
+        assertEquals(0, sdk.store.accounts.get("payer").optInt("mzAccount"));
+        PayRoutes.paid(payNo);
+        assertEquals(30, sdk.store.accounts.get("payer").optInt("mzAccount"));
+        assertTrue(PayRoutes.gameNotices.isEmpty());
     }
 }
