@@ -75,6 +75,7 @@ public class CustomerRoutes {
         server.route("/sdkweb/gift/gift.html", request -> GIFT_PAGE);
         server.route("/portal/realNameAuthentication/index.do", request ->
                 String.format(REAL_NAME_PAGE, request.param("muzhiName"), request.param("game_id")));
+        server.route("/portal/realNameAuthentication/protocol.do", request -> "<html><body><h3>征信授权书</h3></body></html>");
         return routes;
     }
 

@@ -26,6 +26,8 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 	private TextView titleText;
 	private int pageType;
 	ProgressBar progressBar;
+	/** 征信授权书的地址 (设置) */
+	public static String creditUrl = "http://203.0.113.10:8082/portal/realNameAuthentication/protocol.do?game_id=431";
 
 	/**
 	 * pageType 1 to 5 picks the screen that Back returns to. Any other value opens nothing, so
@@ -79,7 +81,7 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 		// chosen by serverType.
 		if (pageType == 4) {
 			titleText.setText("示例游戏征信授权书");
-			url = "http://203.0.113.10:8082/portal/realNameAuthentication/protocol.do?game_id=431";
+			url = creditUrl;
 		} else {
 
 			if (controller.serverType.equals("1")) {
