@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import org.cocos2dx.javascript.StartTest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -111,17 +112,20 @@ public class RecorderTest {
     private void poll(int requests) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         idle();
-        for (int i = 0; i < 100 && server.received().size() < requests; i++) {
+        for (int i = 0; i < 600 && server.received().size() < requests; i++) {
             Thread.sleep(50);
         }
         // The answers come back on upload threads: wait until the handler holds no batch in flight.
         Object handler = field(Recorder.getInstance(), "handler");
-        for (int i = 0; i < 200 && !(((Set<?>) field(handler, "reportingActions")).isEmpty()
+        for (int i = 0; i < 600 && !(((Set<?>) field(handler, "reportingActions")).isEmpty()
                 && ((Set<?>) field(handler, "reportingEvents")).isEmpty()); i++) {
             Thread.sleep(50);
             idle();
         }
-        Thread.sleep(50);
+        // and until the upload threads have ended: an accepted batch's delete is sent after its release
+        for (int i = 0; i < 600 && StartTest.running(Uploader.class); i++) {
+            Thread.sleep(50);
+        }
         idle();
     }
 

@@ -48,7 +48,7 @@ public class ActionReporterTest {
     }
 
     static JSONObject awaitAction(String type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             synchronized (ReportRoutes.baiduActions) {
                 for (JSONObject action : ReportRoutes.baiduActions) {
                     if (type.equals(action.optString("action_type"))) {

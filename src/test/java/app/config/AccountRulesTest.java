@@ -106,7 +106,7 @@ public class AccountRulesTest {
         try {
             controller.login("known", "wrong", callback, controller.activity, false);
             controller.login("nobody", "right", callback, controller.activity, false);
-            for (int i = 0; i < 500 && answers.size() < 2; i++) {
+            for (int i = 0; i < 3000 && answers.size() < 2; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

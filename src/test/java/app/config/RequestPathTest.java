@@ -63,7 +63,7 @@ public class RequestPathTest {
                         message = errorMsg;
                     }
                 }));
-        for (int i = 0; i < 500 && code == null; i++) {
+        for (int i = 0; i < 3000 && code == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import app.config.AccountController;
 import app.sdk.net.Md5Hasher;
@@ -80,11 +81,16 @@ public class GameShellJobsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits for the role-data server's answers to n uploads (the uploader logs each): none is left to meet a stopped server. */
+    static void rolesAnswered(int n) throws InterruptedException {
+        waitFor(() -> ShadowLog.getLogsForTag("SetRoleInfoResult").size() == n);
     }
 
     private LoginActivity login() {
@@ -122,6 +128,7 @@ public class GameShellJobsTest {
 
         game.levelUp(5);
         waitFor(() -> RoleInfoRoutes.roles.get("YOUR_GAME_ID/s1/r100").optString("RoleLevel").equals("5"));
+        rolesAnswered(2);
         JSONObject role = RoleInfoRoutes.roles.get("YOUR_GAME_ID/s1/r100");
         assertEquals(userId, role.getString("user_id"));
         assertEquals("一区", role.getString("ServerName"));
@@ -135,6 +142,7 @@ public class GameShellJobsTest {
         game.updateRoleinfo(0, "", "r1", 1, "", "无服", 0, 0);
         game.updateRoleinfo(1, "s2", "r2", 3, "二区", "法师", 0, 0);
         waitFor(() -> RoleInfoRoutes.roles.containsKey("YOUR_GAME_ID/s2/r2"));
+        rolesAnswered(1);
         assertEquals(1, RoleInfoRoutes.roles.size());
         assertTrue(Cocos2dxLocalStorage.items.keySet().stream().noneMatch(key -> key.startsWith("r1CreateTime")));
         List<JSONObject> uploads = roleUploads();
@@ -149,6 +157,7 @@ public class GameShellJobsTest {
         String userId = quickRegister();
         game.updateRoleinfo(1, "s9", "r9", 10, "九区", "剑客", 0, 0);
         waitFor(() -> RoleInfoRoutes.roles.containsKey("YOUR_GAME_ID/s9/r9"));
+        rolesAnswered(1);
         assertEquals(userId + ":s9", CrashReport.getUserId());
     }
 

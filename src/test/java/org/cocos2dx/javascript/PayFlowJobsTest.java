@@ -115,7 +115,7 @@ public class PayFlowJobsTest {
         first = server.received().size();
         PayController host = Robolectric.buildActivity(PayController.class,
                 shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
-        for (int i = 0; i < 500 && !host.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !host.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -134,9 +134,7 @@ public class PayJobsTest {
 
     /** Waits for a request to the path after the given count, and for its answer to be applied. */
     void answered(String path, int before) throws Exception {
-        for (int i = 0; i < 500 && (requests(path) <= before || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> requests(path) > before && !StartTest.running(AccountController.class));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -398,9 +396,11 @@ public class PayJobsTest {
             waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
             Intent intent = shadowOf(pay).getNextStartedActivity();
             assertEquals(com.lanvorio.sdk.ThirdActivity.class.getName(), intent.getComponent().getClassName());
+            c.r.a.a.b.c_2.openedUrl = null;
             org.robolectric.android.controller.ActivityController<com.lanvorio.sdk.ThirdActivity> third =
                     Robolectric.buildActivity(com.lanvorio.sdk.ThirdActivity.class, intent).setup();
-            waitFor(() -> sdk.store.zpayOrders.size() == Integer.parseInt(way[0]) - 3);
+            waitFor(() -> c.r.a.a.b.c_2.openedUrl != null); // the order's answer came back: its pay page opened
+            assertEquals(Integer.parseInt(way[0]) - 3, sdk.store.zpayOrders.size());
             JSONObject order = (JSONObject) sdk.store.zpayOrders.values().toArray()[sdk.store.zpayOrders.size() - 1];
             assertEquals("600", order.getString("money"));
             assertEquals(PayRoutes.orders.keySet().toArray()[PayRoutes.orders.size() - 1], order.getString("cpparam"));
@@ -420,6 +420,7 @@ public class PayJobsTest {
         game.levelUp(12);
         // the role data the game sends along arrives too (GameShellJobsTest's job)
         waitFor(() -> !PayRoutes.roles.isEmpty() && requests("userRoleInfo/updateRoleInfo.do") > 0);
+        GameShellJobsTest.rolesAnswered(1);
         assertEquals("12", PayRoutes.roles.get(0).getString("level"));
         assertEquals("payer", PayRoutes.roles.get(0).getString("account"));
     }

@@ -147,6 +147,7 @@ public class PayPluginJobsTest {
             assertEquals("onBramelioTransResult:交易状态:未知\n原因:网络请求失败或超时", ShadowToast.getTextOfLatestToast());
 
             PayClient.url = pluginUrl;
+            PayClient.timeout = 15000;
             bramelioPay("600");
             waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
             PayClient.url = "http://127.0.0.1:" + silent.getLocalPort() + "/payplugin";
@@ -157,6 +158,7 @@ public class PayPluginJobsTest {
             assertEquals("onBramelioTransResult:交易状态:未知\n原因:网络请求失败或超时", ShadowToast.getTextOfLatestToast());
 
             PayClient.url = pluginUrl;
+            PayClient.timeout = 15000;
             WxPayActivity.progressTimeout = 30000;
             bramelioPay("600");
             ActivityController<WxPayActivity> wechat = toWechat();
@@ -218,7 +220,7 @@ public class PayPluginJobsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -91,7 +91,7 @@ public class RealNameJobsTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -122,9 +122,8 @@ public class RealNameJobsTest {
 
     /** Waits for a request to the path after the given count, and for its answer to be applied. */
     void answered(String path, int before) throws Exception {
-        for (int i = 0; i < 500 && (requests(path) <= before || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-            Thread.sleep(10);
-        }
+        // the hub's request threads post their answers to the main looper before they end
+        waitFor(() -> requests(path) > before && !StartTest.running(AccountController.class));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

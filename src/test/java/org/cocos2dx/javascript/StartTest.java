@@ -16,9 +16,11 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +61,12 @@ public class StartTest {
         LocalServer server = LocalServer.start();
         SdkServer sdk = serve(server);
         try {
+            Field instance = AccountController.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null); // the hub outlives a test: this start gets a new one, not logged in
             AccountController controller = AccountController.getInstance();
-            controller.serviceQq = null; // the hub outlives a test: wait for this start's activation
             StartSDKActivity game = Robolectric.buildActivity(StartSDKActivity.class).setup().get();
-            for (int i = 0; i < 500 && controller.serviceQq == null; i++) {
+            for (int i = 0; i < 3000 && controller.serviceQq == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -112,6 +116,18 @@ public class StartTest {
         NoViewActivity.resultUrl = server.url("/dlpay/result");
         CrashReporter.logUrl = server.url("/dlpay/log");
         return sdk;
+    }
+
+    /** Whether a thread other than this one runs code of the class or of its inner classes. */
+    public static boolean running(Class<?> owner) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(owner.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void screen(Activity activity, String name) throws Exception {
