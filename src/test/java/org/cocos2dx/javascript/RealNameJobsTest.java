@@ -90,12 +90,15 @@ public class RealNameJobsTest {
         server.stop();
     }
 
+    /** Waits until the condition is seen to hold (once: a condition such as answered()'s may not hold for good). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 3000 && !met; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            met = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     static View view(Object host, String id) {
