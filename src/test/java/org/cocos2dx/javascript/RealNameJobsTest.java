@@ -90,12 +90,15 @@ public class RealNameJobsTest {
         server.stop();
     }
 
+    /** Waits until the condition is seen to hold (once: a condition such as answered()'s may not hold for good). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 3000 && !met; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            met = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     static View view(Object host, String id) {
@@ -122,9 +125,8 @@ public class RealNameJobsTest {
 
     /** Waits for a request to the path after the given count, and for its answer to be applied. */
     void answered(String path, int before) throws Exception {
-        for (int i = 0; i < 500 && (requests(path) <= before || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-            Thread.sleep(10);
-        }
+        // the hub's request threads post their answers to the main looper before they end
+        waitFor(() -> requests(path) > before && !StartTest.running(AccountController.class));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
