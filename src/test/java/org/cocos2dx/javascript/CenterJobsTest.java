@@ -85,12 +85,8 @@ public class CenterJobsTest {
 
     /** A new game process: a new hub, initialised and activated. */
     void startGame() throws Exception {
-        Field instance = AccountController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        game = Robolectric.buildActivity(StartSDKActivity.class).setup();
+        game = StartTest.newGame();
         controller = AccountController.getInstance();
-        RealNameJobsTest.waitFor(() -> controller.serviceQq != null);
     }
 
     /** The account, with a verified adult identity, logged in through the login page; the game in front. */

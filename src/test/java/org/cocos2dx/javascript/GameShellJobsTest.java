@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.cocos2dx.javascript.RealNameJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,12 +17,10 @@ import android.widget.TextView;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import app.config.AccountController;
 import app.sdk.net.Md5Hasher;
 import app.sdk.utils.ResUtils;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -68,11 +66,7 @@ public class GameShellJobsTest {
         server = LocalServer.start();
         sdk = StartTest.serve(server);
         Cocos2dxHelper.events.clear();
-        Field instance = AccountController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        game = Robolectric.buildActivity(StartSDKActivity.class).setup().get();
-        waitFor(() -> AccountController.getInstance().serviceQq != null);
+        game = StartTest.newGame().get();
     }
 
     @After
@@ -80,13 +74,6 @@ public class GameShellJobsTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Waits for the role-data server's answers to n uploads (the uploader logs each): none is left to meet a stopped server. */
     static void rolesAnswered(int n) throws InterruptedException {

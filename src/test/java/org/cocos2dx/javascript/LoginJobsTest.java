@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.cocos2dx.javascript.RealNameJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -85,11 +85,7 @@ public class LoginJobsTest {
 
     /** Starts the game anew, as after the process ended: a new hub, initialised and activated. */
     private void restart() throws Exception {
-        Field instance = AccountController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        game = Robolectric.buildActivity(StartSDKActivity.class).setup().get();
-        waitFor(() -> AccountController.getInstance().serviceQq != null);
+        game = StartTest.newGame().get();
     }
 
     /** The game's login(): the login screen it opens. */
@@ -98,13 +94,6 @@ public class LoginJobsTest {
         return Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static View view(Activity activity, String id) {
         return activity.findViewById(ResUtils.getIdId(activity, id));

@@ -18,7 +18,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -75,12 +74,8 @@ public class PayJobsTest {
     public void start() throws Exception {
         server = LocalServer.start();
         sdk = StartTest.serve(server);
-        Field instance = AccountController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        game = Robolectric.buildActivity(StartSDKActivity.class).setup().get();
+        game = StartTest.newGame().get();
         controller = AccountController.getInstance();
-        waitFor(() -> controller.serviceQq != null);
         AccountRoutes.add(sdk.store, "payer", "pw", false);
         identity(LocalDate.of(1990, 1, 1));
         game.login();

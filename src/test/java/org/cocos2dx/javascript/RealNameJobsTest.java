@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 
-import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -74,13 +73,9 @@ public class RealNameJobsTest {
     public void start() throws Exception {
         server = LocalServer.start();
         sdk = StartTest.serve(server);
-        Field instance = AccountController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        gameController = Robolectric.buildActivity(StartSDKActivity.class).setup();
+        gameController = StartTest.newGame();
         game = gameController.get();
         controller = AccountController.getInstance();
-        waitFor(() -> controller.serviceQq != null);
     }
 
     @After

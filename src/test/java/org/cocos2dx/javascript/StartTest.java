@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import action.report.event.EventQueue;
@@ -62,15 +63,8 @@ public class StartTest {
         LocalServer server = LocalServer.start();
         SdkServer sdk = serve(server);
         try {
-            Field instance = AccountController.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null); // the hub outlives a test: this start gets a new one, not logged in
+            StartSDKActivity game = newGame().get();
             AccountController controller = AccountController.getInstance();
-            StartSDKActivity game = Robolectric.buildActivity(StartSDKActivity.class).setup().get();
-            for (int i = 0; i < 3000 && controller.serviceQq == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
             List<String> paths = new ArrayList<>();
             for (LocalServer.Request request : server.received()) {
                 paths.add(request.path);
@@ -93,6 +87,16 @@ public class StartTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A new game process: a new hub (the hub outlives a test, this start's is not logged in), the game started and the SDK activated. */
+    static ActivityController<StartSDKActivity> newGame() throws Exception {
+        Field instance = AccountController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ActivityController<StartSDKActivity> game = Robolectric.buildActivity(StartSDKActivity.class).setup();
+        RealNameJobsTest.waitFor(() -> AccountController.getInstance().serviceQq != null);
+        return game;
     }
 
     /** The server stand-in's routes, and the code's URL settings pointed at it. */
