@@ -512,9 +512,14 @@ public class AccountController {
 		controller.cpVerifyHost = extra;
 		controller.mzCharge = false;
 		controller.simplePayMode = false;
+		controller.openPayment(activity, price);
+	}
+
+	/** 先做支付前的检查 (price 元), 可以支付时打开支付页面的渠道页; 游戏的支付和充值平台币都由此开始 */
+	public void openPayment(Activity activity, int price) {
 		Intent intent = new Intent(activity, PaymentActivity.class);
 		intent.putExtra(LoginActivity.PAGE, "app.login.PayChannelPage");
-		controller.checkPayment(activity, intent, price);
+		checkPayment(activity, intent, price);
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package app.login;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.sdk.utils.ResUtils;
-import zty.sdk.activity.LoginActivity;
-import zty.sdk.activity.PaymentActivity;
 
 /**
  * 充值中心 (个人中心的充值按钮): 输入金额充值平台币, 经支付前检查打开支付渠道页 (不含平台币和卡类);
@@ -47,9 +44,7 @@ public class RechargeFragment extends CenterPage {
 		controller.mzCharge = true;
 		controller.mzAmount = Integer.parseInt(amount);
 		controller.simplePayMode = true;
-		Intent intent = new Intent(activity, PaymentActivity.class);
-		intent.putExtra(LoginActivity.PAGE, "app.login.PayChannelPage");
-		controller.checkPayment(activity, intent, controller.mzAmount);
+		controller.openPayment(activity, controller.mzAmount);
 	}
 
 	@Override
