@@ -9,7 +9,8 @@
  *       fields}}; "7,4" answers the merchant's WeChat way: 4 an H5 pay page {payType, prepay_url,
  *       prepay_id, orderId}, 7 the pay plugin {payType, tokenId, agent_id, agent_bill_id}.
  *   GET /sp/orderQuery.e?prepay_id=  answers the order's state. Nothing pays here: only a run sets
- *       an order's state (SUCCESS, CLOSED, PAYERROR).
+ *       an order's state (settle: SUCCESS, CLOSED, PAYERROR); an order settled SUCCESS whose cpparam
+ *       names an SDK order pays that order (PayRoutes.paid).
  *   POST /sdk/zpay/order.do  the SDK server's end: a game order (PayRoutes) for the logged-in account,
  *       answered with the SDK's pay parameters of the store's first merchant {channelId, key, appId,
  *       money (fen), qd, cpParam (the game order's number)}.
@@ -53,6 +54,15 @@ public class ZpayRoutes {
                 }
             }
         });
+    }
+
+    public static void settle(SdkServer.Store store, String id, String state) throws Exception {
+        synchronized (store) {
+            JSONObject order = store.zpayOrders.get(id).put("state", state);
+            if (state.equals("SUCCESS") && PayRoutes.orders.containsKey(order.optString("cpparam"))) {
+                PayRoutes.paid(order.getString("cpparam"));
+            }
+        }
     }
 
     private static String order(SdkServer.Store store, LocalServer.Request request) throws Exception {

@@ -1,6 +1,7 @@
 package pay.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.aldalin.dlpaysdk.activity.PayManager;
 
@@ -27,7 +28,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 					String url = logUrl + "?version=" + PayManager.sdkVersion + "&appId=" + PayManager.getAppId()
 							+ "&pkgName=" + ((DeviceUtils) null).getPackageName(context) + "&mobileModel=" + ((DeviceUtils) null).getMobileModel() + "&systemType=" + ((DeviceUtils) null).getSystemType()
 							+ "&systemVersion=" + ((DeviceUtils) null).getSystemVersion() + "&ExceptionInfo=" + throwable.getClass().getName() + "&ExceptionStack="
-							+ ((DataCodec) null).encode(errorMSg.getBytes()) + "&deviceId=" + ((DeviceUtils) null).getDeviceId(context);
+							+ Uri.encode(((DataCodec) null).encode(errorMSg.getBytes())) + "&deviceId=" + ((DeviceUtils) null).getDeviceId(context);
 					((DeviceUtils) null).requestUrl(url);
 				}
 			}).start();

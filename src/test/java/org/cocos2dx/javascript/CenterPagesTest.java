@@ -397,7 +397,7 @@ public class CenterPagesTest {
 
         sdk.store.accounts.remove("asker");
         ((TextView) PayJobsTest.view(page, "txt_tjnr")).setText("账号被盗");
-        PayJobsTest.click(page, "img_sub");
+        PayJobsTest.view(page, "img_sub").performClick(); // no idling: the answer may already be waiting
         assertTrue(!PayJobsTest.view(page, "img_sub").isEnabled());
         PayJobsTest.waitFor(() -> PayJobsTest.view(page, "img_sub").isEnabled());
         assertEquals("问题提交失败，请重试！", ShadowToast.getTextOfLatestToast());

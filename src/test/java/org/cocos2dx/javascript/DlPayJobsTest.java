@@ -172,7 +172,7 @@ public class DlPayJobsTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
         PayManager.init(game, "dl-test-app");
         DlPayRoutes.crashes.clear();
-        IllegalStateException crash = new IllegalStateException("boom");
+        IllegalStateException crash = new IllegalStateException("boom >>>"); // ">>>" gives a '+' in Base64
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertEquals(Arrays.asList(crash), handedOn);
         waitFor(() -> !DlPayRoutes.crashes.isEmpty());
@@ -181,8 +181,8 @@ public class DlPayJobsTest {
         assertEquals(PayManager.sdkVersion, report.get("version"));
         assertEquals("java.lang.IllegalStateException", report.get("ExceptionInfo"));
         assertEquals(game.getPackageName(), report.get("pkgName"));
-        String stack = new String(Base64.getDecoder().decode(report.get("ExceptionStack").replace(' ', '+')));
-        assertTrue(stack.contains("boom"));
+        String stack = new String(Base64.getDecoder().decode(report.get("ExceptionStack")));
+        assertTrue(stack.startsWith("java.lang.IllegalStateException: boom >>>"));
     }
 
     // The rules the jobs rest on.

@@ -54,6 +54,7 @@ import stubs.server.PayRoutes;
 import stubs.server.RealNameRoutes;
 import stubs.server.ReportRoutes;
 import stubs.server.SdkServer;
+import stubs.server.ZpayRoutes;
 import zty.sdk.activity.LoginActivity;
 import zty.sdk.activity.PaymentActivity;
 
@@ -396,10 +397,11 @@ public class PayJobsTest {
                     Robolectric.buildActivity(com.lanvorio.sdk.ThirdActivity.class, intent).setup();
             waitFor(() -> c.r.a.a.b.c_2.openedUrl != null); // the order's answer came back: its pay page opened
             assertEquals(Integer.parseInt(way[0]) - 3, sdk.store.zpayOrders.size());
-            JSONObject order = (JSONObject) sdk.store.zpayOrders.values().toArray()[sdk.store.zpayOrders.size() - 1];
+            String id = (String) sdk.store.zpayOrders.keySet().toArray()[sdk.store.zpayOrders.size() - 1];
+            JSONObject order = sdk.store.zpayOrders.get(id);
             assertEquals("600", order.getString("money"));
             assertEquals(PayRoutes.orders.keySet().toArray()[PayRoutes.orders.size() - 1], order.getString("cpparam"));
-            order.put("state", way[1]);
+            ZpayRoutes.settle(sdk.store, id, way[1]);
             ShadowToast.reset();
             third.pause().resume(); // back from the pay page
             waitFor(() -> way[2].equals(ShadowToast.getTextOfLatestToast()));
@@ -407,6 +409,8 @@ public class PayJobsTest {
         }
         // once for each report that activation turned on (Toutiao, GDT, Huichuan)
         waitFor(() -> PayRoutes.reports.size() == 3);
+        assertEquals(1, PayRoutes.gameNotices.size()); // the game's server is told of the paid order only
+        assertEquals("cp-001", PayRoutes.gameNotices.get(0).getString("cp_order_id"));
         assertEquals("6", PayRoutes.reports.get(0).getString("amount"));
     }
 

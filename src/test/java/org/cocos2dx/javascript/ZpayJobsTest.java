@@ -44,6 +44,7 @@ import com.lanvorio.sdk.pay.PayManager;
 import com.lanvorio.sdk.payment.PaymentException;
 import stubs.server.LocalServer;
 import stubs.server.SdkServer;
+import stubs.server.ZpayRoutes;
 
 /**
  * The ZPay SDK's payments against the server stand-in, started as a purchase starts them
@@ -155,7 +156,7 @@ public class ZpayJobsTest {
                 assertEquals("游戏", request.param("app_name"));
                 assertEquals("6.0.00", request.headers.get("sdkversion"));
             }
-            sdk.store.zpayOrders.get(id).put("state", cases[i][0]);
+            ZpayRoutes.settle(sdk.store, id, cases[i][0]);
             third.pause().resume(); // back from the pay page
             assertEquals(cases[i][1], result());
             assertTrue(third.get().isFinishing());
