@@ -8,7 +8,8 @@
  *   /sdk/customer/msgList.do   an account's questions with their pictures, newest first, 10 a page
  *   /sdk/customer/prize.do     the gift codes an account holds; it draws one of each gift left
  *       these two answer {ret, msg, rows: [...]}; a refusal is an error answer, as SdkServer says
- * The web pages are plain pages that call the app's JS bridge ContactJs.
+ * The web pages are plain pages that call the app's JS bridge ContactJs. The payment record page
+ * (/portal/payRecord/index.do?muzhiName=) lists the account's orders in PayRoutes, newest first.
  */
 package stubs.server;
 
@@ -76,6 +77,7 @@ public class CustomerRoutes {
         server.route("/portal/realNameAuthentication/index.do", request ->
                 String.format(REAL_NAME_PAGE, request.param("muzhiName"), request.param("game_id")));
         server.route("/portal/realNameAuthentication/protocol.do", request -> "<html><body><h3>征信授权书</h3></body></html>");
+        server.route("/portal/payRecord/index.do", request -> record(request.param("muzhiName")));
         return routes;
     }
 
@@ -167,6 +169,20 @@ public class CustomerRoutes {
             default:
                 return null;
         }
+    }
+
+    /** The payment record page: the account's orders, newest first, or a plain "no records" page. */
+    private static String record(String account) throws Exception {
+        StringBuilder rows = new StringBuilder();
+        synchronized (PayRoutes.orders) {
+            for (JSONObject order : PayRoutes.orders.values()) {
+                if (order.getString("account").equals(account)) {
+                    rows.insert(0, String.format("<li>%s %s ￥%d %s %s</li>", order.getString("payNo"), order.optString("product"),
+                            order.getInt("amount"), order.getBoolean("paid") ? "已支付" : "未支付", order.getString("time")));
+                }
+            }
+        }
+        return "<html><body><h3>消费记录</h3>" + (rows.length() == 0 ? "<p>暂无消费记录</p>" : "<ul>" + rows + "</ul>") + "</body></html>";
     }
 
     private static String known(SdkServer.Store store, LocalServer.Request request) {

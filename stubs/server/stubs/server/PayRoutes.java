@@ -15,6 +15,7 @@
 package stubs.server;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -34,7 +35,7 @@ public class PayRoutes {
             {"thirdPhoneCardFlag", "TELECOM"}, {"firstGameCardFlag", "JUNNET"}, {"secondGameCardFlag", "SNDACARD"},
             {"thirdGameCardFlag", "ZHENGTU"}};
 
-    /** Orders by pay number; each holds account, amount, product, way, cp_order_id, role_id, server_id, paid. */
+    /** Orders by pay number; each holds account, amount, product, way, cp_order_id, role_id, server_id, paid, time. */
     public static final Map<String, JSONObject> orders = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
     /** What the game's server was told of each paid order. */
     public static final List<JSONObject> gameNotices = Collections.synchronizedList(new ArrayList<JSONObject>());
@@ -171,7 +172,8 @@ public class PayRoutes {
         synchronized (orders) {
             String payNo = String.format("P%06d", orders.size() + 1);
             JSONObject order = new JSONObject(fields).put("payNo", payNo).put("account", account)
-                    .put("amount", Integer.parseInt(amount)).put("paid", false);
+                    .put("amount", Integer.parseInt(amount)).put("paid", false)
+                    .put("time", LocalDateTime.now(RealNameRoutes.clock).withNano(0).toString().replace('T', ' '));
             orders.put(payNo, order);
             return order;
         }

@@ -87,10 +87,15 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
 
     }
 
+    /** 本页网页的地址 (RecordFragment 给它自己的) */
+    protected String pageUrl() {
+        return pageUrl;
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         //WebView加载web资源   muzhiName=userName&game_id=gameId
-        webView.loadUrl(pageUrl + "?muzhiName=" + controller.currentUser.getUserName() + "&game_id=" + controller.gameId);
+        webView.loadUrl(pageUrl() + "?muzhiName=" + controller.currentUser.getUserName() + "&game_id=" + controller.gameId);
         //启用支持javascript
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);

@@ -361,6 +361,24 @@ public class CenterJobsTest {
     }
 
     @Test
+    public void theRecordPageListsTheAccountsOrders() throws Exception {
+        logIn(AccountRoutes.add(sdk.store, "buyer", "pw1234", false), "pw1234").put("mzAccount", 10);
+        LoginActivity center = center();
+        PayJobsTest.click(center, "lin_payrecord");
+        String url = shadowOf((WebView) PayJobsTest.view(center, "web_realname")).getLastLoadedUrl();
+        assertEquals(RecordFragment.pageUrl + "?muzhiName=buyer&game_id=" + controller.gameId, url);
+        assertTrue(PayJobsTest.get(url).contains("暂无消费记录"));
+        game.get().payForProductID("com.hottw.3", "60钻石", 1, "cp-001");
+        RealNameJobsTest.waitFor(() -> shadowOf(game.get()).peekNextStartedActivity() != null);
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, shadowOf(game.get()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PayJobsTest.tap(pay, "Lin_MZB", "支付成功，扣除拇指币6");
+        String page = PayJobsTest.get(url);
+        assertTrue(page, page.contains("P000001 60钻石 ￥6 已支付"));
+        StartTest.screen(center, "center-8-record");
+    }
+
+    @Test
     public void rechargeOpensThePaymentWithoutCoinsAndThePaidCoinsReachTheBalance() throws Exception {
         logIn(AccountRoutes.add(sdk.store, "payer", "pw1234", false), "pw1234");
         LoginActivity center = center();

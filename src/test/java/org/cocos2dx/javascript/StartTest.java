@@ -119,6 +119,7 @@ public class StartTest {
         app.login.NewsCenterFragment.pageUrl = server.url("/htmlsupport/androidH5/online.html");
         app.login.GiftWebPage.pageUrl = server.url("/sdkweb/gift/gift.html");
         app.login.RealNameFragment2.pageUrl = server.url("/portal/realNameAuthentication/index.do");
+        app.login.RecordFragment.pageUrl = server.url("/portal/payRecord/index.do");
         app.login.AgreementFragment.creditUrl = server.url("/portal/realNameAuthentication/protocol.do?game_id=431");
         DlPayRoutes.install(server);
         PayManager.orderUrl = server.url("/dlpay/order");
