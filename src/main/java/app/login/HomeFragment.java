@@ -150,9 +150,8 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
            }
 
         }else if (id==ResUtils.getIdId(activity, "lin_otherusn")||id==ResUtils.getIdId(activity, "txt_otherusn")) {//切换账号
-        	 // Both flags are set when the row is tapped, before the dialog is shown, so they do
-        	 // not depend on which button is then chosen.
-        	 controller.loggedIn=false;
+        	 // The flag is set when the row is tapped, before the dialog is shown, so it does
+        	 // not depend on which button is then chosen; only the confirm releases the login.
         	 controller.switchingAccount=true;
         	 DialogUtil.ActionCallback[] buttons = buildDialogButtons(2);
              DialogUtil.showConfirmDialog(activity, getResources().getString(ResUtils.getStringId(activity, "buoy_change_dialog_notice_str")), buttons, 1);

@@ -311,6 +311,22 @@ public class CenterJobsTest {
     }
 
     @Test
+    public void switchAccountCancelledKeepsThePlayerLoggedInWithTheButtonAndThePlayTimeCheckOnResume() throws Exception {
+        logIn(AccountRoutes.add(sdk.store, "stayer", "pw1234", false), "pw1234");
+        PayJobsTest.click(center(), "lin_otherusn");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        game.pause();
+        java.util.function.LongSupplier asked = () -> server.received().stream().filter(r -> r.path.endsWith("/playTime.do")).count();
+        long before = asked.getAsLong();
+        game.resume();
+        RealNameJobsTest.waitFor(() -> asked.getAsLong() > before && !StartTest.running(AccountController.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.loggedIn);
+        assertTrue(button().isAttachedToWindow());
+        assertEquals(0, Cocos2dxHelper.restarts);
+    }
+
+    @Test
     public void theMenusOtherPagesAndWhereTheirBackGoes() throws Exception {
         logIn(AccountRoutes.add(sdk.store, "visitor", "pw1234", false), "pw1234");
         LoginActivity center = center();
