@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import app.model.UserInfo;
 
 /**
- * 本地保存的账号（SQLite）。每个账号名一行；保存时整行重写，所以列表按最近保存的在前。
+ * 本地保存的账号（SQLite）。每个账号一行（同一 user_id 的旧名字保存时删去）；保存时整行重写，所以列表按最近保存的在前。
  */
 public class AccountDao {
 
@@ -33,6 +33,7 @@ public class AccountDao {
 		values.put("vip_level", user.getVipLevel());
 		values.put("user_id", user.getUserId());
 		values.put("notice_state", user.getNoticeState());
+		db.execSQL("DELETE FROM account WHERE user_id = ?", new Object[] { user.getUserId() });
 		db.insertWithOnConflict("account", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 

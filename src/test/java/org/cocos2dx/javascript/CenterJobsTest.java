@@ -289,6 +289,7 @@ public class CenterJobsTest {
         assertEquals("newpass1", sdk.store.accounts.get("upgraded").getString("password"));
         assertFalse(sdk.store.accounts.containsKey("mlyguest01"));
         assertEquals("upgraded", controller.currentUser.getUserName());
+        assertEquals("the old name is no longer saved", 1, controller.accountList.size());
         assertEquals("newpass1", controller.currentUser.getPassword());
         assertEquals(0, controller.currentUser.getAccountType());
         assertEquals(1, Environment.getExternalStorageDirectory().listFiles((dir, file) -> file.endsWith(".png")).length);
