@@ -36,7 +36,7 @@ import zty.sdk.activity.LoginActivity;
 public class LoginFragment extends BaseLoginFragment implements
         View.OnClickListener, LoginActivity.LoginCallback {
 
-    private TextView exitText, zcxyText, lbText, xxText, smrzText, newsNumText;
+    private TextView exitText, zcxyText, lxkfText, lbText, xxText, smrzText, newsNumText;
     private ImageView deleteIv;
     private ImageView showPsdIv;
     private ImageView submitBtn;
@@ -83,6 +83,7 @@ public class LoginFragment extends BaseLoginFragment implements
         passwordEt = (EditText) this.findViewOrNull(ResUtils.getIdId(this.activity, "login_psd_et"));
         submitBtn = (ImageView) this.findViewOrNull(ResUtils.getIdId(this.activity, "bt_sub"));
         zcxyText = (TextView) this.findViewOrNull(ResUtils.getIdId(this.activity, "txt_zcxy"));
+        lxkfText = (TextView) this.findViewOrNull(ResUtils.getIdId(this.activity, "txt_lxkf"));
         lbLayout = (LinearLayout) this.findViewOrNull(ResUtils.getIdId(this.activity, "lin_lb"));
         lbIcon = (ImageView) this.findViewOrNull(ResUtils.getIdId(this.activity, "img_lb"));
         lbText = (TextView) this.findViewOrNull(ResUtils.getIdId(this.activity, "txt_lb"));
@@ -96,6 +97,7 @@ public class LoginFragment extends BaseLoginFragment implements
         backLayout = (LinearLayout) this.findViewOrNull(ResUtils.getIdId(this.activity, "lin_back"));
         userImage = (ImageView) this.findViewOrNull(ResUtils.getIdId(this.activity, "img_userimage"));
         zcxyText.setOnClickListener(this);
+        lxkfText.setOnClickListener(this);
         userImage.setOnClickListener(this);
         backIcon.setOnClickListener(this);
         backLayout.setOnClickListener(this);
@@ -333,6 +335,11 @@ public class LoginFragment extends BaseLoginFragment implements
         }
         if (layoutId == ResUtils.getIdId(this.activity, "txt_zcxy")) {
             destination = new BuoyFragment();
+            this.openFragment(destination);
+            return;
+        }
+        if (layoutId == ResUtils.getIdId(this.activity, "txt_lxkf")) {
+            destination = new ContactUsFragment();
             this.openFragment(destination);
             return;
         }

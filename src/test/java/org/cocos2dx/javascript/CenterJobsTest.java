@@ -341,8 +341,10 @@ public class CenterJobsTest {
         back(center);
         assertTrue(page(center) instanceof HomeFragment);
 
-        // Nothing opens contact us; its back and the agreement's go to the upgrade page, which opens the agreement.
-        open(center, new ContactUsFragment(), 0);
+        // Contact us opens from the upgrade page; its back and the agreement's go to the upgrade page, which opens the agreement.
+        open(center, new LoginFragment(), 7);
+        PayJobsTest.click(center, "txt_lxkf");
+        assertTrue(page(center) instanceof ContactUsFragment);
         assertEquals(sdk.store.settings.get("kefu_qq"), text(center, "contactus_qq_tv"));
         assertFalse(PayJobsTest.view(center, "close").isShown());
         PayJobsTest.click(center, "back");
