@@ -296,7 +296,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                 ActivityCompat.requestPermissions(activity,
                         new String[] { Manifest.permission.CAMERA }, 2);
                 DialogUtil.ActionCallback[] postActions = buildPermissionActions();
-                DialogUtil.showDialog(activity,k().getString(ResUtils.getStringId(activity, "bind_dialog_notice_str")), postActions, 4);
+                DialogUtil.showDialog(activity,k().getString(ResUtils.getStringId(activity, "camera_permission_notice_str")), postActions, 4);
             }
 
 

@@ -263,7 +263,7 @@ public class CenterPagesTest {
         js(center, "web_news", "takePhoto", "q1");
         assertEquals(Manifest.permission.CAMERA, shadowOf(center).getLastRequestedPermission().requestedPermissions[0]);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(center.getString(ResUtils.getStringId(center, "bind_dialog_notice_str")),
+        assertEquals(center.getString(ResUtils.getStringId(center, "camera_permission_notice_str")),
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
