@@ -289,6 +289,7 @@ public class CenterJobsTest {
         assertEquals("newpass1", sdk.store.accounts.get("upgraded").getString("password"));
         assertFalse(sdk.store.accounts.containsKey("mlyguest01"));
         assertEquals("upgraded", controller.currentUser.getUserName());
+        assertEquals("the old name is no longer saved", 1, controller.accountList.size());
         assertEquals("newpass1", controller.currentUser.getPassword());
         assertEquals(0, controller.currentUser.getAccountType());
         assertEquals(1, Environment.getExternalStorageDirectory().listFiles((dir, file) -> file.endsWith(".png")).length);
@@ -311,6 +312,22 @@ public class CenterJobsTest {
     }
 
     @Test
+    public void switchAccountCancelledKeepsThePlayerLoggedInWithTheButtonAndThePlayTimeCheckOnResume() throws Exception {
+        logIn(AccountRoutes.add(sdk.store, "stayer", "pw1234", false), "pw1234");
+        PayJobsTest.click(center(), "lin_otherusn");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        game.pause();
+        java.util.function.LongSupplier asked = () -> server.received().stream().filter(r -> r.path.endsWith("/playTime.do")).count();
+        long before = asked.getAsLong();
+        game.resume();
+        RealNameJobsTest.waitFor(() -> asked.getAsLong() > before && !StartTest.running(AccountController.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.loggedIn);
+        assertTrue(button().isAttachedToWindow());
+        assertEquals(0, Cocos2dxHelper.restarts);
+    }
+
+    @Test
     public void theMenusOtherPagesAndWhereTheirBackGoes() throws Exception {
         logIn(AccountRoutes.add(sdk.store, "visitor", "pw1234", false), "pw1234");
         LoginActivity center = center();
@@ -324,8 +341,10 @@ public class CenterJobsTest {
         back(center);
         assertTrue(page(center) instanceof HomeFragment);
 
-        // Nothing opens contact us; its back and the agreement's go to the upgrade page, which opens the agreement.
-        open(center, new ContactUsFragment(), 0);
+        // Contact us opens from the upgrade page; its back and the agreement's go to the upgrade page, which opens the agreement.
+        open(center, new LoginFragment(), 7);
+        PayJobsTest.click(center, "txt_lxkf");
+        assertTrue(page(center) instanceof ContactUsFragment);
         assertEquals(sdk.store.settings.get("kefu_qq"), text(center, "contactus_qq_tv"));
         assertFalse(PayJobsTest.view(center, "close").isShown());
         PayJobsTest.click(center, "back");
