@@ -317,11 +317,9 @@ public class CenterJobsTest {
         PayJobsTest.click(center(), "lin_otherusn");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         game.pause();
-        java.util.function.LongSupplier asked = () -> server.received().stream().filter(r -> r.path.endsWith("/playTime.do")).count();
-        long before = asked.getAsLong();
+        int before = RealNameJobsTest.requests(server, "realName/playTime.do");
         game.resume();
-        RealNameJobsTest.waitFor(() -> asked.getAsLong() > before && !StartTest.running(AccountController.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        RealNameJobsTest.answered(server, "realName/playTime.do", before);
         assertTrue(controller.loggedIn);
         assertTrue(button().isAttachedToWindow());
         assertEquals(0, Cocos2dxHelper.restarts);

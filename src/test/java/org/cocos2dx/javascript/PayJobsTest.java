@@ -120,26 +120,12 @@ public class PayJobsTest {
         return activity.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    int requests(String path) {
-        int n = 0;
-        for (LocalServer.Request request : server.received()) {
-            n += request.path.equals("/sdk/" + path) ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** Waits for a request to the path after the given count, and for its answer to be applied. */
-    void answered(String path, int before) throws Exception {
-        waitFor(() -> requests(path) > before && !StartTest.running(AccountController.class));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The game buys; returns the payment the pre-pay check opened, or null. */
     Intent buy(String product, int price) throws Exception {
-        int before = requests("realName/payCheck.do");
+        int before = RealNameJobsTest.requests(server, "realName/payCheck.do");
         ShadowDialog.reset();
         game.payForProductID(product, "60钻石", price, "cp-001");
-        answered("realName/payCheck.do", before);
+        RealNameJobsTest.answered(server, "realName/payCheck.do", before);
         Intent next, pay = null;
         while ((next = shadowOf(game).getNextStartedActivity()) != null) {
             pay = next.getComponent().getClassName().equals(PaymentActivity.class.getName()) ? next : pay;
@@ -193,9 +179,9 @@ public class PayJobsTest {
     /** The server's pay configuration, sent with the next activation. */
     void configure(String payways) throws Exception {
         sdk.store.settings.put("payways", payways);
-        int before = requests("device/activate.do");
+        int before = RealNameJobsTest.requests(server, "device/activate.do");
         AccountController.init(game, controller.loginListener, false);
-        answered("device/activate.do", before);
+        RealNameJobsTest.answered(server, "device/activate.do", before);
     }
 
     /** The web pay page a row opens: its WebView, loaded with the order page of that path. */
@@ -224,9 +210,9 @@ public class PayJobsTest {
 
     /** The page loads a resource, as the WebView would; waits for the requests it makes. */
     void load(WebView web, String path, String answered) throws Exception {
-        int before = requests(answered);
+        int before = RealNameJobsTest.requests(server, answered);
         shadowOf(web).getWebViewClient().onLoadResource(web, server.url(path));
-        answered(answered, before);
+        RealNameJobsTest.answered(server, answered, before);
     }
 
     boolean recorded(String action) {
@@ -418,7 +404,7 @@ public class PayJobsTest {
     public void aLevelUpIsSentToTheServer() throws Exception {
         game.levelUp(12);
         // the role data the game sends along arrives too (GameShellJobsTest's job)
-        waitFor(() -> !PayRoutes.roles.isEmpty() && requests("userRoleInfo/updateRoleInfo.do") > 0);
+        waitFor(() -> !PayRoutes.roles.isEmpty() && RealNameJobsTest.requests(server, "userRoleInfo/updateRoleInfo.do") > 0);
         GameShellJobsTest.rolesAnswered(1);
         assertEquals("12", PayRoutes.roles.get(0).getString("level"));
         assertEquals("payer", PayRoutes.roles.get(0).getString("account"));

@@ -118,17 +118,25 @@ public class RealNameJobsTest {
         view(host, "img_card_smt").performClick();
     }
 
-    /** Waits for a request to the path after the given count, and for its answer to be applied. */
     void answered(String path, int before) throws Exception {
-        // the hub's request threads post their answers to the main looper before they end
-        waitFor(() -> requests(path) > before && !StartTest.running(AccountController.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        answered(server, "realName/" + path, before);
     }
 
     int requests(String path) {
+        return requests(server, "realName/" + path);
+    }
+
+    /** Waits for a request to the path (under /sdk/) after the given count, and for its answer to be applied. */
+    static void answered(LocalServer server, String path, int before) throws Exception {
+        // the hub's request threads post their answers to the main looper before they end
+        waitFor(() -> requests(server, path) > before && !StartTest.running(AccountController.class));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int requests(LocalServer server, String path) {
         int n = 0;
         for (LocalServer.Request request : server.received()) {
-            n += request.path.equals("/sdk/realName/" + path) ? 1 : 0;
+            n += request.path.equals("/sdk/" + path) ? 1 : 0;
         }
         return n;
     }
