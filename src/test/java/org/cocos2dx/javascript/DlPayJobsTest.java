@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -317,6 +318,17 @@ public class DlPayJobsTest {
             waitFor(() -> !results.isEmpty());
             assertEquals(status[1], results.get(0).split(" ")[0]);
             assertTrue(noView.isFinishing());
+        }
+    }
+
+    @Test
+    public void aPageAlertIsAnsweredSoThePageScriptGoesOn() throws Exception {
+        Activity[] pages = {cashier(), Robolectric.buildActivity(NoViewActivity.class, pay("g-2401", "4000000001")).setup().get()};
+        for (Activity page : pages) {
+            List<JsResult> answered = new ArrayList<>();
+            JsResult alert = new JsResult(answered::add);
+            assertTrue(shadowOf(webView(page)).getWebChromeClient().onJsAlert(webView(page), "", "订单已提交", alert));
+            assertEquals(Arrays.asList(alert), answered);
         }
     }
 }

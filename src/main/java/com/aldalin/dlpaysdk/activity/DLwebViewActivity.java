@@ -454,6 +454,7 @@ public class DLwebViewActivity extends Activity
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result)
 			{
+				result.confirm();
 				return true;
 
 			}

@@ -185,6 +185,7 @@ public class NoViewActivity extends Activity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
+				result.confirm();
 				return true;
 			}
 		});
