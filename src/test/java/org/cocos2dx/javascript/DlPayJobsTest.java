@@ -331,4 +331,21 @@ public class DlPayJobsTest {
             assertEquals(Arrays.asList(alert), answered);
         }
     }
+
+    @Test
+    public void aPaymentAppThatIsNotInstalledEndsTheOrderAsFailedInsteadOfCrashing() throws Exception {
+        shadowOf(game.getApplication()).checkActivities(true); // as a device: no app answers the pay links
+        NoViewActivity noView = Robolectric.buildActivity(NoViewActivity.class, pay("g-2501", "alipay")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(PayCodes.FAIL_CODE + " 未发现有效应用"), results);
+        assertTrue(noView.isFinishing());
+        Activity[] pages = {cashier(), Robolectric.buildActivity(NoViewActivity.class, pay("g-2502", "4000000001")).setup().get()};
+        for (Activity page : pages) {
+            for (String link : new String[] {"alipays://platformapi/startapp?1", "mqqapi://forward/url?2"}) {
+                results.clear();
+                assertTrue(shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), link));
+                assertEquals(Arrays.asList(PayCodes.FAIL_CODE + " 应用异常"), results);
+            }
+        }
+    }
 }

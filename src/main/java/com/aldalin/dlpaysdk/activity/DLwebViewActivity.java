@@ -383,27 +383,27 @@ public class DLwebViewActivity extends Activity
 							webView, url);
 				}
 
-				if (url.contains("alipay"))
-				{
-					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
-					intent.setData(Uri.parse(url));
-					startActivity(intent);
-					return true;
-				}
-
-				if (url.contains("qq"))
-				{
-					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
-					intent.setData(Uri.parse(url));
-					startActivity(intent);
-					return true;
-				}
-
 				// 跳转到第三方应用
 				try
 				{
+					if (url.contains("alipay"))
+					{
+						Intent intent = new Intent();
+						intent.setAction("android.intent.action.VIEW");
+						intent.setData(Uri.parse(url));
+						startActivity(intent);
+						return true;
+					}
+
+					if (url.contains("qq"))
+					{
+						Intent intent = new Intent();
+						intent.setAction("android.intent.action.VIEW");
+						intent.setData(Uri.parse(url));
+						startActivity(intent);
+						return true;
+					}
+
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					Uri uri = Uri.parse(url);

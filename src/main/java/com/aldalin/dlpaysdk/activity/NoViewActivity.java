@@ -2,6 +2,7 @@ package com.aldalin.dlpaysdk.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -212,23 +213,23 @@ public class NoViewActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url == null || url.equals("") || url.startsWith("weixin")
 						|| url.contains("alipay") || url.contains("qq")) {
-					if (url.contains("alipay")) {
-						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");    
-						Uri content_url = Uri.parse(url);   
-						intent.setData(content_url);  
-						NoViewActivity.this.startActivityForResult(intent, 11);
-						return true;
-					}
-					if (url.contains("qq")) {//拉起qq
-						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");    
-						Uri content_url = Uri.parse(url);   
-						intent.setData(content_url);  
-						NoViewActivity.this.startActivity(intent);
-						return true;
-					}
 					try {
+						if (url.contains("alipay")) {
+							Intent intent = new Intent();
+							intent.setAction("android.intent.action.VIEW");    
+							Uri content_url = Uri.parse(url);   
+							intent.setData(content_url);  
+							NoViewActivity.this.startActivityForResult(intent, 11);
+							return true;
+						}
+						if (url.contains("qq")) {//拉起qq
+							Intent intent = new Intent();
+							intent.setAction("android.intent.action.VIEW");    
+							Uri content_url = Uri.parse(url);   
+							intent.setData(content_url);  
+							NoViewActivity.this.startActivity(intent);
+							return true;
+						}
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");    
 						Uri content_url = Uri.parse(url);   
@@ -330,8 +331,15 @@ public class NoViewActivity extends Activity {
 				intent.setAction("android.intent.action.VIEW");    
 				Uri content_url = Uri.parse(code);   
 				intent.setData(content_url);  
-				NoViewActivity.this.startActivityForResult(intent, 11);
-				return;
+				try {
+					NoViewActivity.this.startActivityForResult(intent, 11);
+					return;
+				} catch (ActivityNotFoundException e) {
+					DLwebViewActivity.lastResultTime = System
+							.currentTimeMillis() + "";
+					PayState.listener.onPayResult(PayCodes.FAIL_CODE, "未发现有效应用");
+					PayManager.resultStatus = PayCodes.FAIL_CODE;
+				}
 			} else {
 				switch (Integer.parseInt(code)) {
 				case 0:
