@@ -348,4 +348,25 @@ public class DlPayJobsTest {
             }
         }
     }
+
+    @Test
+    public void anErrorTheCashierReportsOnItsBridgeThreadIsShown() throws Exception {
+        DLwebViewActivity page = cashier();
+        Object dopay = shadowOf(webView(page)).getJavascriptInterface("dopay");
+        Method callback = dopay.getClass().getMethod("callback", String.class, String.class);
+        callback.setAccessible(true);
+        List<Throwable> thrown = new ArrayList<>();
+        Thread javaBridge = new Thread(() -> { // the WebView calls its bridge on a thread of its own
+            try {
+                callback.invoke(dopay, "3", "余额不足");
+            } catch (Exception e) {
+                thrown.add(e.getCause());
+            }
+        });
+        javaBridge.start();
+        javaBridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(), thrown);
+        assertEquals("余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
 }

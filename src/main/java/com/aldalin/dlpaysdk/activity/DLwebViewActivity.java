@@ -237,7 +237,14 @@ public class DLwebViewActivity extends Activity
 				else if (TextUtils.equals("3", returnCode))
 				{
 					// 错误信息弹窗
-					showAlert("", msg, "确定");
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							showAlert("", msg, "确定");
+						}
+					});
 				}
 				else if (TextUtils.equals("2", returnCode))
 				{
