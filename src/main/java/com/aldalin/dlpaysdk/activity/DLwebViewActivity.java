@@ -384,7 +384,7 @@ public class DLwebViewActivity extends Activity
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 				if (url != null && !url.equals("") && !url.startsWith("weixin")
-						&& !url.contains("alipay") && !url.contains("qq"))
+						&& (url.startsWith("http") || !url.contains("alipay") && !url.contains("qq")))
 				{
 					return super.shouldOverrideUrlLoading(
 							webView, url);

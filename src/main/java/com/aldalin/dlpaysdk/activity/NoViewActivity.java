@@ -212,7 +212,7 @@ public class NoViewActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url == null || url.equals("") || url.startsWith("weixin")
-						|| url.contains("alipay") || url.contains("qq")) {
+						|| !url.startsWith("http") && (url.contains("alipay") || url.contains("qq"))) {
 					try {
 						if (url.contains("alipay")) {
 							Intent intent = new Intent();
