@@ -206,6 +206,10 @@ public class PayManager {
 			submitOrder(payRequest);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			dismissProgress();
+			if (listener != null) {
+				listener.onPayResult("-1", "参数不完整");
+			}
 		}
 	}
 
