@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -318,5 +319,54 @@ public class DlPayJobsTest {
             assertEquals(status[1], results.get(0).split(" ")[0]);
             assertTrue(noView.isFinishing());
         }
+    }
+
+    @Test
+    public void aPageAlertIsAnsweredSoThePageScriptGoesOn() throws Exception {
+        Activity[] pages = {cashier(), Robolectric.buildActivity(NoViewActivity.class, pay("g-2401", "4000000001")).setup().get()};
+        for (Activity page : pages) {
+            List<JsResult> answered = new ArrayList<>();
+            JsResult alert = new JsResult(answered::add);
+            assertTrue(shadowOf(webView(page)).getWebChromeClient().onJsAlert(webView(page), "", "订单已提交", alert));
+            assertEquals(Arrays.asList(alert), answered);
+        }
+    }
+
+    @Test
+    public void aPaymentAppThatIsNotInstalledEndsTheOrderAsFailedInsteadOfCrashing() throws Exception {
+        shadowOf(game.getApplication()).checkActivities(true); // as a device: no app answers the pay links
+        NoViewActivity noView = Robolectric.buildActivity(NoViewActivity.class, pay("g-2501", "alipay")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(PayCodes.FAIL_CODE + " 未发现有效应用"), results);
+        assertTrue(noView.isFinishing());
+        Activity[] pages = {cashier(), Robolectric.buildActivity(NoViewActivity.class, pay("g-2502", "4000000001")).setup().get()};
+        for (Activity page : pages) {
+            for (String link : new String[] {"alipays://platformapi/startapp?1", "mqqapi://forward/url?2"}) {
+                results.clear();
+                assertTrue(shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), link));
+                assertEquals(Arrays.asList(PayCodes.FAIL_CODE + " 应用异常"), results);
+            }
+        }
+    }
+
+    @Test
+    public void anErrorTheCashierReportsOnItsBridgeThreadIsShown() throws Exception {
+        DLwebViewActivity page = cashier();
+        Object dopay = shadowOf(webView(page)).getJavascriptInterface("dopay");
+        Method callback = dopay.getClass().getMethod("callback", String.class, String.class);
+        callback.setAccessible(true);
+        List<Throwable> thrown = new ArrayList<>();
+        Thread javaBridge = new Thread(() -> { // the WebView calls its bridge on a thread of its own
+            try {
+                callback.invoke(dopay, "3", "余额不足");
+            } catch (Exception e) {
+                thrown.add(e.getCause());
+            }
+        });
+        javaBridge.start();
+        javaBridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(), thrown);
+        assertEquals("余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }

@@ -237,7 +237,14 @@ public class DLwebViewActivity extends Activity
 				else if (TextUtils.equals("3", returnCode))
 				{
 					// 错误信息弹窗
-					showAlert("", msg, "确定");
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							showAlert("", msg, "确定");
+						}
+					});
 				}
 				else if (TextUtils.equals("2", returnCode))
 				{
@@ -377,33 +384,33 @@ public class DLwebViewActivity extends Activity
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 				if (url != null && !url.equals("") && !url.startsWith("weixin")
-						&& !url.contains("alipay") && !url.contains("qq"))
+						&& (url.startsWith("http") || !url.contains("alipay") && !url.contains("qq")))
 				{
 					return super.shouldOverrideUrlLoading(
 							webView, url);
 				}
 
-				if (url.contains("alipay"))
-				{
-					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
-					intent.setData(Uri.parse(url));
-					startActivity(intent);
-					return true;
-				}
-
-				if (url.contains("qq"))
-				{
-					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
-					intent.setData(Uri.parse(url));
-					startActivity(intent);
-					return true;
-				}
-
 				// 跳转到第三方应用
 				try
 				{
+					if (url.contains("alipay"))
+					{
+						Intent intent = new Intent();
+						intent.setAction("android.intent.action.VIEW");
+						intent.setData(Uri.parse(url));
+						startActivity(intent);
+						return true;
+					}
+
+					if (url.contains("qq"))
+					{
+						Intent intent = new Intent();
+						intent.setAction("android.intent.action.VIEW");
+						intent.setData(Uri.parse(url));
+						startActivity(intent);
+						return true;
+					}
+
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					Uri uri = Uri.parse(url);
@@ -454,6 +461,7 @@ public class DLwebViewActivity extends Activity
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result)
 			{
+				result.confirm();
 				return true;
 
 			}
