@@ -32,16 +32,22 @@ public class ActionReporterTest {
     public void aBatchTheServiceCouldNotTakeGoesAgainWithTheNextEvent() throws Exception {
         LocalServer server = LocalServer.start();
         ReportRoutes.install(server);
+        server.route("/busy", request -> "{\"code\":500,\"msg\":\"busy\"}");
         ReportRoutes.baiduActions.clear();
         EventQueue.url = server.url("/down");
         try {
             ActionReporter.reportEvent("REGISTER");
             TaskExecutor.executor.submit(() -> { }).get(); // the event is queued and its send handed on
             TaskExecutor.executor.submit(() -> { }).get(); // the send failed three times
+            EventQueue.url = server.url("/busy"); // answers 200 with the business code 500 three times
+            ActionReporter.reportEvent("CREATE_ROLE");
+            TaskExecutor.executor.submit(() -> { }).get();
+            TaskExecutor.executor.submit(() -> { }).get();
             EventQueue.url = server.url("/baidu/actions");
             ActionReporter.reportEvent("LOGIN");
             awaitAction("LOGIN");
             awaitAction("REGISTER");
+            awaitAction("CREATE_ROLE");
         } finally {
             server.stop();
         }

@@ -37,12 +37,12 @@ public class HttpDispatcher {
                         if (callback != null) {
                             callback.onResponse(response);
                         }
-                        break;
+                        return;
                     }
                 }
-                // An error is reported only for a non-2xx final status. Three 2xx replies with
-                // code 500 end with neither callback.
-                if ((responseCode == 0 || responseCode / 100 != 2) && callback != null) {
+                // All three attempts failed (a non-2xx status, or a 2xx reply with code 500): the
+                // last one is reported as the error.
+                if (callback != null) {
                     callback.onError(new Throwable("Http response: " + responseCode + ", msg: " + responseMsg));
                 }
             }
