@@ -27,7 +27,7 @@ public class HttpDispatcher {
                             callback.onError(new Throwable("response is null"));
                         }
                         // 无法发出请求，不再重试
-                        break;
+                        return;
                     }
                     responseCode = response.getHttpStatus();
                     responseMsg = response.getMessage();
