@@ -3,6 +3,7 @@ package action.report;
 import static org.junit.Assert.assertEquals;
 
 import action.report.event.EventQueue;
+import java.util.concurrent.CountDownLatch;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +19,14 @@ public class ActionReporterTest {
         LocalServer server = LocalServer.start();
         ReportRoutes.install(server);
         EventQueue.url = server.url("/baidu/actions");
+        ReportRoutes.baiduActions.clear();
+        CountDownLatch held = new CountDownLatch(1);
+        TaskExecutor.executor.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });
         try {
             ActionReporter.dispatchEvent("purchase", new JSONObject().put("purchase_money", 6));
+            ActionReporter.reportEvent("START_APP"); // queued before the purchase's send runs
+            held.countDown();
+            awaitAction("START_APP");
             JSONObject action = awaitAction("PURCHASE");
             assertEquals(6, action.getJSONObject("action_param").getInt("purchase_money"));
             assertEquals("org.cocos2dx.javascript", action.getJSONObject("device").getString("pk"));
