@@ -113,9 +113,6 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Destroying any activity also cancels a pending rollover.
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-        }
+        // A pending rollover stays: leaving by back stops the last activity, then destroys it.
     }
 }

@@ -1,8 +1,13 @@
 package action.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import action.report.event.EventQueue;
+import android.app.Activity;
+import android.os.Looper;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,6 +63,19 @@ public class ActionReporterTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void leavingByBackStillEndsTheSessionThirtySecondsLater() {
+        Reporter reporter = Reporter.getInstance();
+        ActivityLifecycleTracker tracker = new ActivityLifecycleTracker(reporter);
+        Activity last = new Activity();
+        tracker.onActivityStarted(last);
+        tracker.onActivityStopped(last);
+        tracker.onActivityDestroyed(last); // back from the last activity
+        PrefStore.setStartTime(reporter.getContext(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNotEquals(0, PrefStore.getStartTime(reporter.getContext())); // a new session has started
     }
 
     static JSONObject awaitAction(String type) throws InterruptedException {
