@@ -22,7 +22,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, final Throwable throwable) {
 		try {
 			final String errorMSg = ExceptionUtils.stackTraceToString(throwable);
-			new Thread(new Runnable() {
+			Thread sender = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					String url = logUrl + "?version=" + PayManager.sdkVersion + "&appId=" + PayManager.getAppId()
@@ -31,7 +31,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 							+ Uri.encode(((DataCodec) null).encode(errorMSg.getBytes())) + "&deviceId=" + ((DeviceUtils) null).getDeviceId(context);
 					((DeviceUtils) null).requestUrl(url);
 				}
-			}).start();
+			});
+			// 先发完再交给默认处理（它会结束进程）
+			sender.start();
+			sender.join();
 		} catch (Throwable e) {
 		}
 

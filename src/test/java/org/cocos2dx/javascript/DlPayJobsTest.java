@@ -169,7 +169,8 @@ public class DlPayJobsTest {
     @Test
     public void anUncaughtExceptionIsReportedToTheLogServerAndHandedOn() throws Exception {
         List<Throwable> handedOn = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        // the platform's handler ends the process: the report has to have arrived by then
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(DlPayRoutes.crashes.isEmpty() ? null : e));
         PayManager.init(game, "dl-test-app");
         DlPayRoutes.crashes.clear();
         IllegalStateException crash = new IllegalStateException("boom >>>"); // ">>>" gives a '+' in Base64
