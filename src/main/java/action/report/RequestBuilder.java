@@ -47,10 +47,11 @@ public class RequestBuilder {
 
         JSONObject params = record.getParams();
 
-        // outer_action_id is moved from params to the top level. remove() changes the record's own
-        // params, so building the same record twice leaves it out the second time.
+        // outer_action_id is moved from params to the top level. It is removed from a copy, so the
+        // caller's params (and a record built again) keep it.
         if (params != null && params.has("outer_action_id")) {
             action.putOpt("outer_action_id", params.optString("outer_action_id"));
+            params = new JSONObject(params.toString());
             params.remove("outer_action_id");
         }
 
