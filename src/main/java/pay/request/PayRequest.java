@@ -63,6 +63,11 @@ public class PayRequest {
             return this;
         }
 
+        public Builder setOaidSupplier(OaidSupplier oaidSupplier) {
+            this.oaidSupplier = oaidSupplier;
+            return this;
+        }
+
     }
 
 }
