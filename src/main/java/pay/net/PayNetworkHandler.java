@@ -135,6 +135,7 @@ public class PayNetworkHandler extends Handler {
 					if (Log.isLoggable(logTag, Log.DEBUG)) {
 						Log.d(logTag, "responseCode" + responseCode);
 					}
+					connection.disconnect();
 					// 请求出错
 					message = obtainMessage(2);
 					message.obj = "系统维护中, 请稍后重试";
@@ -147,6 +148,7 @@ public class PayNetworkHandler extends Handler {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
+				reader.close();
 				byte[] encryptedData = DataCodec.decode(sb.toString());
 				String jsonStr = new String(RsaCipher.decryptByPublicKey(encryptedData, answerKey));
 				JSONObject json = new JSONObject(jsonStr);
@@ -155,6 +157,7 @@ public class PayNetworkHandler extends Handler {
 				}catch(Exception e){}
 
 					saveCookies(connection);
+				connection.disconnect();
 				if (!json.getString("respCode").trim().equals("200")&&!json.getString("respCode").trim().equals("1000")) {
 					// 请求失败
 					message = obtainMessage(3);
