@@ -113,6 +113,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // A pending rollover stays: leaving by back stops the last activity, then destroys it.
+        // Destroying an activity while another is visible cancels a pending rollover; leaving by
+        // back (the last activity stopped, then destroyed) keeps it.
+        if (handler != null && activityCount > 0) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 }
