@@ -113,8 +113,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Destroying any activity also cancels a pending rollover.
-        if (handler != null) {
+        // Destroying an activity while another is visible cancels a pending rollover; leaving by
+        // back (the last activity stopped, then destroyed) keeps it.
+        if (handler != null && activityCount > 0) {
             handler.removeCallbacksAndMessages(null);
         }
     }
