@@ -42,7 +42,8 @@ public class RoleInfoUploader {
                 return null;
             }
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            return null;
         }
     }
 
