@@ -103,7 +103,7 @@ public class PermissionManager {
 	}
 
 	/**
-	 * Returns null if the package lookup throws.
+	 * Returns an empty list if the manifest declares none or the package lookup throws.
 	 */
 	private String[] getRequestedPermissions(Context context) {
 		String[] ps = null;
@@ -112,7 +112,7 @@ public class PermissionManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ps;
+		return ps == null ? new String[0] : ps;
 	}
 
 	private String[] getUngranted(Activity activity, String[] permissions) {

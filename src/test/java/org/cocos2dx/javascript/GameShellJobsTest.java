@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.sdk.net.Md5Hasher;
 import app.sdk.utils.ResUtils;
@@ -140,6 +141,15 @@ public class GameShellJobsTest {
     }
 
     @Test
+    public void roleDataThatMeetsNoServerFailsOnlyItsUpload() throws Exception {
+        server.stop();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the upload's failure reaches this thread
+        game.updateRoleinfo(1, "s3", "r3", 1, "三区", "弓手", 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("SetRoleInfoResult").isEmpty());
+    }
+
+    @Test
     public void enteringTheGameNamesThePlayerToBugly() throws Exception {
         String userId = quickRegister();
         game.updateRoleinfo(1, "s9", "r9", 10, "九区", "剑客", 0, 0);
@@ -187,12 +197,15 @@ public class GameShellJobsTest {
     }
 
     @Test
-    public void permissionsAlreadyGrantedAreReportedGranted() {
+    public void permissionsAlreadyGrantedOrNoneDeclaredAreReportedGranted() {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PermissionActivity asking = requestPermissions();
         assertEquals(Arrays.asList("granted"), heard);
         assertTrue(asking.isFinishing());
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).requestedPermissions = null;
+        assertTrue(requestPermissions().isFinishing());
+        assertEquals(Arrays.asList("granted", "granted"), heard);
     }
 
     @Test
