@@ -28,7 +28,7 @@ public class RoleInfoUploader {
         HttpPost post = new HttpPost(url);
         post.setHeader("Content-Type","application/json;charset=UTF-8");
         try {
-            StringEntity entity  = new StringEntity(o.toString());
+            StringEntity entity  = new StringEntity(o.toString(), "UTF-8");
             System.out.println(o.toString());
             entity.setContentEncoding("UTF-8");
             entity.setContentType("application/json");
