@@ -44,6 +44,8 @@ public class RoleInfoUploader {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
