@@ -64,6 +64,7 @@ public class XmlConfigParser extends DefaultHandler
 	public final void parseStream(InputStream inputStream) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			sp.parse(inputStream, this);
 		} catch (Exception e) {
