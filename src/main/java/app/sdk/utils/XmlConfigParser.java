@@ -107,7 +107,7 @@ public class XmlConfigParser extends DefaultHandler
 			return;
 
 		String value = new String(ch, start, length);
-		this.currentEntry.value = value;
+		this.currentEntry.value = this.currentEntry.value == null ? value : this.currentEntry.value + value;
 	}
 
 }
