@@ -35,9 +35,8 @@ public class PayFloat {
     
 	public PayFloat(JSONObject object) {
 		this.bindState = object.optString("bindState");
-		// Parsed at once: "1" gives 1, while a missing or non-numeric value throws
-		// NumberFormatException from the constructor.
-		this.isAuto = Integer.valueOf(object.optString("isAuto"));
+		// Parsed at once: "1" gives 1, while a missing or non-numeric value gives 0.
+		this.isAuto = object.optInt("isAuto");
 		this.username = object.optString("username");
 		this.bindPhone = object.optString("bindPhone");
 		this.bindMsg = object.optString("bindMsg");

@@ -3,9 +3,11 @@ package app.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import app.model.PageState;
+import app.model.PayFloat;
 
 public class ParsersTest {
 
@@ -28,5 +30,12 @@ public class ParsersTest {
         assertEquals(30, state.getPageIndex());
         assertEquals(200, state.getPageCount());
         assertNull(new CostInfoParser().parse("{\"cost\":\"many\",\"ret\":200}"));
+    }
+
+    @Test
+    public void anAccountRefreshIsReadWithOrWithoutIsAuto() throws Exception {
+        // NoticeParser's own logging needs the hub, so the model it makes reads the answers here
+        assertEquals(1, new PayFloat(new JSONObject("{\"isAuto\":\"1\",\"sign\":\"s\"}")).getIsAuto());
+        assertEquals("error", new PayFloat(new JSONObject("{\"sign\":\"error\"}")).getSign());
     }
 }
