@@ -157,8 +157,8 @@ public class FloatWindowManager extends BaseLoginFragment {
             return;
         }
         floatButton.release();
+        dismissPopup();
         if (popup != null) {
-            dismissPopup();
             windowManager.removeView(popup);
             popup = null;
         }
