@@ -80,7 +80,12 @@ public class FloatWindowManager extends BaseLoginFragment {
                                         ),
                                         null
                                 );
-                        dismissAndLaunchLogin();
+                        popupView.setOnClickListener(new ClickThrottleListener() {
+                            @Override
+                            public void onThrottledClick(View v) {
+                                dismissAndLaunchLogin();
+                            }
+                        });
 
                         popupWindow = new PopupWindow(popupView, -2, -2);
                         popupWindow.setTouchable(true);

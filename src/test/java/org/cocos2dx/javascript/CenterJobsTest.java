@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -122,11 +124,17 @@ public class CenterJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    /** Taps the floating button: the personal center it opens, with its balance and count answered. */
-    LoginActivity center() throws Exception {
+    /** Taps the floating button: the menu it shows beside it. */
+    static PopupWindow tapButton() throws Exception {
         touch(button(), MotionEvent.ACTION_DOWN, 10, 10);
         touch(button(), MotionEvent.ACTION_UP, 10, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps the floating button, then its menu: the personal center it opens, with its balance and count answered. */
+    LoginActivity center() throws Exception {
+        tapButton().getContentView().performClick();
         Intent intent = shadowOf(game.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         LoginActivity center = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -168,9 +176,13 @@ public class CenterJobsTest {
     public void theButtonShowsWhileTheLoggedInGameIsInFrontAndOpensTheCenter() throws Exception {
         logIn(AccountRoutes.add(sdk.store, "floater", "pw1234", false), "pw1234");
         assertTrue(button().isAttachedToWindow());
+        PopupWindow menu = tapButton();
+        assertTrue(menu.isShowing());
+        assertNull(shadowOf(game.get()).getNextStartedActivity()); // the menu opens the center
         game.pause();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(button().isAttachedToWindow());
+        assertFalse(menu.isShowing());
         game.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(button().isAttachedToWindow());

@@ -28,7 +28,6 @@ import app.login.BaseLoginFragment;
 import app.login.NewsCenterFragment;
 import app.sdk.utils.ResUtils;
 import zty.sdk.photo.ProcessActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -57,7 +56,6 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,11 +111,9 @@ public class CenterPagesTest {
         centerJobs.stop();
     }
 
-    /** The floating button's personal center, its row or tab tapped: the page that opened. */
+    /** The floating button's menu's personal center, its row or tab tapped: the page that opened. */
     LoginActivity open(String row) throws Exception {
-        CenterJobsTest.touch(CenterJobsTest.button(), MotionEvent.ACTION_DOWN, 10, 10);
-        CenterJobsTest.touch(CenterJobsTest.button(), MotionEvent.ACTION_UP, 10, 10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        CenterJobsTest.tapButton().getContentView().performClick();
         host = Robolectric.buildActivity(LoginActivity.class, shadowOf(centerJobs.game.get()).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PayJobsTest.page(host.get()) instanceof HomeFragment);
