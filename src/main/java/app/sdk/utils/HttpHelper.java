@@ -24,7 +24,7 @@ import app.config.AccountController;
 import app.login.BaseLoginFragment;
 
 public class HttpHelper extends BaseLoginFragment {
-	public static String baseUrl = "http://api.example";
+	public static String baseUrl = "https://api.example";
 
 	/**
 	 * 以POST方式提交参数给服务器并返回响应内容
