@@ -35,13 +35,22 @@ public class ResUtils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (document == null) {
+				return "";
 			}
 
 			document.normalize();
 
 			NodeList nodeList = document.getElementsByTagName(strName);
 			if (nodeList != null && nodeList.getLength() > 0) {
-				return nodeList.item(0).getFirstChild().getNodeValue();
+				return nodeList.item(0).getTextContent();
 			}
 		}
 		return "";
