@@ -62,7 +62,7 @@ public class ChannelInit {
 				Log.i("alhc_action", "阿里汇川上报数据-初始化");
 
 				c.g.b.a_2.a_3 builder = c.g.b.a_2
-						.g((Application) context);
+						.g((Application) context.getApplicationContext());
 
 				builder.c(new StringBuilder(String
 						.valueOf(alhc_id_A)).toString());
@@ -122,6 +122,7 @@ public class ChannelInit {
 				pay.request.PayHelper.pay(builder.build());
 			}
 		} catch (Exception e) {
+			Log.e("ChannelInit", "渠道初始化失败", e);
 		}
 
 	}
