@@ -80,7 +80,12 @@ public class FloatWindowManager extends BaseLoginFragment {
                                         ),
                                         null
                                 );
-                        dismissAndLaunchLogin();
+                        popupView.setOnClickListener(new ClickThrottleListener() {
+                            @Override
+                            public void onThrottledClick(View v) {
+                                dismissAndLaunchLogin();
+                            }
+                        });
 
                         popupWindow = new PopupWindow(popupView, -2, -2);
                         popupWindow.setTouchable(true);
@@ -157,8 +162,8 @@ public class FloatWindowManager extends BaseLoginFragment {
             return;
         }
         floatButton.release();
+        dismissPopup();
         if (popup != null) {
-            dismissPopup();
             windowManager.removeView(popup);
             popup = null;
         }

@@ -64,6 +64,7 @@ public class XmlConfigParser extends DefaultHandler
 	public final void parseStream(InputStream inputStream) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			sp.parse(inputStream, this);
 		} catch (Exception e) {
@@ -106,7 +107,7 @@ public class XmlConfigParser extends DefaultHandler
 			return;
 
 		String value = new String(ch, start, length);
-		this.currentEntry.value = value;
+		this.currentEntry.value = this.currentEntry.value == null ? value : this.currentEntry.value + value;
 	}
 
 }
