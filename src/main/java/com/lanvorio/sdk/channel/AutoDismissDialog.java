@@ -40,6 +40,7 @@ public class AutoDismissDialog extends Dialog {
         super.dismiss();
         if (dismissTimer != null) {
             dismissTimer.cancel();
+            dismissTimer = null;
         }
     }
 
