@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -51,6 +52,11 @@ public class LoadingDialog {
      * 创建一个新的Dialog对象
      */
     public AutoDismissDialog createDialog() {
+        // 再次创建时先把视图从上一个Dialog中取下
+        if (container.getParent() != null) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
+        container.removeView(spinner);
         // The byte argument only selects the package-visible constructor. The value is ignored.
         AutoDismissDialog dialog = new AutoDismissDialog(context, (byte) 0);
         dialog.addContentView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
