@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ import com.lanvorio.sdk.PaySdk;
 import com.lanvorio.sdk.ThirdActivity;
 import com.lanvorio.sdk.channel.AutoDismissDialog;
 import com.lanvorio.sdk.channel.CashierDialog;
+import com.lanvorio.sdk.channel.LoadingDialog;
 import com.lanvorio.sdk.device.Md5Util;
 import com.lanvorio.sdk.device.PaymentValidator;
 import com.lanvorio.sdk.pay.PayManager;
@@ -175,6 +178,7 @@ public class ZpayJobsTest {
             assertEquals(String.format("tk%04d,ch1,zp%04d,30", i + 1, i + 1), c.h.a.b.a_2.params);
             shadowOf(third.get()).callOnActivityResult(1, 4128, new Intent().putExtra("respCode", cases[i][0]));
             assertEquals(cases[i][1], result());
+            assertTrue(third.get().isFinishing());
         }
     }
 
@@ -195,6 +199,9 @@ public class ZpayJobsTest {
         map.put("money", "-5");
         pay(map, false);
         assertEquals("1004", result());
+        PayManager.orderUrl = server.url("/sp/none"); // answered 404
+        pay(order(), false);
+        assertEquals("1005", result());
         PayManager.orderUrl = server.url("/none").replaceFirst(":\\d+/", ":1/");
         pay(order(), false);
         assertEquals("1005", result());
@@ -219,7 +226,7 @@ public class ZpayJobsTest {
         assertEquals("金额为整数", ShadowToast.getTextOfLatestToast());
         PaySdk.getInstance().pay(game, map(order(), "money", "6.5"), callback, false);
         assertNull(shadowOf(game).getNextStartedActivity());
-        assertTrue(results.isEmpty());
+        assertEquals("1000", result());
 
         shadowOf(game.getPackageManager()).removeActivity(new ComponentName(game, "com.alipay.sdk.app.H5PayActivity"));
         try {
@@ -228,6 +235,20 @@ public class ZpayJobsTest {
         } catch (RuntimeException e) {
             assertEquals("没有在AndroidManifest.xml中检测到:com.alipay.sdk.app.H5PayActivity", e.getMessage());
         }
+    }
+
+    @Test
+    public void theLoadingDialogShowsAgainAndPadsItsBoxEvenly() throws Exception {
+        LoadingDialog loading = new LoadingDialog(game);
+        AutoDismissDialog dialog = loading.createDialog();
+        dialog.show();
+        dialog.dismiss();
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        // made again from the same views; the background's padding markers leave 5 px on each side
+        View box = ((ViewGroup) loading.createDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("5 5 5 5", box.getPaddingLeft() + " " + box.getPaddingTop() + " " + box.getPaddingRight() + " " + box.getPaddingBottom());
     }
 
     static HashMap<String, String> map(HashMap<String, String> map, String key, String value) {

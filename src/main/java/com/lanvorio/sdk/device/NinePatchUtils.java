@@ -44,13 +44,13 @@ public class NinePatchUtils {
 		}
 		for (int i = borderWidth - 1; i >= 0; --i) {
 			if (0xff000000 == rowpixels[i]) {
-				writeIntAt(chunk, 16, borderWidth - i - 2);
+				writeIntAt(chunk, 16, borderWidth - i - 1);
 				break;
 			}
 		}
 
 		int[] colpixels = new int[borderHeight];
-		bitmap.getPixels(colpixels, 0, 1, bitmap.getWidth() - 1, 0, 1, borderHeight);
+		bitmap.getPixels(colpixels, 0, 1, bitmap.getWidth() - 1, 1, 1, borderHeight);
 		for (int i = 0; i < borderHeight; ++i) {
 			if (0xff000000 == colpixels[i]) {
 				writeIntAt(chunk, 20, i);
@@ -59,7 +59,7 @@ public class NinePatchUtils {
 		}
 		for (int i = borderHeight - 1; i >= 0; --i) {
 			if (0xff000000 == colpixels[i]) {
-				writeIntAt(chunk, 24, borderHeight - i - 2);
+				writeIntAt(chunk, 24, borderHeight - i - 1);
 				break;
 			}
 		}
