@@ -30,7 +30,7 @@ public final class PaySdk {
 	}
 
 	/**
-	 * 校验支付参数后在新线程中拉起支付
+	 * 校验支付参数后在新线程中拉起支付，参数不合格时回调失败码1000
 	 * @param Context 进行计费的Context
 	 * @param map 支付参数
 	 * @param payCallback {@link PayCallback}用于接收支付结果
@@ -44,6 +44,7 @@ public final class PaySdk {
 			return;
 		} catch (PaymentException e) {
 			e.printStackTrace();
+			payCallback.onFailure("1000");
 			return;
 		}
 	}
