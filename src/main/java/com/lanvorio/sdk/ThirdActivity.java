@@ -86,7 +86,9 @@ public class ThirdActivity extends Activity implements ThirdPayListener {
 			String authResult = data.getExtras().getString("respCode");
 			if (!TextUtils.isEmpty(authResult)) {
 				if ("01".equals(authResult)) {
+					PayManager.getInstance().stopTimer();
 					payCallback.onSuccess();
+					finish();
 				}
 				if ("00".equals(authResult)) {
 					finishWithCode("1012");
