@@ -65,6 +65,8 @@ public class HttpClient2 {
 					sbBuilder.append(line);
 				}
 				callback.onSuccess(sbBuilder.toString());
+			} else {
+				callback.onError(new Exception("HTTP " + code));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
