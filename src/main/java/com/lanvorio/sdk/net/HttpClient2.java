@@ -35,7 +35,7 @@ public class HttpClient2 {
 			HttpURLConnection conn = (HttpURLConnection) httpUrl
 					.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setRequestProperty("Content-Type",
 					"application/x-javascript; charset=UTF-8");
 			if (headers != null) {
