@@ -30,9 +30,10 @@ public class HttpClient2 {
 	public static void get(String url, Map headers,
 			HttpCallback callback) {
 		getInstance();
+		HttpURLConnection conn = null;
 		try {
 			URL httpUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) httpUrl
+			conn = (HttpURLConnection) httpUrl
 					.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setDoOutput(false);
@@ -64,6 +65,7 @@ public class HttpClient2 {
 					}
 					sbBuilder.append(line);
 				}
+				bis.close();
 				callback.onSuccess(sbBuilder.toString());
 			} else {
 				callback.onError(new Exception("HTTP " + code));
@@ -71,6 +73,10 @@ public class HttpClient2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onError(e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	public static HttpClient2 getInstance() {
