@@ -60,14 +60,14 @@ public class DeviceInfo {
 				paramsSim.put("mobileimei", imei_1);
 				// 卡1有数据,卡2无数据
 			} else if (!TextUtils.isEmpty(imei_1) && !TextUtils.isEmpty(imsi_1)
-					&& TextUtils.isEmpty(imei_2)
-					|| TextUtils.isEmpty(imsi_2)) {
+					&& (TextUtils.isEmpty(imei_2)
+					|| TextUtils.isEmpty(imsi_2))) {
 				paramsSim.put("mobileimsi", imsi_1);
 				paramsSim.put("mobileimei", imei_1);
 				// 卡2有数据,卡1无数据
 			} else if ((!TextUtils.isEmpty(imei_2) && !TextUtils
-					.isEmpty(imsi_2)) && TextUtils.isEmpty(imei_1)
-					|| TextUtils.isEmpty(imsi_1)) {
+					.isEmpty(imsi_2)) && (TextUtils.isEmpty(imei_1)
+					|| TextUtils.isEmpty(imsi_1))) {
 				paramsSim.put("mobileimsi", imsi_2);
 				paramsSim.put("mobileimei", imei_2);
 			}
