@@ -232,9 +232,11 @@ public class NinePatchUtils {
 	public static Bitmap loadNinePatchBitmap(Context context, String assetName)
 			throws IOException, IllegalAccessException, NoSuchFieldException {
 		InputStream is = context.getAssets().open(assetName);
-		Bitmap bm = decodeNinePatch(is);
-		is.close();
-		return bm;
+		try {
+			return decodeNinePatch(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	public static void readPadding(byte[] chunk, Rect outRect) {
