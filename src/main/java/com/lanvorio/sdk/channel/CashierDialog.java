@@ -108,8 +108,8 @@ public class CashierDialog extends Dialog {
         titleBar.addView(closeButton, closeParams);
 
         priceBar = new RelativeLayout(getContext());
-        // 此处传入的是RelativeLayout的规则常量值，而非Gravity常量
-        priceBar.setGravity(RelativeLayout.CENTER_VERTICAL);
+        // 价格栏内容垂直居中
+        priceBar.setGravity(Gravity.CENTER_VERTICAL);
         TextView amountHintText = new TextView(getContext());
         amountHintText.setTextColor(Color.BLACK);
         amountHintText.setText("商品金额");
