@@ -30,12 +30,13 @@ public class HttpClient2 {
 	public static void get(String url, Map headers,
 			HttpCallback callback) {
 		getInstance();
+		HttpURLConnection conn = null;
 		try {
 			URL httpUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) httpUrl
+			conn = (HttpURLConnection) httpUrl
 					.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setRequestProperty("Content-Type",
 					"application/x-javascript; charset=UTF-8");
 			if (headers != null) {
@@ -64,11 +65,18 @@ public class HttpClient2 {
 					}
 					sbBuilder.append(line);
 				}
+				bis.close();
 				callback.onSuccess(sbBuilder.toString());
+			} else {
+				callback.onError(new Exception("HTTP " + code));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onError(e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	public static HttpClient2 getInstance() {
