@@ -248,9 +248,8 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 			accountVipIcon = (ImageView) convertView.findViewById(ResUtils.getIdId(QuickStartFragment.this.activity, "content_iv"));
 			ImageView tvCancel = (ImageView) convertView.findViewById(ResUtils.getIdId(QuickStartFragment.this.activity, "delete_content"));
 			
-			// Whether a row shows a display name depends on the current user's display name, not
-			// on the row's own account.
-			if (controller.currentUser.getDisplayName()!=null&&!controller.currentUser.getDisplayName().equals("")) {
+			// A row shows its own account's display name, or its username when it has none.
+			if (accounts.get(position).getDisplayName()!=null&&!accounts.get(position).getDisplayName().equals("")) {
 				tvUserName.setText(accounts.get(position).getDisplayName());
 			} else {
 				tvUserName.setText(accounts.get(position).getUsername());							
@@ -300,9 +299,9 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 				
 				@Override
 				public void onClick(View v) {
-					// getDisplayName must not be null here. An empty display name falls back to
-					// the username for the confirmation text.
-					if (controller.currentUser.getDisplayName().equals("")) {
+					// A row without a display name (empty or null) is named by its username in the
+					// confirmation text.
+					if (StringUtils.isEmpty(accounts.get(position).getDisplayName())) {
 						deleteName = accounts.get(position).getUsername();
 					} else {
 						deleteName = accounts.get(position).getDisplayName();
@@ -336,7 +335,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
        Activity parent= this.activity;
        ListView lv = (MyListView) View.inflate(parent, ResUtils.getLayoutId(parent, "more_content"), null);        
             lv.setAdapter(new AccountListAdapter());  
-            int width = DisplayUtil.dp2px(this.activity,this.loginNameLayout.getWidth());
+            int width = this.loginNameLayout.getWidth();
             accountPopup = new PopupWindow(lv,width,LayoutParams.WRAP_CONTENT,true);  
         }    
         // Background, outside-touch and dismiss listener are set again on every open, not only
@@ -779,9 +778,8 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 		//快速登录按钮
 		else if (v.getId() == ResUtils.getIdId(activity, "qstart_login_bt")) {
 			if(controller.currentUser!=null){
-			     // getDisplayName must not be null here. An empty display name falls back to the
-			     // username.
-			     loginName = controller.currentUser.getDisplayName().equals("") ? controller.currentUser.getUsername()  : controller.currentUser.getDisplayName() ;
+			     // An empty or null display name falls back to the username.
+			     loginName = StringUtils.isEmpty(controller.currentUser.getDisplayName()) ? controller.currentUser.getUsername()  : controller.currentUser.getDisplayName() ;
 			     loginSecret = controller.currentUser.getPassword();
 				goToLoginResult();			
 			}else{

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -216,9 +217,10 @@ public class LoginJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void savedAccountsAreListedSwitchedDeletedForGoodAndEnterTheGame() throws Exception {
-        AccountRoutes.add(sdk.store, "first", "p1", false);
-        AccountRoutes.add(sdk.store, "second", "p2", true);
+        AccountRoutes.add(sdk.store, "first", "p1", false).remove("updateLoginAccount"); // no shown name: null
+        AccountRoutes.add(sdk.store, "second", "p2", true).put("updateLoginAccount", "二号");
         logIn(login(), "f_newer_login", "first", "p1");
         restart();
         LoginActivity activity = login();
@@ -227,10 +229,11 @@ public class LoginJobsTest {
 
         restart();
         activity = login();
-        assertEquals("second", text(activity, "qstart_name_tv"));
+        assertEquals("二号", text(activity, "qstart_name_tv"));
         StartTest.screen(activity, "6-saved-accounts");
         click(activity, "login_name_layout");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(view(activity, "login_name_layout").getWidth(), shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getWidth());
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(1, null, list);
@@ -240,7 +243,7 @@ public class LoginJobsTest {
         assertEquals("first", text(activity, "qstart_name_tv"));
 
         View second = list.getAdapter().getView(1, null, list);
-        assertEquals("second", ((TextView) second.findViewById(ResUtils.getIdId(activity, "content_tv"))).getText().toString());
+        assertEquals("二号", ((TextView) second.findViewById(ResUtils.getIdId(activity, "content_tv"))).getText().toString());
         second.findViewById(ResUtils.getIdId(activity, "delete_content")).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
