@@ -169,6 +169,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 					// user remains afterwards, the header is redrawn for that user; otherwise the
 					// page goes to LoginMenuFragment.
 					controller.deleteAccount(selectedAccount);
+					bindState = noticeState = null;
 
 					refreshAccounts();
 					accountPopup.dismiss();
@@ -275,6 +276,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 					QuickStartFragment.this.vipLevel = accounts.get(position).getVipLevel();
 					
 					controller.switchAccount(str1);
+					bindState = noticeState = null;
 					refreshAccounts();
 					if (controller.currentUser.getDisplayName()!=null&&!controller.currentUser.getDisplayName().equals("")) {
 						nameText.setText(str2);
@@ -630,7 +632,8 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
     	// the first layout.
     	closeButton.setVisibility(View.GONE);
     	// bindState and noticeState are read from the user only while they are still null. Later
-    	// calls keep the cached values, except where a click handler reassigns bindState.
+    	// calls keep the cached values, except where a click handler reassigns bindState or a
+    	// switch or delete of an account clears both.
     	if(bindState==null){
 			if(controller.currentUser!=null){
 				bindState = controller.currentUser.getBindState();
@@ -654,10 +657,9 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 			bindState="false";
 		}
 
-		// The bind prompt needs account type 1, an unbound state and a notice state other than
-		// "noticed". controller.currentUser must be non-null here, because getAccountType is
-		// called before the null check inside.
-		if (bindState.equals("false")&&(StringUtils.isEmpty(noticeState)||!noticeState.equals("noticed"))&&controller.currentUser.getAccountType()==1) {
+		// The bind prompt needs a current user of account type 1, an unbound state and a notice
+		// state other than "noticed".
+		if (controller.currentUser!=null&&bindState.equals("false")&&(StringUtils.isEmpty(noticeState)||!noticeState.equals("noticed"))&&controller.currentUser.getAccountType()==1) {
 			if(controller.currentUser!=null)
 			    controller.currentUser.setNoticeState("noticed");
 			final DialogUtil.ActionCallback[] callbacks=createNoticeCallbacks();
@@ -665,7 +667,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 
 			DialogUtil.showDialog(activity, noticeStr, callbacks, 0);
 			
-		}else if(controller.currentUser.getBindState().equals("true")&&controller.currentUser.getAccountType()==0){//钻石vip已绑定
+		}else if(controller.currentUser!=null&&controller.currentUser.getBindState().equals("true")&&controller.currentUser.getAccountType()==0){//钻石vip已绑定
 			bindStatusText.setText("已绑定");
 		}
     	//刚进入登录页面的各种vip状态的判断
