@@ -150,9 +150,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
            }
 
         }else if (id==ResUtils.getIdId(activity, "lin_otherusn")||id==ResUtils.getIdId(activity, "txt_otherusn")) {//切换账号
-        	 // The flag is set when the row is tapped, before the dialog is shown, so it does
-        	 // not depend on which button is then chosen; only the confirm releases the login.
-        	 controller.switchingAccount=true;
+        	 // Only the confirm marks the switch and releases the login; cancel leaves both as they are.
         	 DialogUtil.ActionCallback[] buttons = buildDialogButtons(2);
              DialogUtil.showConfirmDialog(activity, getResources().getString(ResUtils.getStringId(activity, "buoy_change_dialog_notice_str")), buttons, 1);
 
@@ -395,6 +393,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
             		// controller first, and AccountController.release() runs last, after the
             		// activity is told to finish.
             		if(dialogType==2){
+            			controller.switchingAccount=true;
             			controller.floatButton.hideFloatButton();//隐藏悬浮按钮
    				     	DebugLog.printString("监控跟踪悬浮按钮切换账号回调方法");
    				 		controller.loginListener.onCancel(); //切换账户回调函数

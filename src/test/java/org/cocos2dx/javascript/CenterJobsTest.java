@@ -321,6 +321,7 @@ public class CenterJobsTest {
         game.resume();
         RealNameJobsTest.answered(server, "realName/playTime.do", before);
         assertTrue(controller.loggedIn);
+        assertFalse(controller.switchingAccount);
         assertTrue(button().isAttachedToWindow());
         assertEquals(0, Cocos2dxHelper.restarts);
     }
