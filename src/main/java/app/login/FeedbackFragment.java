@@ -176,22 +176,22 @@ public class FeedbackFragment extends BaseLoginFragment implements
      */
     private void setQuestionType(String category) {
 		if (category != null) {
-			if (category == "账号问题") {
+			if (category.equals("账号问题")) {
 				questionType = 1;
 			}
-			if (category == "充值问题") {
+			if (category.equals("充值问题")) {
 				questionType = 2;
 			}
-			if (category == "游戏问题") {
+			if (category.equals("游戏问题")) {
 				questionType = 3;
 			}
-			if (category == "活动问题") {
+			if (category.equals("活动问题")) {
 				questionType = 4;
 			}
-			if (category == "礼包问题") {
+			if (category.equals("礼包问题")) {
 				questionType = 5;
 			}
-			if (category == "其他问题") {
+			if (category.equals("其他问题")) {
 				questionType = 6;
 			}
 		}
@@ -309,7 +309,10 @@ public class FeedbackFragment extends BaseLoginFragment implements
 								    }
 								}
 							});
-				     	}
+				     	}else{
+							// An answer that parses to nothing fails like one that can't be read.
+							throw new IllegalStateException(String.valueOf(json));
+						}
 					}catch (Exception e) {
 						e.printStackTrace();
 						handler.post(new Runnable() {

@@ -403,6 +403,12 @@ public class CenterPagesTest {
         assertEquals("问题提交失败，请重试！", ShadowToast.getTextOfLatestToast());
         assertTrue(PayJobsTest.page(page) instanceof FeedbackFragment);
         assertEquals("1", question().param("proType"));
+
+        HttpHelper.baseUrl = server.url("/none"); // an answer that is no JSON
+        int toasts = ShadowToast.shownToastCount();
+        PayJobsTest.view(page, "img_sub").performClick();
+        PayJobsTest.waitFor(() -> PayJobsTest.view(page, "img_sub").isEnabled());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
