@@ -474,10 +474,10 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             if(!TextUtils.isEmpty(selectedImage.getAuthority())){
                 Cursor cursor = activity.getContentResolver().query(selectedImage,
                         new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-                if (cursor == null) {
+                // No row (the picture is gone) or no file column: nothing to send
+                if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
                     return;
                 } else {
-                    cursor.moveToFirst();
                     imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 }
                 Intent i = new Intent(activity, ProcessActivity.class);

@@ -245,6 +245,10 @@ public class CenterPagesTest {
         process(deliver(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked))));
         PayJobsTest.waitFor(() -> "javascript:updateMsg(2)".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+
+        js(center, "web_news", "picture", "q9"); // a picture the media store no longer holds: nothing to send
+        pick = shadowOf(center).getNextStartedActivityForResult().intent;
+        assertEquals(null, deliver(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999"))));
     }
 
     @Implements(Camera.class)
