@@ -199,7 +199,7 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack();
 		}
-		return false;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override

@@ -436,8 +436,8 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backToHome();
 		}
-		// This returns false even when back was handled here.
-		return false;
+		// Back is handled here, so the activity doesn't close as well.
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override

@@ -340,8 +340,8 @@ public class FeedbackFragment extends BaseLoginFragment implements
     if (keyCode == KeyEvent.KEYCODE_BACK) {  
     	backToList();
     }  
-       // Returns false whether or not the back key was handled here.
-       return false;  
+       // Back is handled here, so the activity doesn't close as well.
+       return keyCode == KeyEvent.KEYCODE_BACK;
     }  
    
     public void initPopupWindow() {

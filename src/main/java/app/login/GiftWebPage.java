@@ -297,7 +297,7 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
         }
-        return false;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     @Override

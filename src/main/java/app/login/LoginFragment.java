@@ -427,9 +427,8 @@ public class LoginFragment extends BaseLoginFragment implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.handleExit();
         }
-        // Always returns false, so back is never reported as consumed, even when handleExit shows
-        // a dialog.
-        return false;
+        // Back is reported as handled, so the activity doesn't close as well (or under the dialog).
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     public void togglePasswordVisibility(EditText passwordEt) {

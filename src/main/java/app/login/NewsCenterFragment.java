@@ -461,7 +461,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             openPreviousPage();
         }
-        return false;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     @Override

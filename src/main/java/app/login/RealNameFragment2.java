@@ -244,7 +244,7 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
         if (keyCode == KeyEvent.KEYCODE_BACK) {//物理返回键
             goBack();
         }
-        return false;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     public void goBack() {

@@ -28,6 +28,7 @@ import app.login.BaseLoginFragment;
 import app.login.NewsCenterFragment;
 import app.sdk.utils.ResUtils;
 import zty.sdk.photo.ProcessActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -454,9 +455,18 @@ public class CenterPagesTest {
                 {FeedbackFragment.class, 1, HomeFragment.class}};
         LoginActivity page = open("txt_usn");
         for (Object[] c : cases) {
-            CenterJobsTest.open(page, (BaseLoginFragment) ((Class<?>) c[0]).newInstance(), (Integer) c[1]);
-            PayJobsTest.click(page, "lin_back");
-            assertEquals(c[0] + " " + c[1], c[2], PayJobsTest.page(page).getClass());
+            for (boolean key : new boolean[] {false, true}) {
+                CenterJobsTest.open(page, (BaseLoginFragment) ((Class<?>) c[0]).newInstance(), (Integer) c[1]);
+                if (key) { // the device's Back key goes back the same way and leaves the center open
+                    page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    shadowOf(Looper.getMainLooper()).idle();
+                } else {
+                    PayJobsTest.click(page, "lin_back");
+                }
+                assertEquals(c[0] + " " + c[1], c[2], PayJobsTest.page(page).getClass());
+                assertTrue(c[0] + " " + c[1], !page.isFinishing());
+            }
         }
     }
 }
