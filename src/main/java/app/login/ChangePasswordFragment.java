@@ -86,11 +86,12 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 			@Override
 			public void onSuccess(UserInfo2 info) {
 				// On success the toast is shown, the stored password is replaced with the new one,
-				// and then HomeFragment opens. A later submit compares against this updated value.
-				controller.showToast(getResources().getString(ResUtils.getStringId(activity, "changepsd_psd_suc_str")));
+				// and then HomeFragment opens if this page is still shown. A later submit compares
+				// against this updated value.
+				controller.showToast(activity.getResources().getString(ResUtils.getStringId(activity, "changepsd_psd_suc_str")));
 				controller.updatePassword(newPsd);
 				HomeFragment hf = new HomeFragment();
-				openFragment(hf);
+				if (b() != null) openFragment(hf);
 			}
 
 			@Override
