@@ -78,12 +78,12 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 			String date = sdf.format(new Date());
 			String fileName = Environment.getExternalStorageDirectory() + "/" + date + ".png";
 			System.out.println("--------------------" + fileName);
-			b().sendBroadcast(
-					new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
 			try {
 				FileOutputStream out = new FileOutputStream(fileName);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
+				b().sendBroadcast(
+						new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
 				System.out.println("file" + fileName + "outputdone.");
 			} catch (Exception e) {
 				e.printStackTrace();
