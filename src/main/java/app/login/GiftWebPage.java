@@ -41,7 +41,7 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
     private WebView webView;
 
     /** 礼包网页的地址 */
-    public static String pageUrl = "http://sdk.example/sdkweb/gift/gift.html";
+    public static String pageUrl = "https://sdk.example/sdkweb/gift/gift.html";
     ProgressBar progressBar;
 
     private void initViews() {

@@ -56,7 +56,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
     private WebView web_news;
 
     /** 消息中心网页的地址 */
-    public static String pageUrl = "http://game.sdk-portal.example/htmlsupport/androidH5/online.html";
+    public static String pageUrl = "https://game.sdk-portal.example/htmlsupport/androidH5/online.html";
 
     private String serverUrl; //base64图片上传地址
 
