@@ -534,6 +534,9 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                                 }
                             }
                         });
+                    } else {
+                        // An answer that parses to nothing fails like one that can't be read
+                        throw new IllegalStateException(String.valueOf(message));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

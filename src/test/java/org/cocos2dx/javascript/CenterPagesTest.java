@@ -247,6 +247,13 @@ public class CenterPagesTest {
         PayJobsTest.waitFor(() -> "javascript:updateMsg(2)".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
 
+        HttpHelper.baseUrl = server.url("/none"); // an answer that is no JSON: refused too
+        int toasts = ShadowToast.shownToastCount();
+        js(center, "web_news", "picture", "q1");
+        process(deliver(shadowOf(center).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked))));
+        PayJobsTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+
         js(center, "web_news", "picture", "q9"); // a picture the media store no longer holds: nothing to send
         pick = shadowOf(center).getNextStartedActivityForResult().intent;
         assertEquals(null, deliver(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999"))));
