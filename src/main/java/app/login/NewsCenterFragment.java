@@ -56,7 +56,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
     private WebView web_news;
 
     /** 消息中心网页的地址 */
-    public static String pageUrl = "http://game.sdk-portal.example/htmlsupport/androidH5/online.html";
+    public static String pageUrl = "https://game.sdk-portal.example/htmlsupport/androidH5/online.html";
 
     private String serverUrl; //base64图片上传地址
 
@@ -461,7 +461,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             openPreviousPage();
         }
-        return false;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     @Override
@@ -474,10 +474,10 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             if(!TextUtils.isEmpty(selectedImage.getAuthority())){
                 Cursor cursor = activity.getContentResolver().query(selectedImage,
                         new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-                if (cursor == null) {
+                // No row (the picture is gone) or no file column: nothing to send
+                if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
                     return;
                 } else {
-                    cursor.moveToFirst();
                     imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 }
                 Intent i = new Intent(activity, ProcessActivity.class);
@@ -534,6 +534,9 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                                 }
                             }
                         });
+                    } else {
+                        // An answer that parses to nothing fails like one that can't be read
+                        throw new IllegalStateException(String.valueOf(message));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

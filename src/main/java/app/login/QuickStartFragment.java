@@ -169,6 +169,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 					// user remains afterwards, the header is redrawn for that user; otherwise the
 					// page goes to LoginMenuFragment.
 					controller.deleteAccount(selectedAccount);
+					bindState = noticeState = null;
 
 					refreshAccounts();
 					accountPopup.dismiss();
@@ -248,9 +249,8 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 			accountVipIcon = (ImageView) convertView.findViewById(ResUtils.getIdId(QuickStartFragment.this.activity, "content_iv"));
 			ImageView tvCancel = (ImageView) convertView.findViewById(ResUtils.getIdId(QuickStartFragment.this.activity, "delete_content"));
 			
-			// Whether a row shows a display name depends on the current user's display name, not
-			// on the row's own account.
-			if (controller.currentUser.getDisplayName()!=null&&!controller.currentUser.getDisplayName().equals("")) {
+			// A row shows its own account's display name, or its username when it has none.
+			if (accounts.get(position).getDisplayName()!=null&&!accounts.get(position).getDisplayName().equals("")) {
 				tvUserName.setText(accounts.get(position).getDisplayName());
 			} else {
 				tvUserName.setText(accounts.get(position).getUsername());							
@@ -276,6 +276,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 					QuickStartFragment.this.vipLevel = accounts.get(position).getVipLevel();
 					
 					controller.switchAccount(str1);
+					bindState = noticeState = null;
 					refreshAccounts();
 					if (controller.currentUser.getDisplayName()!=null&&!controller.currentUser.getDisplayName().equals("")) {
 						nameText.setText(str2);
@@ -300,9 +301,9 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 				
 				@Override
 				public void onClick(View v) {
-					// getDisplayName must not be null here. An empty display name falls back to
-					// the username for the confirmation text.
-					if (controller.currentUser.getDisplayName().equals("")) {
+					// A row without a display name (empty or null) is named by its username in the
+					// confirmation text.
+					if (StringUtils.isEmpty(accounts.get(position).getDisplayName())) {
 						deleteName = accounts.get(position).getUsername();
 					} else {
 						deleteName = accounts.get(position).getDisplayName();
@@ -336,7 +337,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
        Activity parent= this.activity;
        ListView lv = (MyListView) View.inflate(parent, ResUtils.getLayoutId(parent, "more_content"), null);        
             lv.setAdapter(new AccountListAdapter());  
-            int width = DisplayUtil.dp2px(this.activity,this.loginNameLayout.getWidth());
+            int width = this.loginNameLayout.getWidth();
             accountPopup = new PopupWindow(lv,width,LayoutParams.WRAP_CONTENT,true);  
         }    
         // Background, outside-touch and dismiss listener are set again on every open, not only
@@ -631,7 +632,8 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
     	// the first layout.
     	closeButton.setVisibility(View.GONE);
     	// bindState and noticeState are read from the user only while they are still null. Later
-    	// calls keep the cached values, except where a click handler reassigns bindState.
+    	// calls keep the cached values, except where a click handler reassigns bindState or a
+    	// switch or delete of an account clears both.
     	if(bindState==null){
 			if(controller.currentUser!=null){
 				bindState = controller.currentUser.getBindState();
@@ -655,10 +657,9 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 			bindState="false";
 		}
 
-		// The bind prompt needs account type 1, an unbound state and a notice state other than
-		// "noticed". controller.currentUser must be non-null here, because getAccountType is
-		// called before the null check inside.
-		if (bindState.equals("false")&&(StringUtils.isEmpty(noticeState)||!noticeState.equals("noticed"))&&controller.currentUser.getAccountType()==1) {
+		// The bind prompt needs a current user of account type 1, an unbound state and a notice
+		// state other than "noticed".
+		if (controller.currentUser!=null&&bindState.equals("false")&&(StringUtils.isEmpty(noticeState)||!noticeState.equals("noticed"))&&controller.currentUser.getAccountType()==1) {
 			if(controller.currentUser!=null)
 			    controller.currentUser.setNoticeState("noticed");
 			final DialogUtil.ActionCallback[] callbacks=createNoticeCallbacks();
@@ -666,7 +667,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 
 			DialogUtil.showDialog(activity, noticeStr, callbacks, 0);
 			
-		}else if(controller.currentUser.getBindState().equals("true")&&controller.currentUser.getAccountType()==0){//钻石vip已绑定
+		}else if(controller.currentUser!=null&&controller.currentUser.getBindState().equals("true")&&controller.currentUser.getAccountType()==0){//钻石vip已绑定
 			bindStatusText.setText("已绑定");
 		}
     	//刚进入登录页面的各种vip状态的判断
@@ -779,9 +780,8 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 		//快速登录按钮
 		else if (v.getId() == ResUtils.getIdId(activity, "qstart_login_bt")) {
 			if(controller.currentUser!=null){
-			     // getDisplayName must not be null here. An empty display name falls back to the
-			     // username.
-			     loginName = controller.currentUser.getDisplayName().equals("") ? controller.currentUser.getUsername()  : controller.currentUser.getDisplayName() ;
+			     // An empty or null display name falls back to the username.
+			     loginName = StringUtils.isEmpty(controller.currentUser.getDisplayName()) ? controller.currentUser.getUsername()  : controller.currentUser.getDisplayName() ;
 			     loginSecret = controller.currentUser.getPassword();
 				goToLoginResult();			
 			}else{

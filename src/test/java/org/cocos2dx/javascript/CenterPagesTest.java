@@ -28,6 +28,7 @@ import app.login.BaseLoginFragment;
 import app.login.NewsCenterFragment;
 import app.sdk.utils.ResUtils;
 import zty.sdk.photo.ProcessActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -241,6 +242,17 @@ public class CenterPagesTest {
         process(deliver(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked))));
         PayJobsTest.waitFor(() -> "javascript:updateMsg(2)".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+
+        HttpHelper.baseUrl = server.url("/none"); // an answer that is no JSON: refused too
+        int toasts = ShadowToast.shownToastCount();
+        js(center, "web_news", "picture", "q1");
+        process(deliver(shadowOf(center).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked))));
+        PayJobsTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+
+        js(center, "web_news", "picture", "q9"); // a picture the media store no longer holds: nothing to send
+        pick = shadowOf(center).getNextStartedActivityForResult().intent;
+        assertEquals(null, deliver(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999"))));
     }
 
     @Implements(Camera.class)
@@ -399,6 +411,12 @@ public class CenterPagesTest {
         assertEquals("问题提交失败，请重试！", ShadowToast.getTextOfLatestToast());
         assertTrue(PayJobsTest.page(page) instanceof FeedbackFragment);
         assertEquals("1", question().param("proType"));
+
+        HttpHelper.baseUrl = server.url("/none"); // an answer that is no JSON
+        int toasts = ShadowToast.shownToastCount();
+        PayJobsTest.view(page, "img_sub").performClick();
+        PayJobsTest.waitFor(() -> PayJobsTest.view(page, "img_sub").isEnabled());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -440,9 +458,18 @@ public class CenterPagesTest {
                 {FeedbackFragment.class, 1, HomeFragment.class}};
         LoginActivity page = open("txt_usn");
         for (Object[] c : cases) {
-            CenterJobsTest.open(page, (BaseLoginFragment) ((Class<?>) c[0]).newInstance(), (Integer) c[1]);
-            PayJobsTest.click(page, "lin_back");
-            assertEquals(c[0] + " " + c[1], c[2], PayJobsTest.page(page).getClass());
+            for (boolean key : new boolean[] {false, true}) {
+                CenterJobsTest.open(page, (BaseLoginFragment) ((Class<?>) c[0]).newInstance(), (Integer) c[1]);
+                if (key) { // the device's Back key goes back the same way and leaves the center open
+                    page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    shadowOf(Looper.getMainLooper()).idle();
+                } else {
+                    PayJobsTest.click(page, "lin_back");
+                }
+                assertEquals(c[0] + " " + c[1], c[2], PayJobsTest.page(page).getClass());
+                assertTrue(c[0] + " " + c[1], !page.isFinishing());
+            }
         }
     }
 }
