@@ -58,7 +58,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
     /** 消息中心网页的地址 */
     public static String pageUrl = "https://game.sdk-portal.example/htmlsupport/androidH5/online.html";
 
-    private String serverUrl; //base64图片上传地址
+    private String serverUrl; //base64图片所属问题的id (createMessage 的 id)
 
     private ImageView img_back;
     private LinearLayout lin_back;
