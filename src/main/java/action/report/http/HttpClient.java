@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-public class HttpClient2 {
+public class HttpClient {
 
     /**
      * 构建一个response实体
