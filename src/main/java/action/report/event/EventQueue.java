@@ -7,7 +7,7 @@ import action.report.RequestBuilder;
 import action.report.TaskExecutor;
 import action.report.http.HttpDispatcher;
 import action.report.http.HttpRequest;
-import action.report.http.HttpResponse2;
+import action.report.http.HttpResponse;
 import action.report.http.ResponseCallback;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class EventQueue {
                     .build();
             new HttpDispatcher(request).send(new ResponseCallback() {
                 @Override
-                public void onResponse(HttpResponse2 response) {
+                public void onResponse(HttpResponse response) {
                     response.logResponse();
                 }
 

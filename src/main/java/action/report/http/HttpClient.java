@@ -17,8 +17,8 @@ public class HttpClient {
     /**
      * 构建一个response实体
      */
-    private static HttpResponse2 createResponse(int responseCode, String responseMsg) {
-        HttpResponse2 wrapResponse = new HttpResponse2(responseCode);
+    private static HttpResponse createResponse(int responseCode, String responseMsg) {
+        HttpResponse wrapResponse = new HttpResponse(responseCode);
         wrapResponse.setMessage(responseMsg);
         return wrapResponse;
     }
@@ -26,14 +26,14 @@ public class HttpClient {
     /**
      * 提交httpRequest
      */
-    public static HttpResponse2 execute(HttpRequest request) {
+    public static HttpResponse execute(HttpRequest request) {
         // A null request or an empty URL returns null. HttpDispatcher treats null as unsendable
         // and does not retry.
         if (request == null || TextUtils.isEmpty(request.getUrl())) {
             return null;
         }
         HttpURLConnection httpURLConnection = null;
-        HttpResponse2 wrapResponse = null;
+        HttpResponse wrapResponse = null;
         try {
             URL url = new URL(request.getUrl());
             httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -71,8 +71,8 @@ public class HttpClient {
         return wrapResponse;
     }
 
-    private static HttpResponse2 readResponse(InputStream inputStream, int code) {
-        HttpResponse2 wrapResponse = new HttpResponse2(code);
+    private static HttpResponse readResponse(InputStream inputStream, int code) {
+        HttpResponse wrapResponse = new HttpResponse(code);
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         if (inputStream != null) {
             try {

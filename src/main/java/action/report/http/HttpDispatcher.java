@@ -21,7 +21,7 @@ public class HttpDispatcher {
                 String responseMsg = "";
                 // Makes up to 3 attempts with no delay between them.
                 while (count-- > 0) {
-                    HttpResponse2 response = HttpClient.execute(request);
+                    HttpResponse response = HttpClient.execute(request);
                     if (response == null) {
                         if (callback != null) {
                             callback.onError(new Throwable("response is null"));

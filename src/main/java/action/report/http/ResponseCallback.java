@@ -4,7 +4,7 @@ package action.report.http;
  * Both methods are called on the TaskExecutor thread, not on the thread that called send.
  */
 public interface ResponseCallback {
-    void onResponse(HttpResponse2 wrapResponse);
+    void onResponse(HttpResponse wrapResponse);
 
     void onError(Throwable throwable);
 }

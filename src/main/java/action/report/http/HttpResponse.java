@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * code stays -1 until a reply body with a "code" field is parsed.
  */
-public class HttpResponse2 {
+public class HttpResponse {
     /**
      * http 状态码
      */
@@ -21,7 +21,7 @@ public class HttpResponse2 {
     private int code;
     private String message;
 
-    public HttpResponse2(int httpStatus) {
+    public HttpResponse(int httpStatus) {
         this.code = -1;
 
         this.httpStatus = httpStatus;
