@@ -12,9 +12,9 @@ public class ActionReporter {
     /**
      * 不带回调的初始化方法
      */
-    public static void report(Context context, long appId, String appKey) {
+    public static void init(Context context, long appId, String appKey) {
         // Passes a null callback, so the caller never learns whether init succeeded.
-        reportWithCallback(context, appId, appKey, null);
+        initWithCallback(context, appId, appKey, null);
     }
 
     /**
@@ -22,7 +22,7 @@ public class ActionReporter {
      *
      * @param initCallback     初始化结果的回调
      */
-    public static void reportWithCallback(Context context, long appId, String appKey, InitCallback initCallback) {
+    public static void initWithCallback(Context context, long appId, String appKey, InitCallback initCallback) {
         // Every later report call uses this same singleton, so init must complete before
         // dispatchEvent, or events are dropped.
         Reporter.getInstance().init(context, appId, appKey, initCallback);

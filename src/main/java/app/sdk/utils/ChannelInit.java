@@ -90,7 +90,7 @@ public class ChannelInit {
 				Log.i("baidu_action", "baidu_id_A:" + baidu_id_A);
 				Log.i("baidu_action", "百度上报数据-初始化");
 
-				action.report.ActionReporter.report(context, baidu_id_A, strZTY_BAIDU_KEY);
+				action.report.ActionReporter.init(context, baidu_id_A, strZTY_BAIDU_KEY);
 				action.report.ActionReporter.setLevel(context, 30);
 			}
 
