@@ -101,7 +101,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                         reporter.endSession();
                         reporter.startSession();
                     }
-                }, 30000);
+                }, Reporter.SESSION_TIMEOUT);
             }
         }
     }

@@ -20,7 +20,7 @@ public class Reporter {
     /**
      * 进入后台超过30秒视为会话过期
      */
-    private static final long SESSION_TIMEOUT = 30 * 1000;
+    static final long SESSION_TIMEOUT = 30 * 1000;
     private static final Reporter instance = new Reporter();
 
     public String oaid;
