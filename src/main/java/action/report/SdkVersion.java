@@ -7,7 +7,7 @@ public class SdkVersion {
     }
     //版本号码
     public static int getVersionCode() {
-        // Evaluates to 4, which is sent as "sdkvc" in the device info.
-        return 2 + 2;
+        // Sent as "sdkvc" in the device info.
+        return 4;
     }
 }
