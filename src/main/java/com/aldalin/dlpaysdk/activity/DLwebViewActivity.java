@@ -24,7 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import callback.pay.AlipayBaiduHandler;
-import pay.code.ResultCode;
+import pay.sdk.core.base.PayCodes;
 import pay.net.PayState;
 import pay.util.PayUtils;
 
@@ -49,32 +49,32 @@ public class DLwebViewActivity extends Activity
 			protected void onResult(String status, String msg)
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				if (TextUtils.equals(ResultCode.resultCancel, status))
+				if (TextUtils.equals(PayCodes.CANCEL_CODE, status))
 				{
 					webView.loadUrl("javascript:cancelPay()");
 				}
 				else
 				{
-					if (status.equals(ResultCode.resultFail))
+					if (status.equals(PayCodes.FAIL_CODE))
 					{
-						PayManager.resultStatus = ResultCode.resultFail;
+						PayManager.resultStatus = PayCodes.FAIL_CODE;
 						PayState.listener.onPayResult(
 								status,
-								ResultCode.resultFailInfo);
+								PayCodes.FAIL_MSG);
 					}
-					else if (status.equals(ResultCode.resultSuccess))
+					else if (status.equals(PayCodes.SUCCESS_CODE))
 					{
-						PayManager.resultStatus = ResultCode.resultSuccess;
+						PayManager.resultStatus = PayCodes.SUCCESS_CODE;
 						PayState.listener.onPayResult(
 								status,
-								ResultCode.resultSuccessInfo);
+								PayCodes.SUCCESS_MSG);
 					}
 					else
 					{
-						PayManager.resultStatus = ResultCode.resultOther;
+						PayManager.resultStatus = PayCodes.UNKNOWN_CODE;
 						PayState.listener.onPayResult(
 								status,
-								ResultCode.resultOtherInfo);
+								PayCodes.UNKNOWN_MSG);
 					}
 					PayUtils.onPayEnd();
 					DLwebViewActivity.this.finish();
@@ -151,10 +151,10 @@ public class DLwebViewActivity extends Activity
 			if (data == null)
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultFail;
+				PayManager.resultStatus = PayCodes.FAIL_CODE;
 				PayState.listener.onPayResult(
-						ResultCode.resultFail,
-						ResultCode.resultFailInfo);
+						PayCodes.FAIL_CODE,
+						PayCodes.FAIL_MSG);
 				PayUtils.onPayEnd();
 				finish();
 				return;
@@ -163,26 +163,26 @@ public class DLwebViewActivity extends Activity
 			if (msg.equalsIgnoreCase("success"))
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultSuccess;
+				PayManager.resultStatus = PayCodes.SUCCESS_CODE;
 				PayState.listener.onPayResult(
-						ResultCode.resultSuccess,
-						ResultCode.resultSuccessInfo);
+						PayCodes.SUCCESS_CODE,
+						PayCodes.SUCCESS_MSG);
 			}
 			else if (msg.equalsIgnoreCase("fail"))
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultFail;
+				PayManager.resultStatus = PayCodes.FAIL_CODE;
 				PayState.listener.onPayResult(
-						ResultCode.resultFail,
-						ResultCode.resultFailInfo);
+						PayCodes.FAIL_CODE,
+						PayCodes.FAIL_MSG);
 			}
 			else if (msg.equalsIgnoreCase("cancel"))
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultCancel;
+				PayManager.resultStatus = PayCodes.CANCEL_CODE;
 				PayState.listener.onPayResult(
-						ResultCode.resultCancel,
-						ResultCode.resultCancelInfo);
+						PayCodes.CANCEL_CODE,
+						PayCodes.CANCEL_MSG);
 			}
 			else
 			{
@@ -249,32 +249,32 @@ public class DLwebViewActivity extends Activity
 				else if (TextUtils.equals("2", returnCode))
 				{
 					// 支付成功
-					PayManager.resultStatus = ResultCode.resultSuccess;
+					PayManager.resultStatus = PayCodes.SUCCESS_CODE;
 					PayState.listener
 							.onPayResult(
-									ResultCode.resultSuccess,
-									ResultCode.resultSuccessInfo);
+									PayCodes.SUCCESS_CODE,
+									PayCodes.SUCCESS_MSG);
 					PayUtils.onPayEnd();
 					finish();
 				}
 				else if (TextUtils.equals("4", returnCode))
 				{
 					// 支付失败
-					PayManager.resultStatus = ResultCode.resultFail;
+					PayManager.resultStatus = PayCodes.FAIL_CODE;
 					PayState.listener
 							.onPayResult(
-									ResultCode.resultFail,
-									ResultCode.resultFailInfo);
+									PayCodes.FAIL_CODE,
+									PayCodes.FAIL_MSG);
 					PayUtils.onPayEnd();
 					finish();
 				}
 				else
 				{
-					PayManager.resultStatus = ResultCode.resultOther;
+					PayManager.resultStatus = PayCodes.UNKNOWN_CODE;
 					PayState.listener
 							.onPayResult(
-									ResultCode.resultOther,
-									ResultCode.resultOtherInfo);
+									PayCodes.UNKNOWN_CODE,
+									PayCodes.UNKNOWN_MSG);
 					PayUtils.onPayEnd();
 					finish();
 				}
@@ -285,11 +285,11 @@ public class DLwebViewActivity extends Activity
 			{
 				// 解析 h5调原生处理完后关闭页面
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultCancel;
+				PayManager.resultStatus = PayCodes.CANCEL_CODE;
 				PayState.listener
 						.onPayResult(
-								ResultCode.resultCancel,
-								ResultCode.resultCancelInfo);
+								PayCodes.CANCEL_CODE,
+								PayCodes.CANCEL_MSG);
 				PayUtils.onPayEnd();
 				finish();
 			}
@@ -313,8 +313,8 @@ public class DLwebViewActivity extends Activity
 							lastResultTime = System.currentTimeMillis() + "";
 							PayState.listener
 									.onPayResult(
-											ResultCode.resultFail, "未发现有效应用");
-							PayManager.resultStatus = ResultCode.resultFail;
+											PayCodes.FAIL_CODE, "未发现有效应用");
+							PayManager.resultStatus = PayCodes.FAIL_CODE;
 							PayUtils.onPayEnd();
 							finish();
 							return;
@@ -359,8 +359,8 @@ public class DLwebViewActivity extends Activity
 						lastResultTime = System.currentTimeMillis() + "";
 						PayState.listener
 								.onPayResult(
-										ResultCode.resultFail, "未发现有效应用");
-						PayManager.resultStatus = ResultCode.resultFail;
+										PayCodes.FAIL_CODE, "未发现有效应用");
+						PayManager.resultStatus = PayCodes.FAIL_CODE;
 						PayUtils.onPayEnd();
 						finish();
 						return;
@@ -420,10 +420,10 @@ public class DLwebViewActivity extends Activity
 				catch (Throwable e)
 				{
 					lastResultTime = System.currentTimeMillis() + "";
-					PayManager.resultStatus = ResultCode.resultFail;
+					PayManager.resultStatus = PayCodes.FAIL_CODE;
 					PayState.listener
 							.onPayResult(
-									ResultCode.resultFail, "应用异常");
+									PayCodes.FAIL_CODE, "应用异常");
 					PayUtils.onPayEnd();
 				}
 				return true;
@@ -492,11 +492,11 @@ public class DLwebViewActivity extends Activity
 			else
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultCancel;
+				PayManager.resultStatus = PayCodes.CANCEL_CODE;
 				PayState.listener
 						.onPayResult(
-								ResultCode.resultCancel,
-								ResultCode.resultCancelInfo);
+								PayCodes.CANCEL_CODE,
+								PayCodes.CANCEL_MSG);
 				PayUtils.onPayEnd();
 				finish();
 			}
