@@ -26,7 +26,7 @@ import android.webkit.WebViewClient;
 import callback.pay.AlipayBaiduHandler;
 import pay.sdk.core.base.PayCodes;
 import pay.net.PayState;
-import pay.util.PayUtils;
+import pay.sdk.core.common.AppUtils;
 
 @SuppressLint({ "SetJavaScriptEnabled" })
 public class DLwebViewActivity extends Activity
@@ -76,7 +76,7 @@ public class DLwebViewActivity extends Activity
 								status,
 								PayCodes.UNKNOWN_MSG);
 					}
-					PayUtils.onPayEnd();
+					AppUtils.clearSession();
 					DLwebViewActivity.this.finish();
 				}
 			}
@@ -155,7 +155,7 @@ public class DLwebViewActivity extends Activity
 				PayState.listener.onPayResult(
 						PayCodes.FAIL_CODE,
 						PayCodes.FAIL_MSG);
-				PayUtils.onPayEnd();
+				AppUtils.clearSession();
 				finish();
 				return;
 			}
@@ -188,7 +188,7 @@ public class DLwebViewActivity extends Activity
 			{
 				return;
 			}
-			PayUtils.onPayEnd();
+			AppUtils.clearSession();
 			finish();
 		}
 	}
@@ -254,7 +254,7 @@ public class DLwebViewActivity extends Activity
 							.onPayResult(
 									PayCodes.SUCCESS_CODE,
 									PayCodes.SUCCESS_MSG);
-					PayUtils.onPayEnd();
+					AppUtils.clearSession();
 					finish();
 				}
 				else if (TextUtils.equals("4", returnCode))
@@ -265,7 +265,7 @@ public class DLwebViewActivity extends Activity
 							.onPayResult(
 									PayCodes.FAIL_CODE,
 									PayCodes.FAIL_MSG);
-					PayUtils.onPayEnd();
+					AppUtils.clearSession();
 					finish();
 				}
 				else
@@ -275,7 +275,7 @@ public class DLwebViewActivity extends Activity
 							.onPayResult(
 									PayCodes.UNKNOWN_CODE,
 									PayCodes.UNKNOWN_MSG);
-					PayUtils.onPayEnd();
+					AppUtils.clearSession();
 					finish();
 				}
 			}
@@ -290,7 +290,7 @@ public class DLwebViewActivity extends Activity
 						.onPayResult(
 								PayCodes.CANCEL_CODE,
 								PayCodes.CANCEL_MSG);
-				PayUtils.onPayEnd();
+				AppUtils.clearSession();
 				finish();
 			}
 
@@ -307,7 +307,7 @@ public class DLwebViewActivity extends Activity
 						// 微信
 						PayManager.payChannel = "wechat";
 						// 判断是否安装对应于支付的app
-						if (!PayUtils.isWechatInstalled(DLwebViewActivity.this))
+						if (!AppUtils.isWeixinInstalled(DLwebViewActivity.this))
 						{
 							// 未安装
 							lastResultTime = System.currentTimeMillis() + "";
@@ -315,7 +315,7 @@ public class DLwebViewActivity extends Activity
 									.onPayResult(
 											PayCodes.FAIL_CODE, "未发现有效应用");
 							PayManager.resultStatus = PayCodes.FAIL_CODE;
-							PayUtils.onPayEnd();
+							AppUtils.clearSession();
 							finish();
 							return;
 						}
@@ -353,7 +353,7 @@ public class DLwebViewActivity extends Activity
 				if (TextUtils.equals(plat, wechatKey))
 				{
 					// 判断是否安装对应于支付的app
-					if (!PayUtils.isWechatInstalled(DLwebViewActivity.this))
+					if (!AppUtils.isWeixinInstalled(DLwebViewActivity.this))
 					{
 						// 未安装
 						lastResultTime = System.currentTimeMillis() + "";
@@ -361,7 +361,7 @@ public class DLwebViewActivity extends Activity
 								.onPayResult(
 										PayCodes.FAIL_CODE, "未发现有效应用");
 						PayManager.resultStatus = PayCodes.FAIL_CODE;
-						PayUtils.onPayEnd();
+						AppUtils.clearSession();
 						finish();
 						return;
 					}
@@ -424,7 +424,7 @@ public class DLwebViewActivity extends Activity
 					PayState.listener
 							.onPayResult(
 									PayCodes.FAIL_CODE, "应用异常");
-					PayUtils.onPayEnd();
+					AppUtils.clearSession();
 				}
 				return true;
 			}
@@ -497,7 +497,7 @@ public class DLwebViewActivity extends Activity
 						.onPayResult(
 								PayCodes.CANCEL_CODE,
 								PayCodes.CANCEL_MSG);
-				PayUtils.onPayEnd();
+				AppUtils.clearSession();
 				finish();
 			}
 			return true;// 返回false代表程序继续执行；返回true代表结束。
