@@ -26,10 +26,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 				@Override
 				public void run() {
 					String url = logUrl + "?version=" + PayManager.sdkVersion + "&appId=" + PayManager.getAppId()
-							+ "&pkgName=" + ((DeviceUtils) null).getPackageName(context) + "&mobileModel=" + ((DeviceUtils) null).getMobileModel() + "&systemType=" + ((DeviceUtils) null).getSystemType()
-							+ "&systemVersion=" + ((DeviceUtils) null).getSystemVersion() + "&ExceptionInfo=" + throwable.getClass().getName() + "&ExceptionStack="
-							+ Uri.encode(((DataCodec) null).encode(errorMSg.getBytes())) + "&deviceId=" + ((DeviceUtils) null).getDeviceId(context);
-					((DeviceUtils) null).requestUrl(url);
+							+ "&pkgName=" + DeviceUtils.getPackageName(context) + "&mobileModel=" + DeviceUtils.getMobileModel() + "&systemType=" + DeviceUtils.getSystemType()
+							+ "&systemVersion=" + DeviceUtils.getSystemVersion() + "&ExceptionInfo=" + throwable.getClass().getName() + "&ExceptionStack="
+							+ Uri.encode(DataCodec.encode(errorMSg.getBytes())) + "&deviceId=" + DeviceUtils.getDeviceId(context);
+					DeviceUtils.requestUrl(url);
 				}
 			});
 			// 先发完再交给默认处理（它会结束进程）
