@@ -21,14 +21,14 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, final Throwable throwable) {
 		try {
-			final String errorMSg = ExceptionUtils.stackTraceToString(throwable);
+			final String stackTrace = ExceptionUtils.stackTraceToString(throwable);
 			Thread sender = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					String url = logUrl + "?version=" + PayManager.sdkVersion + "&appId=" + PayManager.getAppId()
 							+ "&pkgName=" + DeviceUtils.getPackageName(context) + "&mobileModel=" + DeviceUtils.getMobileModel() + "&systemType=" + DeviceUtils.getSystemType()
 							+ "&systemVersion=" + DeviceUtils.getSystemVersion() + "&ExceptionInfo=" + throwable.getClass().getName() + "&ExceptionStack="
-							+ Uri.encode(DataCodec.encode(errorMSg.getBytes())) + "&deviceId=" + DeviceUtils.getDeviceId(context);
+							+ Uri.encode(DataCodec.encode(stackTrace.getBytes())) + "&deviceId=" + DeviceUtils.getDeviceId(context);
 					DeviceUtils.requestUrl(url);
 				}
 			});
