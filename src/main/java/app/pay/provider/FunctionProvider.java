@@ -8,7 +8,7 @@ import app.pay.request.Sk001QueryRequest;
 import app.pay.request.Sk001Request;
 import app.pay.request.TradeQueryRequest;
 import app.pay.request.VoucherRequest;
-import app.pay.request.api.RequestFactory;
+import app.pay.request.api.RequestApi;
 import app.pay.result.PayResponse;
 
 public final class FunctionProvider extends BaseProvider {
@@ -20,7 +20,7 @@ public final class FunctionProvider extends BaseProvider {
     public final PayResponse create(FunctionCode functionCode, String... strArr) {
         // A new request object is built on every call, so no request state carries over between
         // calls.
-        RequestFactory sk001QueryRequest;
+        RequestApi sk001QueryRequest;
         // A null functionCode throws NullPointerException here instead of reaching the default
         // branch.
         switch (functionCode) {

@@ -5,6 +5,6 @@ import app.pay.result.PayResponse;
 /**
  * Runs one request with positional string arguments and returns its parsed response.
  */
-public interface RequestFactory {
+public interface RequestApi {
     public PayResponse execute(String... strArgs);
 }
