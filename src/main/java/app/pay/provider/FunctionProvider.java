@@ -17,27 +17,27 @@ public final class FunctionProvider extends BaseProvider {
     }
 
     @Override
-    public final PayResponse create(FunctionCode functionCode, String... strArr) {
+    public final PayResponse create(FunctionCode functionCode, String... args) {
         // A new request object is built on every call, so no request state carries over between
         // calls.
-        RequestApi sk001QueryRequest;
+        RequestApi request;
         // A null functionCode throws NullPointerException here instead of reaching the default
         // branch.
         switch (functionCode) {
             case ORDER_INIT:
-                sk001QueryRequest = new OrderInitRequest(client);
+                request = new OrderInitRequest(client);
                 break;
             case VOUCHER_GET:
-                sk001QueryRequest = new VoucherRequest(client);
+                request = new VoucherRequest(client);
                 break;
             case SK001:
-                sk001QueryRequest = new Sk001Request(client);
+                request = new Sk001Request(client);
                 break;
             case QUERY_SK001_RESULT:
-                sk001QueryRequest = new Sk001QueryRequest(client);
+                request = new Sk001QueryRequest(client);
                 break;
             case QUERY_TRADE_RESULT:
-                sk001QueryRequest = new TradeQueryRequest(client);
+                request = new TradeQueryRequest(client);
                 break;
             // Unknown codes are logged and return null, so callers must check the result.
             default:
@@ -46,6 +46,6 @@ public final class FunctionProvider extends BaseProvider {
         }
         // Arguments are passed through unchanged; their order and count are up to each request
         // class.
-        return sk001QueryRequest.execute(strArr);
+        return request.execute(args);
     }
 }
