@@ -12,9 +12,9 @@ import java.util.HashMap;
  * 取到后等微信就绪 (WechatInstallTask, WechatCheckTask)。页面已结束时丢掉应答。
  */
 final class PayRequestTask implements Runnable {
-    final AgreementFragment activity;
+    final WechatParamsLoader activity;
 
-    PayRequestTask(AgreementFragment activity) {
+    PayRequestTask(WechatParamsLoader activity) {
         this.activity = activity;
     }
 

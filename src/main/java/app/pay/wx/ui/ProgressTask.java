@@ -8,11 +8,11 @@ import java.util.TimerTask;
  */
 final class ProgressTask extends TimerTask {
 
-    final AgreementFragment activity;
+    final WechatParamsLoader activity;
 
     private final ArrayList progressValues;
 
-    ProgressTask(AgreementFragment activity, ArrayList values) {
+    ProgressTask(WechatParamsLoader activity, ArrayList values) {
         this.activity = activity;
         this.progressValues = values;
     }

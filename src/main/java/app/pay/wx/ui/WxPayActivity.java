@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Timer;
 
 /**
- * 微信支付页: 未装微信时为 PE007; 否则取本交易的微信支付参数 (AgreementFragment), 微信就绪后带参数打开微信,
+ * 微信支付页: 未装微信时为 PE007; 否则取本交易的微信支付参数 (WechatParamsLoader), 微信就绪后带参数打开微信,
  * 从微信回来时查询交易结果 (WxPayResponseHandler)。结局经 PayUiManager 交给商户, 然后放开资源、关闭本页。
  */
 public class WxPayActivity extends Activity {
@@ -78,7 +78,7 @@ public class WxPayActivity extends Activity {
             });
             return;
         }
-        new AgreementFragment(this).start();
+        new WechatParamsLoader(this).start();
     }
 
     /** 微信就绪: 带支付参数打开微信 */

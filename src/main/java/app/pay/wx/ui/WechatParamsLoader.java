@@ -7,10 +7,10 @@ import java.util.Timer;
  * 微信支付页取支付参数这一步: 开始计时 (到时 ProgressTask 按进度判断是否超时),
  * 在后台取参数 (PayRequestTask)。
  */
-final class AgreementFragment {
+final class WechatParamsLoader {
     final WxPayActivity activity;
 
-    AgreementFragment(WxPayActivity activity) {
+    WechatParamsLoader(WxPayActivity activity) {
         this.activity = activity;
     }
 
