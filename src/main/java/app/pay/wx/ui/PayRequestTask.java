@@ -12,15 +12,15 @@ import java.util.HashMap;
  * 取到后等微信就绪 (WechatInstallTask, WechatCheckTask)。页面已结束时丢掉应答。
  */
 final class PayRequestTask implements Runnable {
-    final WechatParamsLoader activity;
+    final WechatParamsLoader loader;
 
-    PayRequestTask(WechatParamsLoader activity) {
-        this.activity = activity;
+    PayRequestTask(WechatParamsLoader loader) {
+        this.loader = loader;
     }
 
     @Override
     public void run() {
-        final WxPayActivity screen = activity.activity;
+        final WxPayActivity screen = loader.activity;
         PayResponse response = screen.presenter.model.request(FunctionCode.VOUCHER_GET, screen.tradeNo);
         final HashMap params = response.handleType == HandleType.HANDLE_SUCCESS
                 ? WxPayPresenter.parseWechatParams((String) response.data.get("payInfo")) : null;

@@ -15,6 +15,6 @@ final class ProgressSampler implements Runnable {
     @Override
     public final void run() {
         // Runs on the UI thread because it reads the progress bar's value.
-        this.values.add(Integer.valueOf(this.task.activity.activity.progressBar.getProgress()));
+        this.values.add(Integer.valueOf(this.task.loader.activity.progressBar.getProgress()));
     }
 }

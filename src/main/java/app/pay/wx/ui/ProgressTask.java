@@ -8,12 +8,12 @@ import java.util.TimerTask;
  */
 final class ProgressTask extends TimerTask {
 
-    final WechatParamsLoader activity;
+    final WechatParamsLoader loader;
 
     private final ArrayList progressValues;
 
-    ProgressTask(WechatParamsLoader activity, ArrayList values) {
-        this.activity = activity;
+    ProgressTask(WechatParamsLoader loader, ArrayList values) {
+        this.loader = loader;
         this.progressValues = values;
     }
 
@@ -21,22 +21,22 @@ final class ProgressTask extends TimerTask {
     public final void run() {
         // The sampler runs later on the UI thread, so index 0 below is an earlier reading, not
         // this one.
-        this.activity.activity.progressBar.post(new ProgressSampler(this, this.progressValues));
+        this.loader.activity.progressBar.post(new ProgressSampler(this, this.progressValues));
         // The list must already hold a sample, because get(0) throws on an empty list.
         int progress = ((Integer)this.progressValues.get(0)).intValue();
         // Below 100 counts as a timeout: the error is shown and the timer stops.
         if (progress < 100) {
-            this.activity.activity.runOnUiThread(new ProgressTimeout(this));
-            if (this.activity.activity.progressTimer != null) {
-                this.activity.activity.progressTimer.cancel();
-                this.activity.activity.progressTimer.purge();
+            this.loader.activity.runOnUiThread(new ProgressTimeout(this));
+            if (this.loader.activity.progressTimer != null) {
+                this.loader.activity.progressTimer.cancel();
+                this.loader.activity.progressTimer.purge();
             }
         }
 
         // Reaching 100 also stops the timer, so the first run ends it either way.
-        if (progress == 100 && this.activity.activity.progressTimer != null) {
-            this.activity.activity.progressTimer.cancel();
-            this.activity.activity.progressTimer.purge();
+        if (progress == 100 && this.loader.activity.progressTimer != null) {
+            this.loader.activity.progressTimer.cancel();
+            this.loader.activity.progressTimer.purge();
         }
     }
 }

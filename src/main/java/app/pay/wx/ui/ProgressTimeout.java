@@ -17,8 +17,8 @@ final class ProgressTimeout implements Runnable {
         // Reports PE002 first, then releases activity and manager state, then makes the final
         // owner call.
         PayUiManager.getInstance().onPayError(PayErrorCode.PE002.name(), PayErrorCode.PE002.getErrorMsg());
-        this.task.activity.activity.releaseResources();
+        this.task.loader.activity.releaseResources();
         PayManager.getInstance().release();
-        WxPayActivity.access$3000(this.task.activity.activity);
+        WxPayActivity.access$3000(this.task.loader.activity);
     }
 }

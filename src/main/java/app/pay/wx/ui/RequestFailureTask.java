@@ -16,8 +16,8 @@ final class RequestFailureTask implements Runnable {
     public final void run() {
         // Same teardown order as a timeout, with a request-failure message under PE002.
         PayUiManager.getInstance().onPayError(PayErrorCode.PE002.name(), "微信支付链接请求失败");
-        this.task.activity.activity.releaseResources();
+        this.task.loader.activity.releaseResources();
         PayManager.getInstance().release();
-        WxPayActivity.access$3000(this.task.activity.activity);
+        WxPayActivity.access$3000(this.task.loader.activity);
     }
 }
