@@ -19,6 +19,6 @@ final class ProgressTimeout implements Runnable {
         PayUiManager.getInstance().onPayError(PayErrorCode.PE002.name(), PayErrorCode.PE002.getErrorMsg());
         this.task.loader.activity.releaseResources();
         PayManager.getInstance().release();
-        WxPayActivity.access$3000(this.task.loader.activity);
+        this.task.loader.activity.finish();
     }
 }

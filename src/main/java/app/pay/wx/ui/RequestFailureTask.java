@@ -18,6 +18,6 @@ final class RequestFailureTask implements Runnable {
         PayUiManager.getInstance().onPayError(PayErrorCode.PE002.name(), "微信支付链接请求失败");
         this.task.loader.activity.releaseResources();
         PayManager.getInstance().release();
-        WxPayActivity.access$3000(this.task.loader.activity);
+        this.task.loader.activity.finish();
     }
 }

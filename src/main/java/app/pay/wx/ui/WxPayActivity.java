@@ -82,7 +82,7 @@ public class WxPayActivity extends Activity {
     }
 
     /** 微信就绪: 带支付参数打开微信 */
-    private void openWechat() {
+    void openWechat() {
         if (destroyed || wechatOpened) {
             return;
         }
@@ -135,13 +135,5 @@ public class WxPayActivity extends Activity {
     protected void onDestroy() {
         releaseResources();
         super.onDestroy();
-    }
-
-    static void access$2200(WxPayActivity activity) {
-        activity.openWechat();
-    }
-
-    static void access$3000(WxPayActivity activity) {
-        activity.finish();
     }
 }

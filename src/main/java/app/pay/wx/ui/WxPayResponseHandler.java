@@ -29,7 +29,7 @@ final class WxPayResponseHandler extends ResponseHandler {
         PayUiManager.getInstance().onPayError(response.errorCode, response.errorMessage);
         owner.releaseResources();
         PayManager.getInstance().release();
-        WxPayActivity.access$3000(owner);
+        owner.finish();
     }
 
     @Override
@@ -39,7 +39,7 @@ final class WxPayResponseHandler extends ResponseHandler {
         PayUiManager.getInstance().onPayError(PayErrorCode.PE002.name(), "微信交易查询超时");
         owner.releaseResources();
         PayManager.getInstance().release();
-        WxPayActivity.access$3000(owner);
+        owner.finish();
     }
 
     @Override
@@ -60,6 +60,6 @@ final class WxPayResponseHandler extends ResponseHandler {
         // Teardown runs after the outcome callback on every branch.
         owner.releaseResources();
         PayManager.getInstance().release();
-        WxPayActivity.access$3000(owner);
+        owner.finish();
     }
 }

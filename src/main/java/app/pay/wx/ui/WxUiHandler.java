@@ -17,7 +17,7 @@ final class WxUiHandler extends Handler {
         super.handleMessage(msg);
         // what 0 comes from the WeChat polling tasks once detection succeeds.
         if (msg.what == 0) {
-            WxPayActivity.access$2200(this.owner);
+            this.owner.openWechat();
         }
 
         // what 1 ends the flow with PE007 after hiding the progress dialog.
