@@ -110,7 +110,7 @@ public class WxPayActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new WxPayResponseHandler(WxPayActivity.this, (byte) 0).onResponse(response);
+                            new WxPayResponseHandler(WxPayActivity.this).onResponse(response);
                         }
                     });
                 }

@@ -10,15 +10,8 @@ import app.pay.result.PayResponse;
 final class WxPayResponseHandler extends ResponseHandler {
     final WxPayActivity owner;
 
-    private WxPayResponseHandler(WxPayActivity owner) {
+    WxPayResponseHandler(WxPayActivity owner) {
         this.owner = owner;
-    }
-
-    /**
-     * Delegates to the private constructor; the byte argument is unused.
-     */
-    WxPayResponseHandler(WxPayActivity owner, byte ignored) {
-        this(owner);
     }
 
     @Override
