@@ -17,10 +17,9 @@ final class WechatCheckTask implements Runnable {
                 return;
             }
 
-            WxPayActivity target = this.activity;
             // Writes the flag shared with WechatInstallTask, so either task can end the other's
             // loop.
-            target.wechatInstalled = AppUtils.isAppRunning(target, "com.tencent.mm");
+            this.activity.wechatInstalled = AppUtils.isAppRunning(this.activity, "com.tencent.mm");
             if (!this.activity.wechatInstalled) {
                 try {
                     Thread.sleep(20L);

@@ -17,10 +17,9 @@ final class WechatInstallTask implements Runnable {
                 return;
             }
 
-            WxPayActivity target = this.activity;
             // Writes the flag shared with WechatCheckTask, so either task can end the other's
             // loop.
-            target.wechatInstalled = AppUtils.isAppInstalled(target, "com.tencent.mm");
+            this.activity.wechatInstalled = AppUtils.isAppInstalled(this.activity, "com.tencent.mm");
             if (!this.activity.wechatInstalled) {
                 try {
                     Thread.sleep(20L);
