@@ -19,7 +19,7 @@ final class WechatCheckTask implements Runnable {
 
             // Writes the flag shared with WechatInstallTask, so either task can end the other's
             // loop.
-            this.activity.wechatInstalled = AppUtils.isAppRunning(this.activity, "com.tencent.mm");
+            this.activity.wechatInstalled = AppUtils.isAppRunning(this.activity, WxPayActivity.WECHAT);
             if (!this.activity.wechatInstalled) {
                 try {
                     Thread.sleep(20L);

@@ -19,7 +19,7 @@ final class WechatInstallTask implements Runnable {
 
             // Writes the flag shared with WechatCheckTask, so either task can end the other's
             // loop.
-            this.activity.wechatInstalled = AppUtils.isAppInstalled(this.activity, "com.tencent.mm");
+            this.activity.wechatInstalled = AppUtils.isAppInstalled(this.activity, WxPayActivity.WECHAT);
             if (!this.activity.wechatInstalled) {
                 try {
                     Thread.sleep(20L);
