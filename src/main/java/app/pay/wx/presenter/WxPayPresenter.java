@@ -21,10 +21,10 @@ public final class WxPayPresenter extends BasePresenter {
      * Joins entries as key=value pairs separated by '&', without URL encoding. Order follows
      * HashMap iteration, so {a=1,b=2} may give "a=1&b=2" or "b=2&a=1".
      */
-    public static String buildQueryString(HashMap hashMap) {
+    public static String buildQueryString(HashMap params) {
         StringBuilder sb = new StringBuilder();
         // Keys and values must be Strings, or the casts throw ClassCastException.
-        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
             sb.append((String) entry.getKey());
             sb.append("=");
             sb.append((String) entry.getValue());
@@ -37,17 +37,17 @@ public final class WxPayPresenter extends BasePresenter {
     /**
      * 解析微信支付参数
      */
-    public static HashMap parseWechatParams(String payResponse) {
+    public static HashMap parseWechatParams(String payInfo) {
         try {
             // Input that is not JSON, or lacks any of the four keys, returns null rather than a
             // partial map.
-            JSONObject jSONObject = new JSONObject(payResponse);
-            HashMap<String, String> hashMap = new HashMap<String, String>(jSONObject.length());
-            hashMap.put("wxAppId", jSONObject.getString("wxAppId"));
-            hashMap.put("prepayId", jSONObject.getString("prepayId"));
-            hashMap.put("sign", jSONObject.getString("sign"));
-            hashMap.put("miniOriginalId", jSONObject.getString("miniOriginalId"));
-            return hashMap;
+            JSONObject json = new JSONObject(payInfo);
+            HashMap<String, String> params = new HashMap<String, String>(json.length());
+            params.put("wxAppId", json.getString("wxAppId"));
+            params.put("prepayId", json.getString("prepayId"));
+            params.put("sign", json.getString("sign"));
+            params.put("miniOriginalId", json.getString("miniOriginalId"));
+            return params;
         } catch (JSONException e) {
             return null;
         }
