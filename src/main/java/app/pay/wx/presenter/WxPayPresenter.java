@@ -56,7 +56,6 @@ public final class WxPayPresenter extends BasePresenter {
     @Override
     public final void notifyResult(PayResponse response) {
         // With no callback set, the result is dropped silently.
-        ResultCallback callback = this.callback;
         if (callback != null) {
             // 回调支付结果
             callback.onResult(response);
