@@ -284,8 +284,7 @@ public class NoViewActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int index = keyCode;
-		if (index == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dismissProgress();
 			DLwebViewActivity.lastResultTime = System.currentTimeMillis() + "";
 			PayManager.resultStatus = PayCodes.CANCEL_CODE;
