@@ -14,6 +14,7 @@ import util.json.JsonUtils;
 import pay.net.PayNetworkHandler;
 import pay.net.CrashReporter;
 import pay.net.PayState;
+import pay.sdk.core.base.PayCodes;
 import pay.sdk.core.order.OrderRequest;
 import pay.sdk.core.order.OrderResponse;
 
@@ -115,13 +116,13 @@ public class PayManager {
 		public void onError(Message msg) {
 			super.onError(msg);
 			dismissProgress();
-			PayState.listener.onPayResult("-1", "网络访问错误");
+			PayState.listener.onPayResult(PayCodes.FAIL_CODE, "网络访问错误");
 		}
 
 		public void onFail(Message msg) {
 			super.onFail(msg);
 			dismissProgress();
-			PayState.listener.onPayResult("-1", "请求失败");
+			PayState.listener.onPayResult(PayCodes.FAIL_CODE, "请求失败");
 		}
 
 		public void onStart(Message msg) {
@@ -197,7 +198,7 @@ public class PayManager {
 			PayState.listener = listener;
 			if (payRequest == null || PayState.listener == null) {
 				if (PayState.listener != null) {
-					PayState.listener.onPayResult("-1", "参数不完整");
+					PayState.listener.onPayResult(PayCodes.FAIL_CODE, "参数不完整");
 				}
 				dismissProgress();
 				return;
@@ -208,7 +209,7 @@ public class PayManager {
 			e.printStackTrace();
 			dismissProgress();
 			if (listener != null) {
-				listener.onPayResult("-1", "参数不完整");
+				listener.onPayResult(PayCodes.FAIL_CODE, "参数不完整");
 			}
 		}
 	}
