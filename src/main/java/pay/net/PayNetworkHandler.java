@@ -204,7 +204,7 @@ public class PayNetworkHandler extends Handler {
 	}
 
 	public void saveCookie(String cookie) {
-		prefs = context.getSharedPreferences("http", 0);
+		prefs = context.getSharedPreferences("http", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("cookei", "cookei");
 		editor.commit();
@@ -258,7 +258,7 @@ public class PayNetworkHandler extends Handler {
 
 	public void onFail(Message msg) {
 		if(msg==null){
-			Toast.makeText(context, "", 0).show();
+			Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -73,7 +73,7 @@ public class AppUtils {
 	 */
 	public static void clearSession() {
 		if (activity != null) {
-			activity.getSharedPreferences("http", 0).edit().clear().commit();
+			activity.getSharedPreferences("http", Context.MODE_PRIVATE).edit().clear().commit();
 		}
 	}
 }
