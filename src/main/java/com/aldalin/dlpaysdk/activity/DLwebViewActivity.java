@@ -117,13 +117,13 @@ public class DLwebViewActivity extends Activity
 	}
 
 	public void showAlert(String title, String message,
-			String nagtive)
+			String buttonText)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				DLwebViewActivity.this);
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setPositiveButton(nagtive,
+		builder.setPositiveButton(buttonText,
 				new DialogInterface.OnClickListener()
 				{
 					@Override
