@@ -4,8 +4,8 @@ public interface PayResultListener {
     /**
      * 支付结果回调。
      *
-     * @param result 支付结果数据
-     * @param field 支付渠道
+     * @param code 支付结果码
+     * @param message 支付结果说明
      */
-    public void onPayResult(String result,String field);
+    public void onPayResult(String code,String message);
 }
