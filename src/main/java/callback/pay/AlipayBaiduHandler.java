@@ -10,9 +10,8 @@ public abstract class AlipayBaiduHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         String field="";
-        int what = msg.what;
         String result = "";
-        switch (what) {
+        switch (msg.what) {
             case 0:
                 if (msg.obj == null) {
                     return;
