@@ -4,5 +4,5 @@ import app.pay.result.PayResponse;
 
 public interface ResultCallback {
 
-    void onResult(PayResponse data);
+    void onResult(PayResponse result);
 }
