@@ -12,15 +12,15 @@ final class WechatCheckTask implements Runnable {
     @Override
     public final void run() {
         // 每20毫秒检查一次，直到检测成功或页面销毁
-        while(!this.activity.wechatInstalled) {
+        while(!this.activity.wechatReady) {
             if (this.activity == null || this.activity.destroyed) {
                 return;
             }
 
             // Writes the flag shared with WechatInstallTask, so either task can end the other's
             // loop.
-            this.activity.wechatInstalled = AppUtils.isAppRunning(this.activity, WxPayActivity.WECHAT);
-            if (!this.activity.wechatInstalled) {
+            this.activity.wechatReady = AppUtils.isAppRunning(this.activity, WxPayActivity.WECHAT);
+            if (!this.activity.wechatReady) {
                 try {
                     Thread.sleep(20L);
                 } catch (InterruptedException e) {

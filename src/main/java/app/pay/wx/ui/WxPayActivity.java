@@ -33,7 +33,7 @@ public class WxPayActivity extends Activity {
     public static long progressTimeout = 30000;
     static final String WECHAT = "com.tencent.mm";
 
-    volatile boolean wechatInstalled;
+    volatile boolean wechatReady;
     volatile boolean destroyed;
     Handler uiHandler;
     ProgressBar progressBar;
