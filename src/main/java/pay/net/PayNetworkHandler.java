@@ -193,7 +193,6 @@ public class PayNetworkHandler extends Handler {
 		private void saveCookies(HttpURLConnection connection) {
 			Map<String, List<String>> headers = connection.getHeaderFields();
 			List<String> setCookies = headers.get("Set-Cookie");
-			List<String> cookies = headers.get("Cookie");
 			if(setCookies!=null&&setCookies.size()>0){
 				for(String cookie:setCookies){
 					saveCookie(cookie);
