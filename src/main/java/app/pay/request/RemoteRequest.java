@@ -20,7 +20,7 @@ abstract class RemoteRequest implements RequestApi {
     }
 
     @Override
-    public PayResponse execute(String... strArgs) {
-        return client.execute(code, names, strArgs);
+    public PayResponse execute(String... args) {
+        return client.execute(code, names, args);
     }
 }
