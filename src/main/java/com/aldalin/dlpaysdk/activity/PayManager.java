@@ -17,6 +17,7 @@ import pay.net.PayState;
 import pay.sdk.core.base.PayCodes;
 import pay.sdk.core.order.OrderRequest;
 import pay.sdk.core.order.OrderResponse;
+import pay.util.DeviceUtils;
 
 import java.net.URLEncoder;
 
@@ -192,7 +193,7 @@ public class PayManager {
 			extra = null;
 			payRequest.setSdkVersion(sdkVersion);
 			payRequest.setClientInfo(AppUtils.getDeviceIp(activity) + "|"
-					+ AppUtils.getDeviceId(activity));
+					+ DeviceUtils.getDeviceId(activity));
 			payRequest.setTradeType(tradeType);
 			showProgress();
 			PayState.listener = listener;

@@ -38,10 +38,6 @@ public class AppUtils {
 		return "";
 	}
 
-	public static String getDeviceId(Activity act) {
-		return DeviceUtils.getDeviceId(act);
-	}
-
 	/**
 	 * 向服务器查询订单的支付结果，返回结果码；查询失败时为 "0"（结果未知）
 	 */
