@@ -193,7 +193,6 @@ public class PayNetworkHandler extends Handler {
 		private void saveCookies(HttpURLConnection connection) {
 			Map<String, List<String>> headers = connection.getHeaderFields();
 			List<String> setCookies = headers.get("Set-Cookie");
-			List<String> cookies = headers.get("Cookie");
 			if(setCookies!=null&&setCookies.size()>0){
 				for(String cookie:setCookies){
 					saveCookie(cookie);
@@ -204,7 +203,7 @@ public class PayNetworkHandler extends Handler {
 	}
 
 	public void saveCookie(String cookie) {
-		prefs = context.getSharedPreferences("http", 0);
+		prefs = context.getSharedPreferences("http", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("cookei", "cookei");
 		editor.commit();
@@ -258,7 +257,7 @@ public class PayNetworkHandler extends Handler {
 
 	public void onFail(Message msg) {
 		if(msg==null){
-			Toast.makeText(context, "", 0).show();
+			Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Timer;
 
 /**
- * 微信支付页: 未装微信时为 PE007; 否则取本交易的微信支付参数 (AgreementFragment), 微信就绪后带参数打开微信,
+ * 微信支付页: 未装微信时为 PE007; 否则取本交易的微信支付参数 (WechatParamsLoader), 微信就绪后带参数打开微信,
  * 从微信回来时查询交易结果 (WxPayResponseHandler)。结局经 PayUiManager 交给商户, 然后放开资源、关闭本页。
  */
 public class WxPayActivity extends Activity {
@@ -33,7 +33,7 @@ public class WxPayActivity extends Activity {
     public static long progressTimeout = 30000;
     static final String WECHAT = "com.tencent.mm";
 
-    volatile boolean wechatInstalled;
+    volatile boolean wechatReady;
     volatile boolean destroyed;
     Handler uiHandler;
     ProgressBar progressBar;
@@ -78,11 +78,11 @@ public class WxPayActivity extends Activity {
             });
             return;
         }
-        new AgreementFragment(this).start();
+        new WechatParamsLoader(this).start();
     }
 
     /** 微信就绪: 带支付参数打开微信 */
-    private void openWechat() {
+    void openWechat() {
         if (destroyed || wechatOpened) {
             return;
         }
@@ -110,7 +110,7 @@ public class WxPayActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new WxPayResponseHandler(WxPayActivity.this, (byte) 0).onResponse(response);
+                            new WxPayResponseHandler(WxPayActivity.this).onResponse(response);
                         }
                     });
                 }
@@ -135,13 +135,5 @@ public class WxPayActivity extends Activity {
     protected void onDestroy() {
         releaseResources();
         super.onDestroy();
-    }
-
-    static void access$2200(WxPayActivity activity) {
-        activity.openWechat();
-    }
-
-    static void access$3000(WxPayActivity activity) {
-        activity.finish();
     }
 }

@@ -10,15 +10,8 @@ import app.pay.result.PayResponse;
 final class WxPayResponseHandler extends ResponseHandler {
     final WxPayActivity owner;
 
-    private WxPayResponseHandler(WxPayActivity owner) {
+    WxPayResponseHandler(WxPayActivity owner) {
         this.owner = owner;
-    }
-
-    /**
-     * Delegates to the private constructor; the byte argument is unused.
-     */
-    WxPayResponseHandler(WxPayActivity owner, byte ignored) {
-        this(owner);
     }
 
     @Override
@@ -29,7 +22,7 @@ final class WxPayResponseHandler extends ResponseHandler {
         PayUiManager.getInstance().onPayError(response.errorCode, response.errorMessage);
         owner.releaseResources();
         PayManager.getInstance().release();
-        WxPayActivity.access$3000(owner);
+        owner.finish();
     }
 
     @Override
@@ -39,7 +32,7 @@ final class WxPayResponseHandler extends ResponseHandler {
         PayUiManager.getInstance().onPayError(PayErrorCode.PE002.name(), "微信交易查询超时");
         owner.releaseResources();
         PayManager.getInstance().release();
-        WxPayActivity.access$3000(owner);
+        owner.finish();
     }
 
     @Override
@@ -60,6 +53,6 @@ final class WxPayResponseHandler extends ResponseHandler {
         // Teardown runs after the outcome callback on every branch.
         owner.releaseResources();
         PayManager.getInstance().release();
-        WxPayActivity.access$3000(owner);
+        owner.finish();
     }
 }

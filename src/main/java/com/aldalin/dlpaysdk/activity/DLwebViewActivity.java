@@ -24,9 +24,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import callback.pay.AlipayBaiduHandler;
-import pay.code.ResultCode;
+import pay.sdk.core.base.PayCodes;
 import pay.net.PayState;
-import pay.util.PayUtils;
+import pay.sdk.core.common.AppUtils;
 
 @SuppressLint({ "SetJavaScriptEnabled" })
 public class DLwebViewActivity extends Activity
@@ -49,34 +49,34 @@ public class DLwebViewActivity extends Activity
 			protected void onResult(String status, String msg)
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				if (TextUtils.equals(ResultCode.resultCancel, status))
+				if (TextUtils.equals(PayCodes.CANCEL_CODE, status))
 				{
 					webView.loadUrl("javascript:cancelPay()");
 				}
 				else
 				{
-					if (status.equals(ResultCode.resultFail))
+					if (status.equals(PayCodes.FAIL_CODE))
 					{
-						PayManager.resultStatus = ResultCode.resultFail;
+						PayManager.resultStatus = PayCodes.FAIL_CODE;
 						PayState.listener.onPayResult(
 								status,
-								ResultCode.resultFailInfo);
+								PayCodes.FAIL_MSG);
 					}
-					else if (status.equals(ResultCode.resultSuccess))
+					else if (status.equals(PayCodes.SUCCESS_CODE))
 					{
-						PayManager.resultStatus = ResultCode.resultSuccess;
+						PayManager.resultStatus = PayCodes.SUCCESS_CODE;
 						PayState.listener.onPayResult(
 								status,
-								ResultCode.resultSuccessInfo);
+								PayCodes.SUCCESS_MSG);
 					}
 					else
 					{
-						PayManager.resultStatus = ResultCode.resultOther;
+						PayManager.resultStatus = PayCodes.UNKNOWN_CODE;
 						PayState.listener.onPayResult(
 								status,
-								ResultCode.resultOtherInfo);
+								PayCodes.UNKNOWN_MSG);
 					}
-					PayUtils.onPayEnd();
+					AppUtils.clearSession();
 					DLwebViewActivity.this.finish();
 				}
 			}
@@ -117,13 +117,13 @@ public class DLwebViewActivity extends Activity
 	}
 
 	public void showAlert(String title, String message,
-			String nagtive)
+			String buttonText)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				DLwebViewActivity.this);
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setPositiveButton(nagtive,
+		builder.setPositiveButton(buttonText,
 				new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -151,11 +151,11 @@ public class DLwebViewActivity extends Activity
 			if (data == null)
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultFail;
+				PayManager.resultStatus = PayCodes.FAIL_CODE;
 				PayState.listener.onPayResult(
-						ResultCode.resultFail,
-						ResultCode.resultFailInfo);
-				PayUtils.onPayEnd();
+						PayCodes.FAIL_CODE,
+						PayCodes.FAIL_MSG);
+				AppUtils.clearSession();
 				finish();
 				return;
 			}
@@ -163,32 +163,32 @@ public class DLwebViewActivity extends Activity
 			if (msg.equalsIgnoreCase("success"))
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultSuccess;
+				PayManager.resultStatus = PayCodes.SUCCESS_CODE;
 				PayState.listener.onPayResult(
-						ResultCode.resultSuccess,
-						ResultCode.resultSuccessInfo);
+						PayCodes.SUCCESS_CODE,
+						PayCodes.SUCCESS_MSG);
 			}
 			else if (msg.equalsIgnoreCase("fail"))
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultFail;
+				PayManager.resultStatus = PayCodes.FAIL_CODE;
 				PayState.listener.onPayResult(
-						ResultCode.resultFail,
-						ResultCode.resultFailInfo);
+						PayCodes.FAIL_CODE,
+						PayCodes.FAIL_MSG);
 			}
 			else if (msg.equalsIgnoreCase("cancel"))
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultCancel;
+				PayManager.resultStatus = PayCodes.CANCEL_CODE;
 				PayState.listener.onPayResult(
-						ResultCode.resultCancel,
-						ResultCode.resultCancelInfo);
+						PayCodes.CANCEL_CODE,
+						PayCodes.CANCEL_MSG);
 			}
 			else
 			{
 				return;
 			}
-			PayUtils.onPayEnd();
+			AppUtils.clearSession();
 			finish();
 		}
 	}
@@ -249,33 +249,33 @@ public class DLwebViewActivity extends Activity
 				else if (TextUtils.equals("2", returnCode))
 				{
 					// 支付成功
-					PayManager.resultStatus = ResultCode.resultSuccess;
+					PayManager.resultStatus = PayCodes.SUCCESS_CODE;
 					PayState.listener
 							.onPayResult(
-									ResultCode.resultSuccess,
-									ResultCode.resultSuccessInfo);
-					PayUtils.onPayEnd();
+									PayCodes.SUCCESS_CODE,
+									PayCodes.SUCCESS_MSG);
+					AppUtils.clearSession();
 					finish();
 				}
 				else if (TextUtils.equals("4", returnCode))
 				{
 					// 支付失败
-					PayManager.resultStatus = ResultCode.resultFail;
+					PayManager.resultStatus = PayCodes.FAIL_CODE;
 					PayState.listener
 							.onPayResult(
-									ResultCode.resultFail,
-									ResultCode.resultFailInfo);
-					PayUtils.onPayEnd();
+									PayCodes.FAIL_CODE,
+									PayCodes.FAIL_MSG);
+					AppUtils.clearSession();
 					finish();
 				}
 				else
 				{
-					PayManager.resultStatus = ResultCode.resultOther;
+					PayManager.resultStatus = PayCodes.UNKNOWN_CODE;
 					PayState.listener
 							.onPayResult(
-									ResultCode.resultOther,
-									ResultCode.resultOtherInfo);
-					PayUtils.onPayEnd();
+									PayCodes.UNKNOWN_CODE,
+									PayCodes.UNKNOWN_MSG);
+					AppUtils.clearSession();
 					finish();
 				}
 			}
@@ -285,12 +285,12 @@ public class DLwebViewActivity extends Activity
 			{
 				// 解析 h5调原生处理完后关闭页面
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultCancel;
+				PayManager.resultStatus = PayCodes.CANCEL_CODE;
 				PayState.listener
 						.onPayResult(
-								ResultCode.resultCancel,
-								ResultCode.resultCancelInfo);
-				PayUtils.onPayEnd();
+								PayCodes.CANCEL_CODE,
+								PayCodes.CANCEL_MSG);
+				AppUtils.clearSession();
 				finish();
 			}
 
@@ -307,15 +307,15 @@ public class DLwebViewActivity extends Activity
 						// 微信
 						PayManager.payChannel = "wechat";
 						// 判断是否安装对应于支付的app
-						if (!PayUtils.isWechatInstalled(DLwebViewActivity.this))
+						if (!AppUtils.isWeixinInstalled(DLwebViewActivity.this))
 						{
 							// 未安装
 							lastResultTime = System.currentTimeMillis() + "";
 							PayState.listener
 									.onPayResult(
-											ResultCode.resultFail, "未发现有效应用");
-							PayManager.resultStatus = ResultCode.resultFail;
-							PayUtils.onPayEnd();
+											PayCodes.FAIL_CODE, "未发现有效应用");
+							PayManager.resultStatus = PayCodes.FAIL_CODE;
+							AppUtils.clearSession();
 							finish();
 							return;
 						}
@@ -353,15 +353,15 @@ public class DLwebViewActivity extends Activity
 				if (TextUtils.equals(plat, wechatKey))
 				{
 					// 判断是否安装对应于支付的app
-					if (!PayUtils.isWechatInstalled(DLwebViewActivity.this))
+					if (!AppUtils.isWeixinInstalled(DLwebViewActivity.this))
 					{
 						// 未安装
 						lastResultTime = System.currentTimeMillis() + "";
 						PayState.listener
 								.onPayResult(
-										ResultCode.resultFail, "未发现有效应用");
-						PayManager.resultStatus = ResultCode.resultFail;
-						PayUtils.onPayEnd();
+										PayCodes.FAIL_CODE, "未发现有效应用");
+						PayManager.resultStatus = PayCodes.FAIL_CODE;
+						AppUtils.clearSession();
 						finish();
 						return;
 					}
@@ -420,11 +420,11 @@ public class DLwebViewActivity extends Activity
 				catch (Throwable e)
 				{
 					lastResultTime = System.currentTimeMillis() + "";
-					PayManager.resultStatus = ResultCode.resultFail;
+					PayManager.resultStatus = PayCodes.FAIL_CODE;
 					PayState.listener
 							.onPayResult(
-									ResultCode.resultFail, "应用异常");
-					PayUtils.onPayEnd();
+									PayCodes.FAIL_CODE, "应用异常");
+					AppUtils.clearSession();
 				}
 				return true;
 			}
@@ -492,12 +492,12 @@ public class DLwebViewActivity extends Activity
 			else
 			{
 				lastResultTime = System.currentTimeMillis() + "";
-				PayManager.resultStatus = ResultCode.resultCancel;
+				PayManager.resultStatus = PayCodes.CANCEL_CODE;
 				PayState.listener
 						.onPayResult(
-								ResultCode.resultCancel,
-								ResultCode.resultCancelInfo);
-				PayUtils.onPayEnd();
+								PayCodes.CANCEL_CODE,
+								PayCodes.CANCEL_MSG);
+				AppUtils.clearSession();
 				finish();
 			}
 			return true;// 返回false代表程序继续执行；返回true代表结束。

@@ -38,10 +38,6 @@ public class AppUtils {
 		return "";
 	}
 
-	public static String getDeviceId(Activity act) {
-		return DeviceUtils.getDeviceId(act);
-	}
-
 	/**
 	 * 向服务器查询订单的支付结果，返回结果码；查询失败时为 "0"（结果未知）
 	 */
@@ -73,7 +69,7 @@ public class AppUtils {
 	 */
 	public static void clearSession() {
 		if (activity != null) {
-			activity.getSharedPreferences("http", 0).edit().clear().commit();
+			activity.getSharedPreferences("http", Context.MODE_PRIVATE).edit().clear().commit();
 		}
 	}
 }
