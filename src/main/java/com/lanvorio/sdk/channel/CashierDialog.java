@@ -24,7 +24,7 @@ public class CashierDialog extends Dialog {
      * Set by DialogBuilder.buildDialog. CloseClickListener calls it, so it must be set before the
      * close button can be tapped.
      */
-    static PayStateListener order;
+    static PayStateListener stateListener;
     static LinearLayout rootLayout;
     static RelativeLayout titleBar;
     static RelativeLayout priceBar;

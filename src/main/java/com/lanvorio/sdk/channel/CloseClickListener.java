@@ -9,6 +9,6 @@ final class CloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (((String)v.getTag()).equals("close"))
-            CashierDialog.order.close();
+            CashierDialog.stateListener.close();
     }
 }

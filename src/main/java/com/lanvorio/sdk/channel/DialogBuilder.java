@@ -25,10 +25,10 @@ public class DialogBuilder {
     /**
      * 根据发起的支付情况初始化一个Dialog对象
      */
-    public CashierDialog buildDialog(View options, String amount, PayStateListener order) {
-        // 内部保存order的引用，用于支付控制
-        CashierDialog.order = order;
-        PaymentOptions.setOrder(order);
+    public CashierDialog buildDialog(View options, String amount, PayStateListener stateListener) {
+        // 内部保存stateListener的引用，用于支付控制
+        CashierDialog.stateListener = stateListener;
+        PaymentOptions.setStateListener(stateListener);
 
         // 创建Dialog实例
         CashierDialog dialog = new CashierDialog(context);

@@ -12,10 +12,10 @@ final class PayResultHandler extends Handler {
         switch (msg.what) {
             case 2:
             case 3:
-                PaymentOptions.order.onStateChanged(msg.what);
+                PaymentOptions.stateListener.onStateChanged(msg.what);
                 break;
             case 4:
-                PaymentOptions.order.onStateChanged(msg.what);
+                PaymentOptions.stateListener.onStateChanged(msg.what);
                 break;
             default:
                 break;

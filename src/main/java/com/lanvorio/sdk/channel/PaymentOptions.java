@@ -13,10 +13,10 @@ import com.lanvorio.sdk.log.LogUtil;
 import com.lanvorio.sdk.payment.state.PayStateListener;
 
 /**
- * Builds the payment option rows and routes their clicks through handler to the current order.
+ * Builds the payment option rows and routes their clicks through handler to the state listener.
  */
 public class PaymentOptions {
-    static PayStateListener order;
+    static PayStateListener stateListener;
     static Handler handler;
     private static View.OnClickListener clickListener;
 
@@ -59,9 +59,9 @@ public class PaymentOptions {
     }
 
     /**
-     * Must be set before any option is tapped, because PayResultHandler dereferences order.
+     * Must be set before any option is tapped, because PayResultHandler dereferences stateListener.
      */
-    public static void setOrder(PayStateListener order) {
-        PaymentOptions.order = order;
+    public static void setStateListener(PayStateListener stateListener) {
+        PaymentOptions.stateListener = stateListener;
     }
 }
