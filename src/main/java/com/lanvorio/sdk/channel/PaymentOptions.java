@@ -24,7 +24,7 @@ public class PaymentOptions {
         LogUtil.getLogger(PaymentOptions.class.getSimpleName());
         // new Handler() binds to the Looper of the thread that loads this class, so first use must
         // happen on a Looper thread such as the main thread.
-        handler = new PayResultHandler();
+        handler = new PayOptionHandler();
         clickListener = new PayOptionClickListener();
     }
 
@@ -59,7 +59,7 @@ public class PaymentOptions {
     }
 
     /**
-     * Must be set before any option is tapped, because PayResultHandler dereferences stateListener.
+     * Must be set before any option is tapped, because PayOptionHandler dereferences stateListener.
      */
     public static void setStateListener(PayStateListener stateListener) {
         PaymentOptions.stateListener = stateListener;

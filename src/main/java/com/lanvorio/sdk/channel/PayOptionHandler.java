@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * 根据支付结果给出反馈
+ * 把点选的支付方式交给状态监听
  **/
-final class PayResultHandler extends Handler {
+final class PayOptionHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
