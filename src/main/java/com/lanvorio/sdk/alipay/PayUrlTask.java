@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 
 import com.lanvorio.sdk.device.DeviceInfo;
 import com.lanvorio.sdk.device.SignUtil;
-import com.lanvorio.sdk.net.HttpClient2;
+import com.lanvorio.sdk.net.HttpClient;
 import com.lanvorio.sdk.pay.PayManager;
 
 final class PayUrlTask extends AsyncTask
@@ -40,7 +40,7 @@ final class PayUrlTask extends AsyncTask
         				+ "&payType=5"
         				+ "&mobileGenre=Android"
         				+ "&appFeeName=" + manager.config.getPricePointName();
-        HttpClient2.get(url1, DeviceInfo.getParams(context), new OrderCallback(manager));
+        HttpClient.get(url1, DeviceInfo.getParams(context), new OrderCallback(manager));
         
         return manager.result;
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lanvorio.sdk.payment.PayInfo;
 import com.lanvorio.sdk.device.DeviceInfo;
 import com.lanvorio.sdk.device.SignUtil;
-import com.lanvorio.sdk.net.HttpClient2;
+import com.lanvorio.sdk.net.HttpClient;
 import com.lanvorio.sdk.pay.PayManager;
 
 final class ThirdPayTask extends AsyncTask
@@ -41,7 +41,7 @@ final class ThirdPayTask extends AsyncTask
 						+ "&payType=7,4"
 						+ "&mobileGenre=Android"
 						+ "&appFeeName=" + config.getPricePointName();
-		HttpClient2.get(url1, DeviceInfo.getParams(context), new ThirdPayOrderCallback(manager));
+		HttpClient.get(url1, DeviceInfo.getParams(context), new ThirdPayOrderCallback(manager));
 
 		return manager.result;
 	}

@@ -15,12 +15,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class HttpClient2 {
-	private static HttpClient2 instance;
+public class HttpClient {
+	private static HttpClient instance;
 	private static int timeoutMillis = 5000;
 
-	private HttpClient2() {
-		LogUtil.getLogger(HttpClient2.class.getSimpleName());
+	private HttpClient() {
+		LogUtil.getLogger(HttpClient.class.getSimpleName());
 		if (Looper.myLooper() != null) {
 			new Handler(Looper.myLooper());
 		}
@@ -79,10 +79,10 @@ public class HttpClient2 {
 			}
 		}
 	}
-	public static HttpClient2 getInstance() {
-		synchronized (HttpClient2.class) {
+	public static HttpClient getInstance() {
+		synchronized (HttpClient.class) {
 			if (instance == null) {
-				instance = new HttpClient2();
+				instance = new HttpClient();
 			}
 		}
 		return instance;
