@@ -43,10 +43,10 @@ public class HttpClient {
 				Set set = headers.keySet();
 				Iterator iterator = set.iterator();
 				while (iterator.hasNext()) {
-					String s = (String) iterator.next();
-					String s2 = (String) headers.get(s);
-					if (!TextUtils.isEmpty(s2)) {
-						conn.setRequestProperty(s, s2);
+					String name = (String) iterator.next();
+					String value = (String) headers.get(name);
+					if (!TextUtils.isEmpty(value)) {
+						conn.setRequestProperty(name, value);
 					}
 				}
 			}
@@ -55,17 +55,17 @@ public class HttpClient {
 			int code = conn.getResponseCode();
 			if (200 == code) {
 				InputStream is = conn.getInputStream();
-				BufferedReader bis = new BufferedReader(
+				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is));
 				StringBuilder sbBuilder = new StringBuilder();
 				while (true) {
-					String line = bis.readLine();
+					String line = reader.readLine();
 					if (line == null) {
 						break;
 					}
 					sbBuilder.append(line);
 				}
-				bis.close();
+				reader.close();
 				callback.onSuccess(sbBuilder.toString());
 			} else {
 				callback.onError(new Exception("HTTP " + code));
