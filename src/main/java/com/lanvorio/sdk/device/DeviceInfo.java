@@ -86,10 +86,10 @@ public class DeviceInfo {
 
 	public static Map getParams(Context context) {
 		Map map = new HashMap();
-		map.put("lac", PrefsUtil.getString2(context, "lac", "0"));
-		map.put("mcc", PrefsUtil.getString2(context, "mcc", "0"));
-		map.put("mnc", PrefsUtil.getString2(context, "mnc", "0"));
-		map.put("cid", PrefsUtil.getString2(context, "cid", "0"));
+		map.put("lac", PrefsUtil.getString(context, "lac", "0"));
+		map.put("mcc", PrefsUtil.getString(context, "mcc", "0"));
+		map.put("mnc", PrefsUtil.getString(context, "mnc", "0"));
+		map.put("cid", PrefsUtil.getString(context, "cid", "0"));
 		return buildParams(context, map);
 	}
 

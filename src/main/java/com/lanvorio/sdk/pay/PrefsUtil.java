@@ -19,7 +19,7 @@ public class PrefsUtil {
 	}
 
 
-	public static String getString2(Context context, String key,
+	public static String getString(Context context, String key,
 			String defaultValue) {
 		SharedPreferences sharedPreferences = context
 				.getSharedPreferences("zpay_share", 0);
