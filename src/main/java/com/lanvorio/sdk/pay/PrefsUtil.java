@@ -10,7 +10,7 @@ public class PrefsUtil {
 	public static String getMobile(Context context) {
 		String mobile = null;
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences("zpay_share", 0);
+				.getSharedPreferences("zpay_share", Context.MODE_PRIVATE);
 		mobile = sharedPreferences.getString(
 				new StringBuilder("mobile-").append(
 						NetworkUtils.getDeviceId(context)).toString(),
@@ -22,7 +22,7 @@ public class PrefsUtil {
 	public static String getString(Context context, String key,
 			String defaultValue) {
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences("zpay_share", 0);
+				.getSharedPreferences("zpay_share", Context.MODE_PRIVATE);
 		return sharedPreferences.getString(key, defaultValue);
 	}
 
