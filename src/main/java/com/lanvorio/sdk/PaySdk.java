@@ -31,15 +31,15 @@ public final class PaySdk {
 
 	/**
 	 * 校验支付参数后在新线程中拉起支付，参数不合格时回调失败码1000
-	 * @param Context 进行计费的Context
+	 * @param context 进行计费的Context
 	 * @param map 支付参数
 	 * @param payCallback {@link PayCallback}用于接收支付结果
-	 * @param flag 为true时拉起支付前先向处理器发送开始消息
+	 * @param showLoading 为true时拉起支付前先向处理器发送开始消息
 	 */
-	public final void pay(Context Context, Map map, PayCallback payCallback, boolean flag) {
+	public final void pay(Context context, Map map, PayCallback payCallback, boolean showLoading) {
 		try {
-			PaymentValidator.getInstance().validateRequest(Context, map);
-			Thread thread = new Thread(new PayTask(this, Context, map, payCallback, flag));
+			PaymentValidator.getInstance().validateRequest(context, map);
+			Thread thread = new Thread(new PayTask(this, context, map, payCallback, showLoading));
 			thread.start();
 			return;
 		} catch (PaymentException e) {

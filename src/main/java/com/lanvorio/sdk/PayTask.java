@@ -11,19 +11,19 @@ final class PayTask implements Runnable {
 	private final Context context;
 	private final Map params;
 	private final PayCallback callback;
-	private final boolean polling;
+	private final boolean showLoading;
 
-	PayTask(PaySdk paySdk, Context context, Map map, PayCallback callback, boolean retry) {
+	PayTask(PaySdk paySdk, Context context, Map map, PayCallback callback, boolean showLoading) {
 		this.context = context;
 		this.params = map;
 		this.callback = callback;
-		this.polling = retry;
+		this.showLoading = showLoading;
 	}
 
 	@Override
 	public final void run() {
 		Looper.prepare();
-		PayManager.getInstance().pay(context, params, callback, "1000200010000000", polling);
+		PayManager.getInstance().pay(context, params, callback, "1000200010000000", showLoading);
 		Looper.loop();
 	}
 }

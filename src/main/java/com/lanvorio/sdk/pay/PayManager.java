@@ -34,7 +34,7 @@ public class PayManager {
 	 PayCallback callback;
 	 Handler handler = new PayHandler(this);
 	 PayStateListener stateListener = new PayStateForwarder(this);
-	private boolean timerEnabled = false;
+	private boolean showLoading = false;
 
 	static {
 		LogUtil.getLogger(PayManager.class.getSimpleName());
@@ -57,10 +57,10 @@ public class PayManager {
 	}
 
 	public void pay(Context context, Map map, PayCallback payCallback,
-			String payType, boolean flag) {
+			String payType, boolean showLoading) {
 		this.context = context;
 		this.callback = payCallback;
-		this.timerEnabled = flag;
+		this.showLoading = showLoading;
 		this.fillPayInfo(map);
 		if (payType.equals("1000200010000000")) {
 			// 微信
@@ -82,7 +82,7 @@ public class PayManager {
 		switch (payType) {
 
 		case 2:// "微信":
-			if (this.timerEnabled) {
+			if (this.showLoading) {
 				this.handler.sendEmptyMessage(3);
 			}
 			this.payInfo.setPayCode("1000200010000000");
@@ -97,7 +97,7 @@ public class PayManager {
 			this.payInfo.setPayCode("1000200020000000");
 			if (PackageUtil.isAppInstalled(this.context,
 					"com.eg.android.AlipayGphone")) {
-				if (this.timerEnabled) {
+				if (this.showLoading) {
 					this.handler.sendEmptyMessage(3);
 				}
 				AlipayManager.getInstance().pay(this.context, this.payInfo,
