@@ -24,20 +24,20 @@ final class PayHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			manager.payUi = new DialogBuilder(manager.context).buildDialog(
+			manager.cashierDialog = new DialogBuilder(manager.context).buildDialog(
 					PaymentOptions.buildOptionsView(manager.context),
 					manager.payInfo.getMoney(), manager.stateListener);
-			manager.payUi.show();
+			manager.cashierDialog.show();
 			break;
 		case 2:
-			dismiss(manager.payUi);
+			dismiss(manager.cashierDialog);
 			break;
 		case 3:
-			manager.payTask = new LoadingDialog(manager.context).createDialog();
-			manager.payTask.show();
+			manager.loadingDialog = new LoadingDialog(manager.context).createDialog();
+			manager.loadingDialog.show();
 			break;
 		case 4:
-			dismiss(manager.payTask);
+			dismiss(manager.loadingDialog);
 			break;
 		default:
 			break;

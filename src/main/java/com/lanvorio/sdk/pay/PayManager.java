@@ -27,8 +27,8 @@ public class PayManager {
 	/** 下单地址 */
 	public static String orderUrl = "http://api.example:8000/sp/disanfangSDKJieKou.e";
 
-	 AutoDismissDialog payTask;
-	 CashierDialog payUi;
+	 AutoDismissDialog loadingDialog;
+	 CashierDialog cashierDialog;
 	Context context;
 	 PayInfo payInfo;
 	 PayCallback callback;
