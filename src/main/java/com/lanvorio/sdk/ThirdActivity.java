@@ -26,7 +26,7 @@ public class ThirdActivity extends Activity implements ThirdPayListener {
 	private PayInfo payInfo;
 
 	final void finishWithCode(String code) {
-		PayManager.getInstance().stopTimer();
+		PayManager.getInstance().hideLoading();
 		payCallback.onFailure(code);
 		finish();
 	}
@@ -86,7 +86,7 @@ public class ThirdActivity extends Activity implements ThirdPayListener {
 			String authResult = data.getExtras().getString("respCode");
 			if (!TextUtils.isEmpty(authResult)) {
 				if ("01".equals(authResult)) {
-					PayManager.getInstance().stopTimer();
+					PayManager.getInstance().hideLoading();
 					payCallback.onSuccess();
 					finish();
 				}

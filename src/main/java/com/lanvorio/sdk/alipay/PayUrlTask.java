@@ -50,7 +50,7 @@ final class PayUrlTask extends AsyncTask
     {
         String str = (String) result;
         super.onPostExecute(str);
-        PayManager.getInstance().stopTimer();
+        PayManager.getInstance().hideLoading();
         
         if (!TextUtils.isEmpty(str)) 
         {

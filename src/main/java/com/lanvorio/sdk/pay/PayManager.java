@@ -52,7 +52,7 @@ public class PayManager {
 		return instance;
 	}
 
-	public void stopTimer() {
+	public void hideLoading() {
 		this.handler.sendEmptyMessage(4);
 	}
 

@@ -51,7 +51,7 @@ final class ThirdPayTask extends AsyncTask
 	{
 		String str = (String) result;
 		super.onPostExecute(str);
-		PayManager.getInstance().stopTimer();
+		PayManager.getInstance().hideLoading();
 
 		if (!TextUtils.isEmpty(str))
 		{
