@@ -57,15 +57,15 @@ public class PayManager {
 	}
 
 	public void pay(Context context, Map map, PayCallback payCallback,
-			String payType, boolean showLoading) {
+			String payCode, boolean showLoading) {
 		this.context = context;
 		this.callback = payCallback;
 		this.showLoading = showLoading;
 		this.fillPayInfo(map);
-		if (payType.equals("1000200010000000")) {
+		if (payCode.equals("1000200010000000")) {
 			// 微信
 			this.payStep(2);
-		} else if (payType.equals("1000200020000000")) {
+		} else if (payCode.equals("1000200020000000")) {
 			// 支付宝
 			this.payStep(3);
 		} else {
