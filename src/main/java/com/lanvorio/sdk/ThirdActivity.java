@@ -21,7 +21,7 @@ import com.lanvorio.sdk.thirdpay.ThirdPayManager;
 public class ThirdActivity extends Activity implements ThirdPayListener {
 	PayCallback payCallback;
 	boolean closeOnResume = false;
-	private String orderId = null;
+	private String prepayId = null;
 
 	private PayInfo payInfo;
 
@@ -37,8 +37,8 @@ public class ThirdActivity extends Activity implements ThirdPayListener {
 	}
 
 	@Override
-	public void onPayResult(String orderId, boolean closeOnResume, String code) {
-		this.orderId = orderId;
+	public void onPayResult(String prepayId, boolean closeOnResume, String code) {
+		this.prepayId = prepayId;
 		this.closeOnResume = closeOnResume;
 		if (TextUtils.isEmpty(code)) {
 			return;
@@ -118,8 +118,8 @@ public class ThirdActivity extends Activity implements ThirdPayListener {
 	protected void onResume() {
 		super.onResume();
 		if (closeOnResume) {
-			if (!TextUtils.isEmpty(orderId)) {
-				new OrderQuery().query(this, orderId, new PayResultListener(this));
+			if (!TextUtils.isEmpty(prepayId)) {
+				new OrderQuery().query(this, prepayId, new PayResultListener(this));
 			}
 			finish();
 		}

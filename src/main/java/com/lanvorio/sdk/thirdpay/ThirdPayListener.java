@@ -6,5 +6,5 @@ public interface ThirdPayListener
 {
 	void setPayCallback(PayCallback callback);
 
-	void onPayResult(String prepayId, boolean success, String errorCode);
+	void onPayResult(String prepayId, boolean closeOnResume, String errorCode);
 }
