@@ -10,13 +10,13 @@ final class PayResultListener implements OrderQuery.ResultCallback {
 	}
 
 	@Override
-	public final void onResult(String authResult) {
-		if ("SUCCESS".equalsIgnoreCase(authResult)) {
+	public final void onResult(String tradeState) {
+		if ("SUCCESS".equalsIgnoreCase(tradeState)) {
 			activity.payCallback.onSuccess();
-		} else if ("NOTPAY".equalsIgnoreCase(authResult)) {
+		} else if ("NOTPAY".equalsIgnoreCase(tradeState)) {
 			activity.finishWithCode("1012");
 		} else {
-			if ("CLOSED".equalsIgnoreCase(authResult)) {
+			if ("CLOSED".equalsIgnoreCase(tradeState)) {
 				activity.finishWithCode("1014");
 			} else {
 				// PAYERROR 及其它状态

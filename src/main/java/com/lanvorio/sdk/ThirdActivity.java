@@ -83,17 +83,17 @@ public class ThirdActivity extends Activity implements ThirdPayListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 4128) {
-			String authResult = data.getExtras().getString("respCode");
-			if (!TextUtils.isEmpty(authResult)) {
-				if ("01".equals(authResult)) {
+			String respCode = data.getExtras().getString("respCode");
+			if (!TextUtils.isEmpty(respCode)) {
+				if ("01".equals(respCode)) {
 					PayManager.getInstance().hideLoading();
 					payCallback.onSuccess();
 					finish();
 				}
-				if ("00".equals(authResult)) {
+				if ("00".equals(respCode)) {
 					finishWithCode("1012");
 				}
-				if ("-1".equals(authResult)) {
+				if ("-1".equals(respCode)) {
 					finishWithCode("1013");
 				}
 			}
