@@ -23,11 +23,11 @@ public class AlipayManager
     {
     }
 
-    final void postResult(String resultFlag)
+    final void postFailure(String code)
     {
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = resultFlag;
+        msg.obj = code;
         handler.sendMessage(msg);
     }
 

@@ -30,7 +30,7 @@ final class PayResultHandler extends Handler
                 } 
                 else if (TextUtils.equals(resultState, "6001"))
                 {
-                    manager.postResult("1022");                    
+                    manager.postFailure("1022");                    
                     return;
                 } 
                 else 

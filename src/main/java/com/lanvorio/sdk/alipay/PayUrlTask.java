@@ -62,13 +62,13 @@ final class PayUrlTask extends AsyncTask
                 	ar = AlipayRequestParser.parse(str);
                 	if(ar == null)
                 	{
-                		manager.postResult("1025");
+                		manager.postFailure("1025");
                 		return;
                 	}
                 } 
                 catch (Exception e1)
                 {
-                	manager.postResult("1005");
+                	manager.postFailure("1005");
                     e1.printStackTrace();
                     return;
                 }
@@ -94,7 +94,7 @@ final class PayUrlTask extends AsyncTask
                 }
                 catch(Exception e1)
                 {
-                	manager.postResult("1005");
+                	manager.postFailure("1005");
                     e1.printStackTrace();
                 }
 
@@ -113,11 +113,11 @@ final class PayUrlTask extends AsyncTask
             {
                 code = "1004";
             } 
-            manager.postResult(code);
+            manager.postFailure(code);
             
             return;
         }
-        manager.postResult("1005");
+        manager.postFailure("1005");
     }
 
 }
