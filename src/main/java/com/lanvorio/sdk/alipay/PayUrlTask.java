@@ -27,7 +27,7 @@ final class PayUrlTask extends AsyncTask
 	protected final Object doInBackground(Object... params) 
     {
     	String sign = SignUtil.sign(manager.config.getChannelId(), manager.config.getQd(), manager.config.getAppId(), manager.config.getPayType(), manager.config.getPayCode(), manager.config.getKey());
-        String url1 = PayManager.orderUrl + "?partnerId=" + manager.config.getChannelId()
+        String url = PayManager.orderUrl + "?partnerId=" + manager.config.getChannelId()
         				+ "&appFeeId=" + manager.config.getPayType()
         				+ "&appId=" + manager.config.getAppId()
         				+ "&qn=" + manager.config.getQd()
@@ -40,7 +40,7 @@ final class PayUrlTask extends AsyncTask
         				+ "&payType=5"
         				+ "&mobileGenre=Android"
         				+ "&appFeeName=" + manager.config.getPricePointName();
-        HttpClient.get(url1, DeviceInfo.getParams(context), new OrderCallback(manager));
+        HttpClient.get(url, DeviceInfo.getParams(context), new OrderCallback(manager));
         
         return manager.result;
     }

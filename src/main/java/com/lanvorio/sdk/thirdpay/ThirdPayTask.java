@@ -28,7 +28,7 @@ final class ThirdPayTask extends AsyncTask
 	protected final Object doInBackground(Object... params)
 	{
 		String sign = SignUtil.sign(config.getChannelId(), config.getQd(), config.getAppId(), config.getPayType(), config.getPayCode(), config.getKey());
-		String url1 = PayManager.orderUrl + "?partnerId=" + config.getChannelId()
+		String url = PayManager.orderUrl + "?partnerId=" + config.getChannelId()
 						+ "&appFeeId=" + config.getPayType()
 						+ "&appId=" + config.getAppId()
 						+ "&qn=" + config.getQd()
@@ -41,7 +41,7 @@ final class ThirdPayTask extends AsyncTask
 						+ "&payType=7,4"
 						+ "&mobileGenre=Android"
 						+ "&appFeeName=" + config.getPricePointName();
-		HttpClient.get(url1, DeviceInfo.getParams(context), new ThirdPayOrderCallback(manager));
+		HttpClient.get(url, DeviceInfo.getParams(context), new ThirdPayOrderCallback(manager));
 
 		return manager.result;
 	}
