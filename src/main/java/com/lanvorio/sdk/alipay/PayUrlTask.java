@@ -56,11 +56,11 @@ final class PayUrlTask extends AsyncTask
         {
             if (str.contains("Android")) 
             {
-            	AlipayRequest ar = null;
+            	AlipayRequest request = null;
                 try 
                 {
-                	ar = AlipayRequestParser.parse(str);
-                	if(ar == null)
+                	request = AlipayRequestParser.parse(str);
+                	if(request == null)
                 	{
                 		manager.postFailure("1025");
                 		return;
@@ -78,7 +78,7 @@ final class PayUrlTask extends AsyncTask
                     String sign = null;
                 	try 
                 	{
-                		sign = ar.getSign();
+                		sign = request.getSign();
                 		sign = URLEncoder.encode(sign, "UTF-8");
         			} 
                 	catch (UnsupportedEncodingException e) 
@@ -86,7 +86,7 @@ final class PayUrlTask extends AsyncTask
         				e.printStackTrace();
         			}                    
                    
-                    String orderParam = RequestParams.buildQuery(RequestParams.buildParams(ar)); 
+                    String orderParam = RequestParams.buildQuery(RequestParams.buildParams(request)); 
                     orderParam += "&sign="+sign; 
 
                     new Thread(new AlipayRunnable(manager, context, orderParam)).start();
