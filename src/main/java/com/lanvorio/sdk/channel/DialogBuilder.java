@@ -41,12 +41,12 @@ public class DialogBuilder {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // These margins apply only to priceBar. The options row uses CashierDialog.bottomParams.
-        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams priceBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        bottomParams.leftMargin = DisplayUtils.dpToPx(context, 20);
-        bottomParams.topMargin = DisplayUtils.dpToPx(context, 10);
-        bottomParams.rightMargin = DisplayUtils.dpToPx(context, 20);
-        bottomParams.bottomMargin = DisplayUtils.dpToPx(context, 10);
+        priceBarParams.leftMargin = DisplayUtils.dpToPx(context, 20);
+        priceBarParams.topMargin = DisplayUtils.dpToPx(context, 10);
+        priceBarParams.rightMargin = DisplayUtils.dpToPx(context, 20);
+        priceBarParams.bottomMargin = DisplayUtils.dpToPx(context, 10);
 
         // 设置显示价格
         float price = Integer.parseInt(amount) / 100.0f;
@@ -57,7 +57,7 @@ public class DialogBuilder {
         CashierDialog.rootLayout.addView(DividerFactory.createDivider(context, Color.GRAY),
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         DisplayUtils.dpToPx(context, 1)));
-        CashierDialog.rootLayout.addView(CashierDialog.priceBar, bottomParams);
+        CashierDialog.rootLayout.addView(CashierDialog.priceBar, priceBarParams);
         CashierDialog.rootLayout.addView(DividerFactory.createDivider(context, Color.GRAY),
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         DisplayUtils.dpToPx(context, 1)));
