@@ -58,14 +58,14 @@ public class PayOptionView extends LinearLayout {
      * 创建按下不同的背景对应的状态持有对象
      */
     public StateListDrawable createStateDrawable(Drawable normal, Drawable pressed) {
-        StateListDrawable dra = new StateListDrawable();
-        int[] state_btn_foucs = {android.R.attr.state_pressed};
-        int[] state_btn_unfoucs = {android.R.attr.state_enabled};
+        StateListDrawable stateDrawable = new StateListDrawable();
+        int[] state_pressed = {android.R.attr.state_pressed};
+        int[] state_enabled = {android.R.attr.state_enabled};
         int[] state_normal = {};
-        dra.addState(state_btn_foucs, pressed);
-        dra.addState(state_btn_unfoucs, normal);
-        dra.addState(state_normal, normal);
-        return dra;
+        stateDrawable.addState(state_pressed, pressed);
+        stateDrawable.addState(state_enabled, normal);
+        stateDrawable.addState(state_normal, normal);
+        return stateDrawable;
     }
 
     /**
