@@ -7,14 +7,14 @@ public class Md5Util {
     public static String md5(String info) {
         try {
             // MD5加密，获得MD5摘要算法的 MessageDigest 对象
-            byte[] infoX = info.getBytes("UTF-8");
-            MessageDigest mdGen = MessageDigest.getInstance("MD5");
-            mdGen.update(infoX);
-            byte[] md5Y = mdGen.digest();
+            byte[] bytes = info.getBytes("UTF-8");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(bytes);
+            byte[] digest = messageDigest.digest();
             // 换算MD5后的16进制内容
             StringBuffer sbf = new StringBuffer();
-            for (int i = 0; i < md5Y.length; i++) {
-                int val = (md5Y[i]) & 0xff;
+            for (int i = 0; i < digest.length; i++) {
+                int val = digest[i] & 0xff;
                 // Integer.toHexString drops leading zeros, so bytes below 16 get an explicit "0".
                 // A digest is always 32 lowercase hex characters.
                 if (val < 16) {
