@@ -40,9 +40,9 @@ public class NetworkUtils {
 	 * getLine1Number may return null or an empty string, and the result is passed on unchanged.
 	 */
 	public static String getPhoneNumber(Context context) {
-		TelephonyManager telManger = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String phone = telManger.getLine1Number();
+		String phone = telephonyManager.getLine1Number();
 		return phone;
 	}
 
@@ -106,11 +106,11 @@ public class NetworkUtils {
 			ConnectivityManager connManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			NetworkInfo mobWifiInfo = connManager.getActiveNetworkInfo();
+			NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
 			// 使用wifi时不走代理
-			if (mobWifiInfo != null
-					&& ConnectivityManager.TYPE_WIFI == mobWifiInfo.getType()) {
+			if (networkInfo != null
+					&& ConnectivityManager.TYPE_WIFI == networkInfo.getType()) {
 				return null;
 			}
 			String defaultHost = android.net.Proxy.getDefaultHost();
