@@ -42,8 +42,7 @@ public class NetworkUtils {
 	public static String getPhoneNumber(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String phone = telephonyManager.getLine1Number();
-		return phone;
+		return telephonyManager.getLine1Number();
 	}
 
 	/**
