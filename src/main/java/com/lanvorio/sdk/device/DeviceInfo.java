@@ -34,17 +34,17 @@ public class DeviceInfo {
 	}
 
 	private static Map buildParams(Context context, Map baseMap) {
-		Map paramsSim = new HashMap();
+		Map params = new HashMap();
 		try {
-			paramsSim.put("mobileModel", android.os.Build.MODEL);
-			paramsSim.put("osVersion",
+			params.put("mobileModel", android.os.Build.MODEL);
+			params.put("osVersion",
 					new StringBuilder(String.valueOf(Build.VERSION.SDK_INT))
 							.toString());
-			paramsSim.put("netMode", NetworkUtils.getNetworkTypeName(context));
-			paramsSim.put("sdkVersion", "6.0.00");
-			paramsSim.put("package", NetworkUtils.getPackageName(context));
-			paramsSim.put("mobile", NetworkUtils.getCarrier(context));
-			paramsSim.put("clientmobile",
+			params.put("netMode", NetworkUtils.getNetworkTypeName(context));
+			params.put("sdkVersion", "6.0.00");
+			params.put("package", NetworkUtils.getPackageName(context));
+			params.put("mobile", NetworkUtils.getCarrier(context));
+			params.put("clientmobile",
 					NetworkUtils.getPhoneNumber(context));
 			// Each call builds a new reader and map. A missing key gives null, which
 			// TextUtils.isEmpty treats as empty.
@@ -56,32 +56,32 @@ public class DeviceInfo {
 			if (!TextUtils.isEmpty(imei_1) && !TextUtils.isEmpty(imsi_1)
 					&& !TextUtils.isEmpty(imei_2) && !TextUtils.isEmpty(imsi_2)) {
 				// When both cards have data, card 1's values are sent.
-				paramsSim.put("mobileimsi", imsi_1);
-				paramsSim.put("mobileimei", imei_1);
+				params.put("mobileimsi", imsi_1);
+				params.put("mobileimei", imei_1);
 				// 卡1有数据,卡2无数据
 			} else if (!TextUtils.isEmpty(imei_1) && !TextUtils.isEmpty(imsi_1)
 					&& (TextUtils.isEmpty(imei_2)
 					|| TextUtils.isEmpty(imsi_2))) {
-				paramsSim.put("mobileimsi", imsi_1);
-				paramsSim.put("mobileimei", imei_1);
+				params.put("mobileimsi", imsi_1);
+				params.put("mobileimei", imei_1);
 				// 卡2有数据,卡1无数据
 			} else if ((!TextUtils.isEmpty(imei_2) && !TextUtils
 					.isEmpty(imsi_2)) && (TextUtils.isEmpty(imei_1)
 					|| TextUtils.isEmpty(imsi_1))) {
-				paramsSim.put("mobileimsi", imsi_2);
-				paramsSim.put("mobileimei", imei_2);
+				params.put("mobileimsi", imsi_2);
+				params.put("mobileimei", imei_2);
 			}
 			// Cell values come from baseMap. getParams passes "0" as the default for each of them.
-			paramsSim.put("lac", (String) baseMap.get("lac"));
-			paramsSim.put("mcc", (String) baseMap.get("mcc"));
-			paramsSim.put("mnc", (String) baseMap.get("mnc"));
-			paramsSim.put("cid", (String) baseMap.get("cid"));
+			params.put("lac", (String) baseMap.get("lac"));
+			params.put("mcc", (String) baseMap.get("mcc"));
+			params.put("mnc", (String) baseMap.get("mnc"));
+			params.put("cid", (String) baseMap.get("cid"));
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return paramsSim;
+		return params;
 	}
 
 	public static Map getParams(Context context) {
