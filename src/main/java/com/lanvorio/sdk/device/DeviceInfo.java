@@ -36,10 +36,9 @@ public class DeviceInfo {
 	private static Map buildParams(Context context, Map baseMap) {
 		Map params = new HashMap();
 		try {
-			params.put("mobileModel", android.os.Build.MODEL);
+			params.put("mobileModel", Build.MODEL);
 			params.put("osVersion",
-					new StringBuilder(String.valueOf(Build.VERSION.SDK_INT))
-							.toString());
+					String.valueOf(Build.VERSION.SDK_INT));
 			params.put("netMode", NetworkUtils.getNetworkTypeName(context));
 			params.put("sdkVersion", "6.0.00");
 			params.put("package", NetworkUtils.getPackageName(context));
@@ -72,10 +71,10 @@ public class DeviceInfo {
 				params.put("mobileimei", imei_2);
 			}
 			// Cell values come from baseMap. getParams passes "0" as the default for each of them.
-			params.put("lac", (String) baseMap.get("lac"));
-			params.put("mcc", (String) baseMap.get("mcc"));
-			params.put("mnc", (String) baseMap.get("mnc"));
-			params.put("cid", (String) baseMap.get("cid"));
+			params.put("lac", baseMap.get("lac"));
+			params.put("mcc", baseMap.get("mcc"));
+			params.put("mnc", baseMap.get("mnc"));
+			params.put("cid", baseMap.get("cid"));
 
 		} catch (Exception e) {
 			e.printStackTrace();
