@@ -37,13 +37,13 @@ public class NinePatchUtils {
 		int[] rowpixels = new int[borderWidth];
 		bitmap.getPixels(rowpixels, 0, borderWidth, 1, bitmap.getHeight() - 1, borderWidth, 1);
 		for (int i = 0; i < borderWidth; ++i) {
-			if (0xff000000 == rowpixels[i]) {
+			if (Color.BLACK == rowpixels[i]) {
 				writeIntAt(chunk, 12, i);
 				break;
 			}
 		}
 		for (int i = borderWidth - 1; i >= 0; --i) {
-			if (0xff000000 == rowpixels[i]) {
+			if (Color.BLACK == rowpixels[i]) {
 				writeIntAt(chunk, 16, borderWidth - i - 1);
 				break;
 			}
@@ -52,13 +52,13 @@ public class NinePatchUtils {
 		int[] colpixels = new int[borderHeight];
 		bitmap.getPixels(colpixels, 0, 1, bitmap.getWidth() - 1, 1, 1, borderHeight);
 		for (int i = 0; i < borderHeight; ++i) {
-			if (0xff000000 == colpixels[i]) {
+			if (Color.BLACK == colpixels[i]) {
 				writeIntAt(chunk, 20, i);
 				break;
 			}
 		}
 		for (int i = borderHeight - 1; i >= 0; --i) {
-			if (0xff000000 == colpixels[i]) {
+			if (Color.BLACK == colpixels[i]) {
 				writeIntAt(chunk, 24, borderHeight - i - 1);
 				break;
 			}
