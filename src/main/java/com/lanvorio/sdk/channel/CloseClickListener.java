@@ -8,7 +8,7 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        if (((String)v.getTag()).equals("close"))
+        if (v.getTag().equals("close"))
             CashierDialog.stateListener.close();
     }
 }

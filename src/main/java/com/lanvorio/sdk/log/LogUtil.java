@@ -9,7 +9,7 @@ public class LogUtil {
 	}
 
 	public static LogPrinter getLogger(String name) {
-		return createLogger(name, (Class) null);
+		return createLogger(name, null);
 	}
 
 }
