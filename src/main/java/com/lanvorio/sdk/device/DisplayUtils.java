@@ -11,8 +11,7 @@ public class DisplayUtils {
 			.getLogger(DisplayUtils.class.getSimpleName());
 
 	public static int getScreenWidth(Context context) {
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		displayMetrics = context.getApplicationContext().getResources()
+		DisplayMetrics displayMetrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		return displayMetrics.widthPixels;
 	}
