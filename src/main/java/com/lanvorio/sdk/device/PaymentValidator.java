@@ -69,9 +69,9 @@ public class PaymentValidator {
 		}
 		
 		// Only checks that cpParam can be URL-encoded as UTF-8; the encoded result is discarded.
-		String extJson = (String) map.get("cpParam");
+		String cpParam = (String) map.get("cpParam");
 		try {
-			URLEncoder.encode(extJson, "utf-8");
+			URLEncoder.encode(cpParam, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new PaymentException("ZPayApi.CP_PARAM 传递出错");
 		}
