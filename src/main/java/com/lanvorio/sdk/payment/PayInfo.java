@@ -87,8 +87,8 @@ public class PayInfo implements Serializable {
 		this.money = money;
 	}
 
-	public void setPackageName(String payName) {
-		this.packageName = payName;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 
 	public void setChannelId(String channelId) {
