@@ -18,9 +18,9 @@ final class OrderCallback implements HttpCallback
 	}
 
 	@Override
-	public final void onSuccess(Object s) 
+	public final void onSuccess(Object result) 
 	{
-		manager.result = (String) s;
+		manager.result = (String) result;
 	}
 
 }
