@@ -21,18 +21,14 @@ public class AutoDismissDialog extends Dialog {
         LogUtil.getLogger(AutoDismissDialog.class.getSimpleName());
     }
 
-    private AutoDismissDialog(Context context) {
+    // 供同包内创建实例使用
+    AutoDismissDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setFeatureDrawable(Window.FEATURE_NO_TITLE, new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         dismissTimer = new Timer();
-    }
-
-    // 供同包内创建实例使用
-    AutoDismissDialog(Context context, byte unused) {
-        this(context);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class LoadingDialog {
             ((ViewGroup) container.getParent()).removeView(container);
         }
         container.removeView(spinner);
-        // The byte argument only selects the package-visible constructor. The value is ignored.
-        AutoDismissDialog dialog = new AutoDismissDialog(context, (byte) 0);
+        AutoDismissDialog dialog = new AutoDismissDialog(context);
         dialog.addContentView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         container.addView(spinner, spinnerParams);
