@@ -60,8 +60,8 @@ public class ThirdActivity extends Activity implements ThirdPayListener {
 		}
 	}
 
-	protected void startPay(final String code) {
-		if ("1000200010000000".equals(code)) {
+	protected void startPay(final String payCode) {
+		if ("1000200010000000".equals(payCode)) {
 			/**********
 			 * 微信
 			 **********/
