@@ -21,12 +21,12 @@ import com.lanvorio.sdk.thirdpay.ThirdPayManager;
 public class ThirdActivity extends Activity implements ThirdPayListener {
 	PayCallback payCallback;
 	boolean closeOnResume = false;
-	private String orderId = null;
+	private String prepayId = null;
 
 	private PayInfo payInfo;
 
 	final void finishWithCode(String code) {
-		PayManager.getInstance().stopTimer();
+		PayManager.getInstance().hideLoading();
 		payCallback.onFailure(code);
 		finish();
 	}
@@ -37,8 +37,8 @@ public class ThirdActivity extends Activity implements ThirdPayListener {
 	}
 
 	@Override
-	public void onPayResult(String orderId, boolean closeOnResume, String code) {
-		this.orderId = orderId;
+	public void onPayResult(String prepayId, boolean closeOnResume, String code) {
+		this.prepayId = prepayId;
 		this.closeOnResume = closeOnResume;
 		if (TextUtils.isEmpty(code)) {
 			return;
@@ -60,8 +60,8 @@ public class ThirdActivity extends Activity implements ThirdPayListener {
 		}
 	}
 
-	protected void startPay(final String code) {
-		if ("1000200010000000".equals(code)) {
+	protected void startPay(final String payCode) {
+		if ("1000200010000000".equals(payCode)) {
 			/**********
 			 * 微信
 			 **********/
@@ -83,17 +83,17 @@ public class ThirdActivity extends Activity implements ThirdPayListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 4128) {
-			String authResult = data.getExtras().getString("respCode");
-			if (!TextUtils.isEmpty(authResult)) {
-				if ("01".equals(authResult)) {
-					PayManager.getInstance().stopTimer();
+			String respCode = data.getExtras().getString("respCode");
+			if (!TextUtils.isEmpty(respCode)) {
+				if ("01".equals(respCode)) {
+					PayManager.getInstance().hideLoading();
 					payCallback.onSuccess();
 					finish();
 				}
-				if ("00".equals(authResult)) {
+				if ("00".equals(respCode)) {
 					finishWithCode("1012");
 				}
-				if ("-1".equals(authResult)) {
+				if ("-1".equals(respCode)) {
 					finishWithCode("1013");
 				}
 			}
@@ -118,8 +118,8 @@ public class ThirdActivity extends Activity implements ThirdPayListener {
 	protected void onResume() {
 		super.onResume();
 		if (closeOnResume) {
-			if (!TextUtils.isEmpty(orderId)) {
-				new OrderQuery().query(this, orderId, new PayResultListener(this));
+			if (!TextUtils.isEmpty(prepayId)) {
+				new OrderQuery().query(this, prepayId, new PayResultListener(this));
 			}
 			finish();
 		}

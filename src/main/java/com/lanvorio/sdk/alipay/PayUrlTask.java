@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 
 import com.lanvorio.sdk.device.DeviceInfo;
 import com.lanvorio.sdk.device.SignUtil;
-import com.lanvorio.sdk.net.HttpClient2;
+import com.lanvorio.sdk.net.HttpClient;
 import com.lanvorio.sdk.pay.PayManager;
 
 final class PayUrlTask extends AsyncTask
@@ -27,7 +27,7 @@ final class PayUrlTask extends AsyncTask
 	protected final Object doInBackground(Object... params) 
     {
     	String sign = SignUtil.sign(manager.config.getChannelId(), manager.config.getQd(), manager.config.getAppId(), manager.config.getPayType(), manager.config.getPayCode(), manager.config.getKey());
-        String url1 = PayManager.orderUrl + "?partnerId=" + manager.config.getChannelId()
+        String url = PayManager.orderUrl + "?partnerId=" + manager.config.getChannelId()
         				+ "&appFeeId=" + manager.config.getPayType()
         				+ "&appId=" + manager.config.getAppId()
         				+ "&qn=" + manager.config.getQd()
@@ -40,7 +40,7 @@ final class PayUrlTask extends AsyncTask
         				+ "&payType=5"
         				+ "&mobileGenre=Android"
         				+ "&appFeeName=" + manager.config.getPricePointName();
-        HttpClient2.get(url1, DeviceInfo.getParams(context), new OrderCallback(manager));
+        HttpClient.get(url, DeviceInfo.getParams(context), new OrderCallback(manager));
         
         return manager.result;
     }
@@ -50,25 +50,25 @@ final class PayUrlTask extends AsyncTask
     {
         String str = (String) result;
         super.onPostExecute(str);
-        PayManager.getInstance().stopTimer();
+        PayManager.getInstance().hideLoading();
         
         if (!TextUtils.isEmpty(str)) 
         {
             if (str.contains("Android")) 
             {
-            	AlipayRequest ar = null;
+            	AlipayRequest request = null;
                 try 
                 {
-                	ar = AlipayRequestParser.parse(str);
-                	if(ar == null)
+                	request = AlipayRequestParser.parse(str);
+                	if(request == null)
                 	{
-                		manager.postResult("1025");
+                		manager.postFailure("1025");
                 		return;
                 	}
                 } 
                 catch (Exception e1)
                 {
-                	manager.postResult("1005");
+                	manager.postFailure("1005");
                     e1.printStackTrace();
                     return;
                 }
@@ -78,7 +78,7 @@ final class PayUrlTask extends AsyncTask
                     String sign = null;
                 	try 
                 	{
-                		sign = ar.getSign();
+                		sign = request.getSign();
                 		sign = URLEncoder.encode(sign, "UTF-8");
         			} 
                 	catch (UnsupportedEncodingException e) 
@@ -86,7 +86,7 @@ final class PayUrlTask extends AsyncTask
         				e.printStackTrace();
         			}                    
                    
-                    String orderParam = RequestParams.buildQuery(RequestParams.buildParams(ar)); 
+                    String orderParam = RequestParams.buildQuery(RequestParams.buildParams(request)); 
                     orderParam += "&sign="+sign; 
 
                     new Thread(new AlipayRunnable(manager, context, orderParam)).start();
@@ -94,7 +94,7 @@ final class PayUrlTask extends AsyncTask
                 }
                 catch(Exception e1)
                 {
-                	manager.postResult("1005");
+                	manager.postFailure("1005");
                     e1.printStackTrace();
                 }
 
@@ -113,11 +113,11 @@ final class PayUrlTask extends AsyncTask
             {
                 code = "1004";
             } 
-            manager.postResult(code);
+            manager.postFailure(code);
             
             return;
         }
-        manager.postResult("1005");
+        manager.postFailure("1005");
     }
 
 }

@@ -34,17 +34,16 @@ public class DeviceInfo {
 	}
 
 	private static Map buildParams(Context context, Map baseMap) {
-		Map paramsSim = new HashMap();
+		Map params = new HashMap();
 		try {
-			paramsSim.put("mobileModel", android.os.Build.MODEL);
-			paramsSim.put("osVersion",
-					new StringBuilder(String.valueOf(Build.VERSION.SDK_INT))
-							.toString());
-			paramsSim.put("netMode", NetworkUtils.getNetworkTypeName(context));
-			paramsSim.put("sdkVersion", "6.0.00");
-			paramsSim.put("package", NetworkUtils.getPackageName(context));
-			paramsSim.put("mobile", NetworkUtils.getCarrier(context));
-			paramsSim.put("clientmobile",
+			params.put("mobileModel", Build.MODEL);
+			params.put("osVersion",
+					String.valueOf(Build.VERSION.SDK_INT));
+			params.put("netMode", NetworkUtils.getNetworkTypeName(context));
+			params.put("sdkVersion", "6.0.00");
+			params.put("package", NetworkUtils.getPackageName(context));
+			params.put("mobile", NetworkUtils.getCarrier(context));
+			params.put("clientmobile",
 					NetworkUtils.getPhoneNumber(context));
 			// Each call builds a new reader and map. A missing key gives null, which
 			// TextUtils.isEmpty treats as empty.
@@ -56,40 +55,40 @@ public class DeviceInfo {
 			if (!TextUtils.isEmpty(imei_1) && !TextUtils.isEmpty(imsi_1)
 					&& !TextUtils.isEmpty(imei_2) && !TextUtils.isEmpty(imsi_2)) {
 				// When both cards have data, card 1's values are sent.
-				paramsSim.put("mobileimsi", imsi_1);
-				paramsSim.put("mobileimei", imei_1);
+				params.put("mobileimsi", imsi_1);
+				params.put("mobileimei", imei_1);
 				// 卡1有数据,卡2无数据
 			} else if (!TextUtils.isEmpty(imei_1) && !TextUtils.isEmpty(imsi_1)
 					&& (TextUtils.isEmpty(imei_2)
 					|| TextUtils.isEmpty(imsi_2))) {
-				paramsSim.put("mobileimsi", imsi_1);
-				paramsSim.put("mobileimei", imei_1);
+				params.put("mobileimsi", imsi_1);
+				params.put("mobileimei", imei_1);
 				// 卡2有数据,卡1无数据
 			} else if ((!TextUtils.isEmpty(imei_2) && !TextUtils
 					.isEmpty(imsi_2)) && (TextUtils.isEmpty(imei_1)
 					|| TextUtils.isEmpty(imsi_1))) {
-				paramsSim.put("mobileimsi", imsi_2);
-				paramsSim.put("mobileimei", imei_2);
+				params.put("mobileimsi", imsi_2);
+				params.put("mobileimei", imei_2);
 			}
 			// Cell values come from baseMap. getParams passes "0" as the default for each of them.
-			paramsSim.put("lac", (String) baseMap.get("lac"));
-			paramsSim.put("mcc", (String) baseMap.get("mcc"));
-			paramsSim.put("mnc", (String) baseMap.get("mnc"));
-			paramsSim.put("cid", (String) baseMap.get("cid"));
+			params.put("lac", baseMap.get("lac"));
+			params.put("mcc", baseMap.get("mcc"));
+			params.put("mnc", baseMap.get("mnc"));
+			params.put("cid", baseMap.get("cid"));
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return paramsSim;
+		return params;
 	}
 
 	public static Map getParams(Context context) {
 		Map map = new HashMap();
-		map.put("lac", PrefsUtil.getString2(context, "lac", "0"));
-		map.put("mcc", PrefsUtil.getString2(context, "mcc", "0"));
-		map.put("mnc", PrefsUtil.getString2(context, "mnc", "0"));
-		map.put("cid", PrefsUtil.getString2(context, "cid", "0"));
+		map.put("lac", PrefsUtil.getString(context, "lac", "0"));
+		map.put("mcc", PrefsUtil.getString(context, "mcc", "0"));
+		map.put("mnc", PrefsUtil.getString(context, "mnc", "0"));
+		map.put("cid", PrefsUtil.getString(context, "cid", "0"));
 		return buildParams(context, map);
 	}
 

@@ -27,14 +27,14 @@ public class PayManager {
 	/** 下单地址 */
 	public static String orderUrl = "http://api.example:8000/sp/disanfangSDKJieKou.e";
 
-	 AutoDismissDialog payTask;
-	 CashierDialog payUi;
+	 AutoDismissDialog loadingDialog;
+	 CashierDialog cashierDialog;
 	Context context;
 	 PayInfo payInfo;
 	 PayCallback callback;
 	 Handler handler = new PayHandler(this);
 	 PayStateListener stateListener = new PayStateForwarder(this);
-	private boolean timerEnabled = false;
+	private boolean showLoading = false;
 
 	static {
 		LogUtil.getLogger(PayManager.class.getSimpleName());
@@ -52,20 +52,20 @@ public class PayManager {
 		return instance;
 	}
 
-	public void stopTimer() {
+	public void hideLoading() {
 		this.handler.sendEmptyMessage(4);
 	}
 
 	public void pay(Context context, Map map, PayCallback payCallback,
-			String payType, boolean flag) {
+			String payCode, boolean showLoading) {
 		this.context = context;
 		this.callback = payCallback;
-		this.timerEnabled = flag;
+		this.showLoading = showLoading;
 		this.fillPayInfo(map);
-		if (payType.equals("1000200010000000")) {
+		if (payCode.equals("1000200010000000")) {
 			// 微信
 			this.payStep(2);
-		} else if (payType.equals("1000200020000000")) {
+		} else if (payCode.equals("1000200020000000")) {
 			// 支付宝
 			this.payStep(3);
 		} else {
@@ -82,7 +82,7 @@ public class PayManager {
 		switch (payType) {
 
 		case 2:// "微信":
-			if (this.timerEnabled) {
+			if (this.showLoading) {
 				this.handler.sendEmptyMessage(3);
 			}
 			this.payInfo.setPayCode("1000200010000000");
@@ -97,7 +97,7 @@ public class PayManager {
 			this.payInfo.setPayCode("1000200020000000");
 			if (PackageUtil.isAppInstalled(this.context,
 					"com.eg.android.AlipayGphone")) {
-				if (this.timerEnabled) {
+				if (this.showLoading) {
 					this.handler.sendEmptyMessage(3);
 				}
 				AlipayManager.getInstance().pay(this.context, this.payInfo,

@@ -4,18 +4,18 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * 根据支付结果给出反馈
+ * 把点选的支付方式交给状态监听
  **/
-final class PayResultHandler extends Handler {
+final class PayOptionHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
             case 3:
-                PaymentOptions.order.onStateChanged(msg.what);
+                PaymentOptions.stateListener.onStateChanged(msg.what);
                 break;
             case 4:
-                PaymentOptions.order.onStateChanged(msg.what);
+                PaymentOptions.stateListener.onStateChanged(msg.what);
                 break;
             default:
                 break;

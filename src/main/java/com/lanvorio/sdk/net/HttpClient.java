@@ -15,12 +15,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class HttpClient2 {
-	private static HttpClient2 instance;
+public class HttpClient {
+	private static HttpClient instance;
 	private static int timeoutMillis = 5000;
 
-	private HttpClient2() {
-		LogUtil.getLogger(HttpClient2.class.getSimpleName());
+	private HttpClient() {
+		LogUtil.getLogger(HttpClient.class.getSimpleName());
 		if (Looper.myLooper() != null) {
 			new Handler(Looper.myLooper());
 		}
@@ -43,10 +43,10 @@ public class HttpClient2 {
 				Set set = headers.keySet();
 				Iterator iterator = set.iterator();
 				while (iterator.hasNext()) {
-					String s = (String) iterator.next();
-					String s2 = (String) headers.get(s);
-					if (!TextUtils.isEmpty(s2)) {
-						conn.setRequestProperty(s, s2);
+					String name = (String) iterator.next();
+					String value = (String) headers.get(name);
+					if (!TextUtils.isEmpty(value)) {
+						conn.setRequestProperty(name, value);
 					}
 				}
 			}
@@ -55,17 +55,17 @@ public class HttpClient2 {
 			int code = conn.getResponseCode();
 			if (200 == code) {
 				InputStream is = conn.getInputStream();
-				BufferedReader bis = new BufferedReader(
+				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is));
 				StringBuilder sbBuilder = new StringBuilder();
 				while (true) {
-					String line = bis.readLine();
+					String line = reader.readLine();
 					if (line == null) {
 						break;
 					}
 					sbBuilder.append(line);
 				}
-				bis.close();
+				reader.close();
 				callback.onSuccess(sbBuilder.toString());
 			} else {
 				callback.onError(new Exception("HTTP " + code));
@@ -79,10 +79,10 @@ public class HttpClient2 {
 			}
 		}
 	}
-	public static HttpClient2 getInstance() {
-		synchronized (HttpClient2.class) {
+	public static HttpClient getInstance() {
+		synchronized (HttpClient.class) {
 			if (instance == null) {
-				instance = new HttpClient2();
+				instance = new HttpClient();
 			}
 		}
 		return instance;
