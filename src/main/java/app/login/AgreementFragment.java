@@ -123,7 +123,7 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 	}
 
 	@Override
-	public View F(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = null;
 
@@ -135,7 +135,7 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 
 	/**
 	 * Values below 100 set pageType. bindViews reads it for the title and URL, so it must arrive
-	 * before x runs. Later values only change where Back goes.
+	 * before onActivityCreated runs. Later values only change where Back goes.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -157,8 +157,8 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 	}
 
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		bindViews();
 

@@ -1,8 +1,7 @@
 package app.login;
 
-import a.a.a.a.i;
-
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Handler.Callback;
@@ -18,7 +17,7 @@ import zty.sdk.activity.PaymentActivity;
 /**
  * 基础Fragment
  */
-public class BaseLoginFragment extends i implements Callback {
+public class BaseLoginFragment extends Fragment implements Callback {
 
 	public AccountController controller;
 	public Activity activity;
@@ -34,10 +33,10 @@ public class BaseLoginFragment extends i implements Callback {
 	}
 
 	@Override
-	public void A(Context context) {
-		super.A(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
-		activity = b();
+		activity = getActivity();
 		controller = AccountController.getInstance();
 
 	}
@@ -60,8 +59,8 @@ public class BaseLoginFragment extends i implements Callback {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T extends View> T findViewOrNull(int id) {
-		// Uses b() at call time, not the cached activity field.
-		Activity activity = b();
+		// Uses getActivity() at call time, not the cached activity field.
+		Activity activity = getActivity();
 		if (activity == null)
 			return null;
 		return (T) activity.findViewById(id);
@@ -72,11 +71,11 @@ public class BaseLoginFragment extends i implements Callback {
 	 */
 	public void openFragment(BaseLoginFragment fragment) {
 		if (activity instanceof LoginActivity) {
-			((LoginActivity) b()).showFragment(fragment);
-		} else if (b() instanceof PaymentActivity) {
-			((PaymentActivity) b()).showFragment(fragment);
-		}else if (b() instanceof BindActivity) {
-			((BindActivity) b()).showFragment(fragment);
+			((LoginActivity) getActivity()).showFragment(fragment);
+		} else if (getActivity() instanceof PaymentActivity) {
+			((PaymentActivity) getActivity()).showFragment(fragment);
+		}else if (getActivity() instanceof BindActivity) {
+			((BindActivity) getActivity()).showFragment(fragment);
 		}
 	}
 }

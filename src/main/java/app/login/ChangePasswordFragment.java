@@ -91,7 +91,7 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 				controller.showToast(activity.getResources().getString(ResUtils.getStringId(activity, "changepsd_psd_suc_str")));
 				controller.updatePassword(newPsd);
 				HomeFragment hf = new HomeFragment();
-				if (b() != null) openFragment(hf);
+				if (getActivity() != null) openFragment(hf);
 			}
 
 			@Override

@@ -244,9 +244,9 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtils.getLayoutId(activity,
-                k().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "packect_center"
+                getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "packect_center"
                         : "packect_center_port"), container, false);
         return view;
     }
@@ -301,8 +301,8 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         updateVipIcon();
         loadNewsCount();

@@ -188,18 +188,18 @@ public class LoginFragment extends BaseLoginFragment implements
         }
         if (this.state == 9) {
             DialogUtil.ActionCallback[] callbacks = buildDialogCallbacks();
-            DialogUtil.showDialog(this.activity, this.k().getString(ResUtils.getStringId(this.activity, "bind_dialog_notice_str2")), callbacks, 3);
+            DialogUtil.showDialog(this.activity, this.getResources().getString(ResUtils.getStringId(this.activity, "bind_dialog_notice_str2")), callbacks, 3);
         }
         if (this.state == 0) {
             DialogUtil.ActionCallback[] callbacks = buildDialogCallbacks();
-            DialogUtil.showDialog(this.activity, this.k().getString(ResUtils.getStringId(this.activity, "bind_dialog_notice_str2")), callbacks, 3);
+            DialogUtil.showDialog(this.activity, this.getResources().getString(ResUtils.getStringId(this.activity, "bind_dialog_notice_str2")), callbacks, 3);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,Bundle savedInstanceState) {
         int resId;
-        int orientation = this.k().getConfiguration().orientation;
+        int orientation = this.getResources().getConfiguration().orientation;
         // 2 is Configuration.ORIENTATION_LANDSCAPE. Every other value gets the portrait layout.
         if (orientation == 2) {
             resId = ResUtils.getLayoutId(this.activity, "buoy_upgrade");
@@ -385,7 +385,7 @@ public class LoginFragment extends BaseLoginFragment implements
                 return;
             }
             if (StringUtils.isEmpty(name) || StringUtils.isEmpty(pass)) {
-                this.controller.showToast(this.k().getString(ResUtils.getStringId(
+                this.controller.showToast(this.getResources().getString(ResUtils.getStringId(
                         this.activity, "login_commit_notice1")));
                 return;
             }
@@ -448,9 +448,9 @@ public class LoginFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void x(Bundle paramBundle) {
+    public void onActivityCreated(Bundle paramBundle) {
         // The views must be bound before updateVipIcon runs, because it writes into vipIcon.
-        super.x(paramBundle);
+        super.onActivityCreated(paramBundle);
         bindViews();
         updateVipIcon();
         loadNewsCount();

@@ -97,10 +97,10 @@ public class NewsCenterFragment extends BaseLoginFragment implements
 
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         String layoutName = "news_center";
-        if (k().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             layoutName = "news_center_port";
         }
         View rootView = inflater.inflate(ResUtils.getLayoutId(activity, layoutName), container, false);
@@ -108,23 +108,23 @@ public class NewsCenterFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void R(int rc, String[] perms,
+    public void onRequestPermissionsResult(int rc, String[] perms,
                                            int[] res) {
-        super.R(rc, perms, res);
+        super.onRequestPermissionsResult(rc, perms, res);
         DebugLog.printString("666");
         switch (rc) {
             case 2:
                 int result = res[0]; // 返回结果中只有一个元素，即权限是否被授予
                 break;
             default:
-                super.R(rc, perms, res);
+                super.onRequestPermissionsResult(rc, perms, res);
                 break;
         }
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         findView();
         setListener();
         //设置头像vip
@@ -201,7 +201,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             }
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    s0(intent);
+                    startActivity(intent);
                     return true;
                 }
                 view.loadUrl(url);
@@ -242,7 +242,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             }
             cameraUri = Uri.fromFile(out);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-            t0(intent, 3);
+            startActivityForResult(intent, 3);
 
         }
 
@@ -284,7 +284,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             // 激活系统图库，选择一张图片
             Intent intent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            t0(intent, 1);
+            startActivityForResult(intent, 1);
         }
 
         //拍照
@@ -296,7 +296,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                 ActivityCompat.requestPermissions(activity,
                         new String[] { Manifest.permission.CAMERA }, 2);
                 DialogUtil.ActionCallback[] postActions = buildPermissionActions();
-                DialogUtil.showDialog(activity,k().getString(ResUtils.getStringId(activity, "camera_permission_notice_str")), postActions, 4);
+                DialogUtil.showDialog(activity,getResources().getString(ResUtils.getStringId(activity, "camera_permission_notice_str")), postActions, 4);
             }
 
 
@@ -319,7 +319,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                                 intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                                 intent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
                             }
-                            s0(intent);
+                            startActivity(intent);
                         }
                     },
                     new DialogUtil.ActionCallback() {
@@ -465,8 +465,8 @@ public class NewsCenterFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void y(int requestCode, int resultCode, Intent data) {
-        super.y(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             // 获取返回的数据，这里是android自定义的Uri地址
             Uri selectedImage = data.getData();
@@ -482,11 +482,11 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                 }
                 Intent i = new Intent(activity, ProcessActivity.class);
                 i.putExtra("path", imgPath);
-                t0(i, 2);
+                startActivityForResult(i, 2);
             }else {
                 Intent i = new Intent(activity, ProcessActivity.class);
                 i.putExtra("path", selectedImage.getPath());
-                t0(i, 2);
+                startActivityForResult(i, 2);
 
             }
         }
@@ -507,7 +507,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             activity.sendBroadcast(intent1);
             Intent i = new Intent(activity, ProcessActivity.class);
             i.putExtra("path", paizhaoPath);
-            t0(i, 2);
+            startActivityForResult(i, 2);
         }
     }
 
@@ -561,8 +561,8 @@ public class NewsCenterFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
         if(!TextUtils.isEmpty(destPath)) {
             Bitmap bt = BitmapFactory.decodeFile(destPath);
 

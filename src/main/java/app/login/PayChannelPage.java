@@ -140,7 +140,7 @@ public class PayChannelPage extends BaseLoginFragment implements OnClickListener
 	}
 
 	@Override
-	public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(ResUtils.getLayoutId(activity,
 				"showother_pay"), container, false);
 		return view;
@@ -186,8 +186,8 @@ public class PayChannelPage extends BaseLoginFragment implements OnClickListener
 	}
 
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 		loadPayItems();
 		updateVisibility();

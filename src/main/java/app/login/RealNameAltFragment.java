@@ -122,12 +122,12 @@ public class RealNameAltFragment extends BaseLoginFragment implements LoginActiv
 	}
 
 	@Override
-	public View F(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = null;
 
 		// Unlike the closable-only variant, this always inflates a layout.
-		if (k().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {//可以根据横竖屏的不同采用不同的布局
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {//可以根据横竖屏的不同采用不同的布局
 			view = inflater.inflate(ResUtils.getLayoutId(activity, "realname_land"),
 					container, false);
 		} else {
@@ -210,19 +210,19 @@ public class RealNameAltFragment extends BaseLoginFragment implements LoginActiv
 		// first failure shows a toast and stops the submit.
 		if (nameInput.getText().toString().trim().length() == 0) {
 			checkedName = nameInput.getText().toString();
-			Toast.makeText(f(), "姓名不能为空！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "姓名不能为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// isValidName reads the untrimmed name field itself, so leading or trailing ASCII spaces
 		// fail here even though the blank check trims.
 		if (!isValidName(checkedName)) {
-			Toast.makeText(f(), "请输入合法汉字！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "请输入合法汉字！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (idCardInput.getText().toString().trim().length() == 0) {
-			Toast.makeText(f(), "身份证号不能为空！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "身份证号不能为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (idCardInput.getText().toString().trim().length() != 0) {// 解析身份证
@@ -231,7 +231,7 @@ public class RealNameAltFragment extends BaseLoginFragment implements LoginActiv
 			// Any result other than the trimmed number itself is shown as the error text.
 			if (idCardInput.getText().toString().trim()
 					.equals(errorMsg) == false) {
-				Toast.makeText(f(), errorMsg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				DebugLog.printString("------------您的身份证号是" + errorMsg);
@@ -248,7 +248,7 @@ public class RealNameAltFragment extends BaseLoginFragment implements LoginActiv
 		DebugLog.printString("-------------------" + idCard);
 		DebugLog.printString("-------------------" + deviceId);
 
-		// backHidden is true only if closable was set when x ran, not at submit time.
+		// backHidden is true only if closable was set when onActivityCreated ran, not at submit time.
 		controller.verifyIdentity(name, idCard, deviceId, sessionId,
 				backHidden, new CardAuthCallback() {
 
@@ -291,8 +291,8 @@ public class RealNameAltFragment extends BaseLoginFragment implements LoginActiv
 	}
 	
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		bindViews();
 

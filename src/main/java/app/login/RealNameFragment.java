@@ -122,11 +122,11 @@ public class RealNameFragment extends BaseLoginFragment implements LoginActivity
 	 * Chooses the landscape or portrait layout from the current orientation.
 	 */
 	@Override
-	public View F(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = null;
 		if (controller.closable) {
-			if (k().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				view = inflater.inflate(
 						ResUtils.getLayoutId(activity, "realname_land"),
 						container, false);
@@ -206,19 +206,19 @@ public class RealNameFragment extends BaseLoginFragment implements LoginActivity
 		// first failure shows a toast and stops the submit.
 		if (nameInput.getText().toString().trim().length() == 0) {
 			checkedName = nameInput.getText().toString();
-			Toast.makeText(f(), "姓名不能为空！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "姓名不能为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// isValidName reads the untrimmed name field itself, so leading or trailing ASCII spaces
 		// fail here even though the blank check trims.
 		if (!isValidName(checkedName)) {
-			Toast.makeText(f(), "请输入合法汉字！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "请输入合法汉字！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (idCardInput.getText().toString().trim().length() == 0) {
-			Toast.makeText(f(), "身份证号不能为空！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "身份证号不能为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (idCardInput.getText().toString().trim().length() != 0) {
@@ -226,7 +226,7 @@ public class RealNameFragment extends BaseLoginFragment implements LoginActivity
 			String errorMsg = IdCardUtils.validateIdCard(idCardInput.getText().toString().trim());
 			// Any result other than the trimmed number itself is shown as the error text.
 			if (idCardInput.getText().toString().trim().equals(errorMsg) == false) {
-				Toast.makeText(f(), errorMsg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -282,8 +282,8 @@ public class RealNameFragment extends BaseLoginFragment implements LoginActivity
 	}
 
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		bindViews();
 

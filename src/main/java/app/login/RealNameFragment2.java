@@ -137,7 +137,7 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
                     return true;
                 } else if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    s0(intent);
+                    startActivity(intent);
                     return true;
                 }
                 view.loadUrl(url);
@@ -185,9 +185,9 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View realName = null;
-        if (k().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             realName = inflater.inflate(ResUtils.getLayoutId(activity, "buoy_realname"),
                     container, false);
         } else {
@@ -221,8 +221,8 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();//初始化界面信息
         //加载VIP图片、新消息数量
         loadVipLevel();//VIP头像

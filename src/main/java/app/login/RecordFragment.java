@@ -21,8 +21,8 @@ public class RecordFragment extends RealNameFragment2 {
 	}
 
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		((TextView) findViewOrNull(ResUtils.getIdId(activity, "txt_title"))).setText(ResUtils.getStringId(activity, "record_title"));
 	}
 

@@ -82,7 +82,7 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 				FileOutputStream out = new FileOutputStream(fileName);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
-				b().sendBroadcast(
+				getActivity().sendBroadcast(
 						new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
 				System.out.println("file" + fileName + "outputdone.");
 			} catch (Exception e) {
@@ -93,7 +93,7 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 	}
 
 	private void saveAccountInfo() {
-		controller.showMessage(k().getString(ResUtils.getStringId(activity, "save_usn_psd")));
+		controller.showMessage(getResources().getString(ResUtils.getStringId(activity, "save_usn_psd")));
 
 	}
 
@@ -124,8 +124,8 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 	}
 
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		fillSavedCredentials();
 		captureScreenshot();
 

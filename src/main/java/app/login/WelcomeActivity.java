@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseLoginFragment implements LoginActivity.
     private void showWelcomeToast() {
         // imageView is assigned from this view, and both badge methods dereference it, so it must
         // be set before either is called.
-        final View view = getInflater(null).inflate(ResUtils.getLayoutId(activity, "welcome_login"), (ViewGroup) findViewOrNull(ResUtils.getIdId(activity, "welcome_login_start")));
+        final View view = getLayoutInflater().inflate(ResUtils.getLayoutId(activity, "welcome_login"), (ViewGroup) findViewOrNull(ResUtils.getIdId(activity, "welcome_login_start")));
 
         imageView = (ImageView) view.findViewById(ResUtils.getIdId(activity, "imageView1"));
         // A badge style other than 0 or 1 leaves the layout's default image in place.
@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseLoginFragment implements LoginActivity.
         if (activity.isFinishing()) {
             return;
         }
-        Toast toast = new Toast(getHostContext());
+        Toast toast = new Toast(getContext());
         // 48 is Gravity.TOP, so the toast appears at the top of the screen.
         toast.setGravity(48, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
