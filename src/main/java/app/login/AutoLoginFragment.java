@@ -252,7 +252,7 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
                 info.setUserId(String.valueOf(userInfo2.getUserId()));
                 info.setUpdateLoginAccount(userInfo2.getUpdateLoginAccount());
                 controller.saveUserInfo(info);
-                WelcomeActivity welcomeFragment = new WelcomeActivity();
+                WelcomeFragment welcomeFragment = new WelcomeFragment();
                 openFragment(welcomeFragment);
                 controller.setLoggedIn(true);
                 // The last account name is written under "usn" on both the login and register
@@ -318,10 +318,10 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
                 loginInfo.setVipLevel(Integer.toString(userInfo.getVipLevel()));
                 loginInfo.setUserId(String.valueOf(userInfo.getUserId()));
                 controller.saveUserInfo(loginInfo);
-                // saveAccountInfo opens SaveAccountFragment, and WelcomeActivity is opened right
+                // saveAccountInfo opens SaveAccountFragment, and WelcomeFragment is opened right
                 // after it.
                 saveAccountInfo(userInfo);
-                WelcomeActivity welcomeFragment = new WelcomeActivity();
+                WelcomeFragment welcomeFragment = new WelcomeFragment();
                 openFragment(welcomeFragment);
                 controller.setLoggedIn(true);
                 PrefsStore.of(activity).put("usn", userInfo.getLoginAccount());

@@ -17,7 +17,7 @@ import app.sdk.utils.ResUtils;
  * Shows a welcome toast with the user's badge and name after login, then checks the account state
  * and either opens real-name verification or closes the activity.
  */
-public class WelcomeActivity extends BaseLoginFragment implements LoginActivity.LoginCallback {
+public class WelcomeFragment extends BaseLoginFragment implements LoginActivity.LoginCallback {
     private ImageView imageView;// id = imageView1
 
     // 按VIP等级显示 fzsvip_* 图标
