@@ -63,7 +63,7 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 		backButton = findViewOrNull(ResUtils.getIdId(activity, "back"));
 		closeButton = findViewOrNull(ResUtils.getIdId(activity, "close"));
 
-		WebView CustomListView = null;
+		WebView webView = null;
 
 		String url = null;
 
@@ -75,7 +75,7 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 		progressBar = findViewOrNull(ResUtils.getIdId(activity, "pb"));
 		progressBar.setMax(100);
 
-		CustomListView = findViewOrNull(ResUtils.getIdId(activity, "webView1"));
+		webView = findViewOrNull(ResUtils.getIdId(activity, "webView1"));
 
 		// Type 4 shows the credit authorization page. Every other type shows the user agreement
 		// chosen by serverType.
@@ -92,9 +92,9 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 
 		}
 
-		CustomListView.loadUrl(url);
+		webView.loadUrl(url);
 
-		CustomListView.setWebChromeClient(new WebChromeClient() {
+		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				progressBar.setProgress(newProgress);
@@ -106,7 +106,7 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 			}
 		});
 		// Returning true after loading keeps link navigation inside this WebView.
-		CustomListView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webview, String url) {
 				webview.loadUrl(url);
