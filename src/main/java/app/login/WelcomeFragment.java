@@ -1,6 +1,7 @@
 package app.login;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +95,7 @@ public class WelcomeFragment extends BaseLoginFragment implements LoginActivity.
             return;
         }
         Toast toast = new Toast(getContext());
-        // 48 is Gravity.TOP, so the toast appears at the top of the screen.
-        toast.setGravity(48, 0, 0);
+        toast.setGravity(Gravity.TOP, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
