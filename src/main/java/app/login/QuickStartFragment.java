@@ -182,15 +182,13 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 						} else {
 							nameText.setText(controller.currentUser.getUsername());							
 						}	
-						// This local vipLevel holds the account type (0 or 1), not the level. The
-						// string field of the same name is set on the next line for the icon
-						// methods.
-						int vipLevel = controller.currentUser.getAccountType();
+						// The vipLevel field is set on the next line for the icon methods.
+						int accountType = controller.currentUser.getAccountType();
 						QuickStartFragment.this.vipLevel = controller.currentUser.getVipLevel();
-						if(vipLevel==0){//钻石vip
+						if(accountType==0){//钻石vip
 							applyVipIconForAccount();
 						}
-						if(vipLevel==1){//妃子vip
+						if(accountType==1){//妃子vip
 							applyFzVipIconForAccount();
 
 						}
@@ -255,14 +253,14 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 			} else {
 				tvUserName.setText(accounts.get(position).getUsername());							
 			}			
-			int vipLevel = accounts.get(position).getAccountType();
+			int accountType = accounts.get(position).getAccountType();
 			// The vipLevel field is the input to the apply*ForAccount methods and must be set
 			// before they are called.
 			QuickStartFragment.this.vipLevel = accounts.get(position).getVipLevel();
-			if(vipLevel==0){//钻石vip
+			if(accountType==0){//钻石vip
 				applyVipIconForAccount();
 			}
-			if(vipLevel==1){//妃子vip
+			if(accountType==1){//妃子vip
 				applyFzVipIconForAccount();
 			}
 			tvUserName.setOnClickListener(new OnClickListener() {						
