@@ -268,18 +268,18 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 				public void onClick(View v) {
 					// Name, display name and type are read before switchAccount, so the header
 					// shows the tapped row's values even if the list changes afterwards.
-					String str1 = accounts.get(position).getUsername();
-					String str2 = accounts.get(position).getDisplayName();
+					String username = accounts.get(position).getUsername();
+					String displayName = accounts.get(position).getDisplayName();
 					int accountType = accounts.get(position).getAccountType();
 					QuickStartFragment.this.vipLevel = accounts.get(position).getVipLevel();
 					
-					controller.switchAccount(str1);
+					controller.switchAccount(username);
 					bindState = noticeState = null;
 					refreshAccounts();
 					if (controller.currentUser.getDisplayName()!=null&&!controller.currentUser.getDisplayName().equals("")) {
-						nameText.setText(str2);
+						nameText.setText(displayName);
 					} else {
-						nameText.setText(str1);
+						nameText.setText(username);
 					}
 				
 					if(accountType==0){//钻石vip
