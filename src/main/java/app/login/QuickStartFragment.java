@@ -245,7 +245,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 			// accountVipIcon is reassigned for every row that is bound, so applyVipIconForAccount
 			// and applyFzVipIconForAccount draw into the row bound most recently.
 			accountVipIcon = (ImageView) convertView.findViewById(ResUtils.getIdId(QuickStartFragment.this.activity, "content_iv"));
-			ImageView tvCancel = (ImageView) convertView.findViewById(ResUtils.getIdId(QuickStartFragment.this.activity, "delete_content"));
+			ImageView deleteIcon = (ImageView) convertView.findViewById(ResUtils.getIdId(QuickStartFragment.this.activity, "delete_content"));
 			
 			// A row shows its own account's display name, or its username when it has none.
 			if (accounts.get(position).getDisplayName()!=null&&!accounts.get(position).getDisplayName().equals("")) {
@@ -295,7 +295,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 
 				}
 			});
-			tvCancel.setOnClickListener(new OnClickListener() {
+			deleteIcon.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
