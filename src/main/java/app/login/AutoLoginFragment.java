@@ -143,7 +143,7 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
 
     }
 
-    public void verifyFingerprint(String message) {
+    public void showLoginNotice(String message) {
         if (!StringUtils.isEmpty(controller.loginNotice)) {
             // When a notice is set, auto-login is scheduled only from the confirm button. If the
             // dialog is closed any other way, no login is scheduled.
@@ -190,7 +190,7 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
             bottomImage.setVisibility(View.GONE);
         }
         if(controller.showLoginNotice){
-            verifyFingerprint(controller.loginNotice);
+            showLoginNotice(controller.loginNotice);
             // The notice is shown at most once: the flag is cleared even when the dialog is still
             // open.
             controller.showLoginNotice = false;
