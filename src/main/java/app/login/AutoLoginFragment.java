@@ -409,9 +409,9 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
             toLoginText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SwitchAccountCallback loginCallback=controller.switchAccountCallback;
-                    if(loginCallback!=null){
-                        loginCallback.onSwitchAccount();
+                    SwitchAccountCallback switchCallback=controller.switchAccountCallback;
+                    if(switchCallback!=null){
+                        switchCallback.onSwitchAccount();
                         // The switch callback is cleared after one use, so a second tap takes the
                         // QuickStartFragment branch.
                         controller.switchAccountCallback=null;
