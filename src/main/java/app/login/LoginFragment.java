@@ -262,7 +262,7 @@ public class LoginFragment extends BaseLoginFragment implements
     }
 
     // upgrades the current account to the entered user name and password
-    private void login(String name, String pass) {
+    private void upgradeAccount(String name, String pass) {
         // The server gets the current account's name and password along with the new ones, so
         // currentUser must already hold the logged-in account.
         String gameId = this.controller.gameId;
@@ -389,7 +389,7 @@ public class LoginFragment extends BaseLoginFragment implements
                         this.activity, "login_commit_notice1")));
                 return;
             }
-            this.login(name, pass);
+            this.upgradeAccount(name, pass);
             return;
         }
         // Each target has three click areas: its row, icon and label. The code sent to the new
