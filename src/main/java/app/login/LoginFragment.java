@@ -448,9 +448,9 @@ public class LoginFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The views must be bound before updateVipIcon runs, because it writes into vipIcon.
-        super.onActivityCreated(paramBundle);
+        super.onActivityCreated(savedInstanceState);
         bindViews();
         updateVipIcon();
         loadNewsCount();
