@@ -116,12 +116,12 @@ public class LoginFragment extends BaseLoginFragment implements
         // The clear icon follows only the name field. Clicking it still empties both fields.
         this.nameEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,int after) {
                 DebugLog.logInfo("LINILQTEST", "beforeTextChanged");
                 if (!StringUtils.isEmpty(LoginFragment.this.nameEt.getText()
                         .toString())) {
@@ -133,7 +133,7 @@ public class LoginFragment extends BaseLoginFragment implements
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 DebugLog.logInfo("LINILQTEST", "afterTextChanged");
                 if (!StringUtils.isEmpty(LoginFragment.this.nameEt.getText()
                         .toString())) {
@@ -145,16 +145,16 @@ public class LoginFragment extends BaseLoginFragment implements
         });
         this.passwordEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
             }
 
             // The reveal icon is shown only while the password field has text. It is rechecked
             // after each edit, as with the name field.
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
                 if (!StringUtils.isEmpty(LoginFragment.this.passwordEt.getText()
                         .toString())) {
                     showPsdIv.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class LoginFragment extends BaseLoginFragment implements
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (!StringUtils.isEmpty(LoginFragment.this.passwordEt.getText()
                         .toString())) {
                     showPsdIv.setVisibility(View.VISIBLE);

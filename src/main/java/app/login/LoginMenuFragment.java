@@ -67,21 +67,21 @@ public class LoginMenuFragment extends BaseLoginFragment implements LoginActivit
 		
 		qRegisterButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goToQuickLogin();
 			}
 		});
 		
 		registerButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openRegister();
 			}
 		});
 		
 		loginButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openPhoneLogin();
 			}
 		});
