@@ -1,6 +1,7 @@
 package app.login;
 
 import android.annotation.SuppressLint;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -146,7 +147,7 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 
 		int ort = getResources().getConfiguration().orientation;
 
-		if (ort == 2) {
+		if (ort == Configuration.ORIENTATION_LANDSCAPE) {
 			view = inflater.inflate(
 					ResUtils.getLayoutId(activity, "buoy_agreement"),
 					container, false);

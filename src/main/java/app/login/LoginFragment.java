@@ -1,5 +1,6 @@
 package app.login;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -200,8 +201,8 @@ public class LoginFragment extends BaseLoginFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,Bundle savedInstanceState) {
         int resId;
         int orientation = this.getResources().getConfiguration().orientation;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Every other value gets the portrait layout.
-        if (orientation == 2) {
+        // Every orientation other than landscape gets the portrait layout.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             resId = ResUtils.getLayoutId(this.activity, "buoy_upgrade");
         } else {
             resId = ResUtils.getLayoutId(this.activity, "buoy_upgrade_port");

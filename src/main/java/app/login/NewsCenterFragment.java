@@ -182,7 +182,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 web_news.loadUrl("");
                 DebugLog.printInt(errorCode);
-                if (errorCode == -2) {
+                if (errorCode == ERROR_HOST_LOOKUP) {
                     DebugLog.printString("没有网络啦..");
                     controller.showToast("请连接网络后重试");
                 }
