@@ -22,7 +22,7 @@ public class FloatWindowManager extends BaseLoginFragment {
     private static WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     private static Intent loginIntent;
     private static AccountController router;
-    private static Activity activity2;
+    private static Activity hostActivity;
     private static FloatButton floatButton = null;
     private static FloatingView popup;
     private static boolean added = false;
@@ -46,7 +46,7 @@ public class FloatWindowManager extends BaseLoginFragment {
                 public void run() {
 
 
-                        popup = new FloatingView(activity2, layoutParams, windowManager);
+                        popup = new FloatingView(hostActivity, layoutParams, windowManager);
                         popup.setOnClickListener(
                                 new ClickThrottleListener() {
                                     @Override
@@ -71,9 +71,9 @@ public class FloatWindowManager extends BaseLoginFragment {
                         windowManager.addView(popup, layoutParams);
                         popupView =
                                 View.inflate(
-                                        onLeft ? activity2 : activity2,
+                                        onLeft ? hostActivity : hostActivity,
                                         ResUtils.getLayoutId(
-                                                activity2,
+                                                hostActivity,
                                                 onLeft
                                                         ? "float_popup_window_left"
                                                         : "float_popup_window_right"
@@ -91,10 +91,10 @@ public class FloatWindowManager extends BaseLoginFragment {
                         popupWindow.setTouchable(true);
 
                         if (onLeft) {
-                            popupWindow.setAnimationStyle(ResUtils.getStyleId(activity2, "popupWindowRightAnimation"));
+                            popupWindow.setAnimationStyle(ResUtils.getStyleId(hostActivity, "popupWindowRightAnimation"));
                             popupWindow.showAtLocation(floatButton, Gravity.TOP | Gravity.LEFT, 0, 0);
                         } else {
-                            popupWindow.setAnimationStyle(ResUtils.getStyleId(activity2, "popupWindowAnimation"));
+                            popupWindow.setAnimationStyle(ResUtils.getStyleId(hostActivity, "popupWindowAnimation"));
                             popupWindow.showAtLocation(floatButton, Gravity.TOP | Gravity.RIGHT, 0, 0);
                         }
 
@@ -109,10 +109,10 @@ public class FloatWindowManager extends BaseLoginFragment {
     };
 
     public FloatWindowManager(Activity activity) {
-        activity2 = activity;
+        hostActivity = activity;
         userManager = new FloatingPrefs(activity);
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        loginIntent = new Intent(activity2, LoginActivity.class);
+        loginIntent = new Intent(hostActivity, LoginActivity.class);
         router = AccountController.getInstance();
     }
 
@@ -141,7 +141,7 @@ public class FloatWindowManager extends BaseLoginFragment {
             windowManager.removeView(popup);
         }
         popup = null;
-        router.startActivity(activity2, loginIntent);
+        router.startActivity(hostActivity, loginIntent);
     }
 
     public void showFloatButton() {
@@ -150,7 +150,7 @@ public class FloatWindowManager extends BaseLoginFragment {
             return;
         }
 
-        floatButton = new FloatButton(activity2, layoutParams, windowManager);
+        floatButton = new FloatButton(hostActivity, layoutParams, windowManager);
         floatButton.setNoDuplicateClickListener(clickListener);
         windowManager.addView(floatButton, layoutParams);
         added = true;
