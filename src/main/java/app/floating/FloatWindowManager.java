@@ -41,7 +41,7 @@ public class FloatWindowManager extends BaseLoginFragment {
             onLeft = FloatWindowManager.userManager.isRight();
             FloatWindowManager.showDelay = expanded ? 100 :20;
             expanded = false;
-            handler2.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -53,7 +53,7 @@ public class FloatWindowManager extends BaseLoginFragment {
                                     public void onThrottledClick(View v) {
 
                                         dismissPopup();
-                                        handler2.postDelayed(
+                                        mainHandler.postDelayed(
                                                 new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -173,7 +173,7 @@ public class FloatWindowManager extends BaseLoginFragment {
 
 
 
-    private static Handler handler2 = new Handler(Looper.getMainLooper()) {
+    private static Handler mainHandler = new Handler(Looper.getMainLooper()) {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
