@@ -26,7 +26,7 @@ public class FloatWindowManager extends BaseLoginFragment {
     private static FloatButton floatButton = null;
     private static FloatingView popup;
     private static boolean added = false;
-    private static FloatingPrefs userManager;
+    private static FloatingPrefs prefs;
     private static boolean onLeft;
     private static boolean expanded;
     private static View popupView;
@@ -38,7 +38,7 @@ public class FloatWindowManager extends BaseLoginFragment {
         @Override
         public void onThrottledClick(View view) {
             expanded = floatButton.isExpanded();
-            onLeft = FloatWindowManager.userManager.isRight();
+            onLeft = FloatWindowManager.prefs.isRight();
             FloatWindowManager.showDelay = expanded ? 100 :20;
             expanded = false;
             mainHandler.postDelayed(new Runnable() {
@@ -110,7 +110,7 @@ public class FloatWindowManager extends BaseLoginFragment {
 
     public FloatWindowManager(Activity activity) {
         hostActivity = activity;
-        userManager = new FloatingPrefs(activity);
+        prefs = new FloatingPrefs(activity);
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         loginIntent = new Intent(hostActivity, LoginActivity.class);
         router = AccountController.getInstance();
