@@ -27,7 +27,7 @@ public class FloatWindowManager extends BaseLoginFragment {
     private static FloatingView popup;
     private static boolean added = false;
     private static FloatingPrefs prefs;
-    private static boolean onLeft;
+    private static boolean onRight;
     private static boolean expanded;
     private static View popupView;
     private static PopupWindow popupWindow;
@@ -38,7 +38,7 @@ public class FloatWindowManager extends BaseLoginFragment {
         @Override
         public void onThrottledClick(View view) {
             expanded = floatButton.isExpanded();
-            onLeft = FloatWindowManager.prefs.isRight();
+            onRight = FloatWindowManager.prefs.isRight();
             FloatWindowManager.showDelay = expanded ? 100 :20;
             expanded = false;
             mainHandler.postDelayed(new Runnable() {
@@ -71,10 +71,10 @@ public class FloatWindowManager extends BaseLoginFragment {
                         windowManager.addView(popup, layoutParams);
                         popupView =
                                 View.inflate(
-                                        onLeft ? hostActivity : hostActivity,
+                                        onRight ? hostActivity : hostActivity,
                                         ResUtils.getLayoutId(
                                                 hostActivity,
-                                                onLeft
+                                                onRight
                                                         ? "float_popup_window_left"
                                                         : "float_popup_window_right"
                                         ),
@@ -90,7 +90,7 @@ public class FloatWindowManager extends BaseLoginFragment {
                         popupWindow = new PopupWindow(popupView, -2, -2);
                         popupWindow.setTouchable(true);
 
-                        if (onLeft) {
+                        if (onRight) {
                             popupWindow.setAnimationStyle(ResUtils.getStyleId(hostActivity, "popupWindowRightAnimation"));
                             popupWindow.showAtLocation(floatButton, Gravity.TOP | Gravity.LEFT, 0, 0);
                         } else {
