@@ -71,7 +71,7 @@ public class FloatWindowManager extends BaseLoginFragment {
                         windowManager.addView(popup, layoutParams);
                         popupView =
                                 View.inflate(
-                                        onRight ? hostActivity : hostActivity,
+                                        hostActivity,
                                         ResUtils.getLayoutId(
                                                 hostActivity,
                                                 onRight
