@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -87,7 +88,7 @@ public class FloatWindowManager extends BaseLoginFragment {
                             }
                         });
 
-                        popupWindow = new PopupWindow(popupView, -2, -2);
+                        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         popupWindow.setTouchable(true);
 
                         if (onRight) {
