@@ -253,9 +253,9 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
 
     @Override
     public boolean handleMessage(Message message) {
-        int obj = message.what;
-        if (obj < 100) {
-            pageType = obj;
+        int what = message.what;
+        if (what < 100) {
+            pageType = what;
         }
         return super.handleMessage(message);
     }
