@@ -147,11 +147,11 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                             CostPair costPair = c.b.a.a_2.c(qr.getRows().toString(), CostPair.class);
                             DebugLog.printInt(costPair.getCost());
                             DebugLog.printInt(costPair.getRet());
-                            int i = costPair.getCost()+costPair.getRet();
-                            DebugLog.printInt(i);
-                            if(i != 0) {
+                            int count = costPair.getCost()+costPair.getRet();
+                            DebugLog.printInt(count);
+                            if(count != 0) {
                                 txt_news_num.setVisibility(View.VISIBLE);
-                                txt_news_num.setText(String.valueOf(i));
+                                txt_news_num.setText(String.valueOf(count));
                             }
                         } else {
                             controller.showToast(qr.getMsg());

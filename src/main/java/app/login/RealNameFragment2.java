@@ -157,13 +157,13 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
                     CostPair costPair = a_2.c(result.getRows().toString(), CostPair.class);
                     DebugLog.printInt(costPair.getCost());
                     DebugLog.printInt(costPair.getRet());
-                    int a = costPair.getCost() + costPair.getRet();
-                    DebugLog.printInt(a);
+                    int count = costPair.getCost() + costPair.getRet();
+                    DebugLog.printInt(count);
                     //消息数量  TextView
-                    if (a != 0) {
+                    if (count != 0) {
                         //显示消息数量
                         newsNumText.setVisibility(View.VISIBLE);
-                        newsNumText.setText(String.valueOf(a));//消息数量
+                        newsNumText.setText(String.valueOf(count));//消息数量
                     }
                 }
             }
