@@ -57,8 +57,8 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 			}
 
 			@Override
-			public void onError(int i, String s) {
-				controller.showError(s);
+			public void onError(int code, String message) {
+				controller.showError(message);
 			}
 		},activity);
 	}

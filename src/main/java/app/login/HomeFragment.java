@@ -173,10 +173,10 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Always returns false, so the back event is not reported as consumed even after
         // handleBackKey has acted on it.
-        if (i == KeyEvent.KEYCODE_BACK)  handleBackKey();
+        if (keyCode == KeyEvent.KEYCODE_BACK)  handleBackKey();
         return false;
     }
 

@@ -127,8 +127,8 @@ public class WebPayFragment extends BaseLoginFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
-                controller.showError(s);
+            public void onError(int code, String message) {
+                controller.showError(message);
             }
         });
     }
