@@ -271,9 +271,9 @@ public class WebPayFragment extends BaseLoginFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("weixin://wap/pay?")) {
                     System.out.println(url);
-                    boolean b = isWeixinInstalled(activity);
+                    boolean weixinInstalled = isWeixinInstalled(activity);
 
-                    if(b) {
+                    if(weixinInstalled) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
