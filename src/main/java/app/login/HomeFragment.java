@@ -374,7 +374,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
      * confirmation; any other value gives a confirm button that does nothing.
      */
     private DialogUtil.ActionCallback[] buildDialogButtons(final int dialogType) {
-        DialogUtil.ActionCallback uiCallback1 = new DialogUtil.ActionCallback() {
+        DialogUtil.ActionCallback confirmAction = new DialogUtil.ActionCallback() {
             @Override
             public void onAction() {
             	if(dialogType==1){
@@ -403,7 +403,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
             		}                 
             }
         };
-        DialogUtil.ActionCallback uiCallback2 = new DialogUtil.ActionCallback() {
+        DialogUtil.ActionCallback cancelAction = new DialogUtil.ActionCallback() {
             @Override
             public void onAction() {
 
@@ -411,7 +411,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
         };
         // The confirm action is always index 0 and the cancel action index 1; the cancel action
         // does nothing.
-        return new DialogUtil.ActionCallback[] {uiCallback1, uiCallback2 };
+        return new DialogUtil.ActionCallback[] {confirmAction, cancelAction };
 
     }
 
