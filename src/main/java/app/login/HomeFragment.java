@@ -1,6 +1,5 @@
 package app.login;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
@@ -8,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -240,7 +238,6 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
 			}
 		}, activity);
     
- 	   WindowManager wm = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
  	   versionText.setText("版本号4.0.1");    
     	
         /**工号或用户名 */
