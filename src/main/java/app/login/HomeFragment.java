@@ -93,9 +93,9 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
         }else if(id==ResUtils.getIdId(activity, "img_zxtw")){//意见建议
             // Each new page gets its entry code on its own handler before it is opened; keep the
             // code paired with its target page when changing either one.
-        	BaseLoginFragment mainfragment = new FeedbackFragment();
-            mainfragment.handler.sendEmptyMessage(1);
-            openFragment(mainfragment);
+        	BaseLoginFragment fragment = new FeedbackFragment();
+            fragment.handler.sendEmptyMessage(1);
+            openFragment(fragment);
         }else if (id==ResUtils.getIdId(activity, "img_bt_pay")) {
             BaseLoginFragment recharge = new RechargeFragment();
             recharge.handler.sendEmptyMessage(13);
@@ -111,9 +111,9 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
         	     // must not be null. Account types other than 0 and 1 do nothing on this row.
         	     if(controller.currentUser.getAccountType()==1){
                  	if(controller.currentUser.getBindState().equals("false")){
-                 		 BaseLoginFragment login=new HelpFragment();
-                          login.handler.sendEmptyMessage(7);
-                          openFragment(login);
+                 		 BaseLoginFragment help=new HelpFragment();
+                          help.handler.sendEmptyMessage(7);
+                          openFragment(help);
                  	}
                  	if(controller.currentUser.getBindState().equals("true")){
                  		 BaseLoginFragment login=new LoginFragment();
@@ -128,9 +128,9 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
                 		 upgradeText.setText("已绑定");
                 	 }
                 	 if(controller.currentUser.getAccountType()==0&&controller.currentUser.getBindState().equals("false")){
-                		   BaseLoginFragment login=new HelpFragment();
-                           login.handler.sendEmptyMessage(8);
-                           openFragment(login);
+                		   BaseLoginFragment help=new HelpFragment();
+                           help.handler.sendEmptyMessage(8);
+                           openFragment(help);
                 	 }
                  }
 
@@ -154,14 +154,14 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
 
         }else if (id==ResUtils.getIdId(activity, "lin_smrz")||id==ResUtils.getIdId(activity, "img_smrz")||id==ResUtils.getIdId(activity, "txt_smrz")) {//实名认证
             // The menu's real-name page is RealNameFragment2 (its back codes are these)
-            BaseLoginFragment login = new RealNameFragment2();
-            login.handler.sendEmptyMessage(0);
-            openFragment(login);
+            BaseLoginFragment realName = new RealNameFragment2();
+            realName.handler.sendEmptyMessage(0);
+            openFragment(realName);
             
         }else if(id==ResUtils.getIdId(activity, "lin_lb")||id==ResUtils.getIdId(activity, "img_lb")||id==ResUtils.getIdId(activity, "txt_lb")){
-            BaseLoginFragment showlog = new GiftWebPage();
-            showlog.handler.sendEmptyMessage(2);
-            openFragment(showlog);
+            BaseLoginFragment gift = new GiftWebPage();
+            gift.handler.sendEmptyMessage(2);
+            openFragment(gift);
         }else if(id==ResUtils.getIdId(activity, "lin_xx")||id==ResUtils.getIdId(activity, "img_xx")||id==ResUtils.getIdId(activity, "txt_xx")){//信箱按钮
         	NewsCenterFragment sms=new NewsCenterFragment();
         	sms.handler.sendEmptyMessage(3);
@@ -419,8 +419,8 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
     private void handleBackKey() {
     	DebugLog.printString("------------------"+lastMessageWhat);
     	if (lastMessageWhat == 1) {
-          BaseLoginFragment mainfragment= new GiftWebPage();
-          openFragment(mainfragment);
+          BaseLoginFragment gift= new GiftWebPage();
+          openFragment(gift);
     	}else if (lastMessageWhat == 0 || 23 == lastMessageWhat) {
             activity.finish();
         }
