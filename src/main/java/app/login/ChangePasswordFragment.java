@@ -31,7 +31,7 @@ import app.sdk.utils.VipIconUtils;
 
 /**
  * Change-password page. It validates the two entered passwords, sends the change through the
- * controller, and links to the real-name, login-way and message pages.
+ * controller, and links to the real-name, gift and message pages.
  */
 public class ChangePasswordFragment extends BaseLoginFragment implements LoginActivity.LoginCallback, View.OnClickListener{
 
@@ -412,7 +412,7 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 				id == ResUtils.getIdId(activity, "img_smrz")||
 				id == ResUtils.getIdId(activity, "txt_smrz")) {
 			// The entry code is posted to the new fragment's handler before it is opened. The
-			// real-name page gets 6, while the login-way and message pages get 4.
+			// real-name page gets 6, while the gift and message pages get 4.
 			// The menu's real-name page is RealNameFragment2 (its back codes are these)
 			BaseLoginFragment flm = new RealNameFragment2();
 			flm.handler.sendEmptyMessage(6);

@@ -413,7 +413,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
     }
 
     /**
-     * Acts only on the last code below 100: 1 opens the login-way page, 0 or 23 closes the
+     * Acts only on the last code below 100: 1 opens the gift page, 0 or 23 closes the
      * activity, and any other code does nothing.
      */
     private void handleBackKey() {
