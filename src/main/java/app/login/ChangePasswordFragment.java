@@ -375,28 +375,28 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 			backToHome();
 		else if(id==ResUtils.getIdId(activity, "img_bt_sub")){
 			// Both values are trimmed here, so the later trim calls do not change them.
-			String pswd1=oldPsdEdit.getText().toString().trim();
-			String pswd2=newPsdEdit.getText().toString().trim();
+			String oldPassword=oldPsdEdit.getText().toString().trim();
+			String newPassword=newPsdEdit.getText().toString().trim();
 
 			// Checks run in this order: old password empty, new password empty, new password
 			// shorter than 6 after trimming, new password equal to the stored current password.
 			// The first failure shows its toast and stops.
-			if(pswd1.trim().length()==0){
+			if(oldPassword.trim().length()==0){
 				controller.showToast(getResources().getString(ResUtils.getStringId(activity, "changepsd_psd_et_str0")));
 
 			}
-			else if(pswd2.trim().length()==0){
+			else if(newPassword.trim().length()==0){
 				controller.showToast(getResources().getString(ResUtils.getStringId(activity, "changepsd_psd_et_str2")));
 
-			} else if(pswd2.trim().length() < 6) {
+			} else if(newPassword.trim().length() < 6) {
 				controller.showToast(getResources().getString(ResUtils.getStringId(activity, "regist_commit_notice2")));
 			}
-			else if(pswd2.equals(controller.currentUser.getPassword())){
+			else if(newPassword.equals(controller.currentUser.getPassword())){
 				controller.showToast(getResources().getString(ResUtils.getStringId(activity, "changepsd_psd_et_str4")));
 
 			}
 			else{
-				changePassword(pswd2);
+				changePassword(newPassword);
 			}
 		} else if(id==ResUtils.getIdId(activity, "lin_oldshow")||
 				id==ResUtils.getIdId(activity, "img_oldshow")) {
