@@ -67,8 +67,8 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 		// Back only returns to HomeFragment when this page was entered with message code 4. With
 		// any other code, back does nothing here.
 		if(pendingWhat==4) {
-			BaseLoginFragment flm = new HomeFragment();
-			openFragment(flm);
+			BaseLoginFragment fragment = new HomeFragment();
+			openFragment(fragment);
 		}
 	}
 	
@@ -368,8 +368,8 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 		else if(id == ResUtils.getIdId(activity, "txt_exit"))
 			activity.finish();
 		else if( id == ResUtils.getIdId(activity, "img_userimage")) {
-			BaseLoginFragment flm = new HomeFragment();
-			openFragment(flm);
+			BaseLoginFragment fragment = new HomeFragment();
+			openFragment(fragment);
 		}
 		else if(id == ResUtils.getIdId(activity, "lin_back"))
 			backToHome();
@@ -414,21 +414,21 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 			// The entry code is posted to the new fragment's handler before it is opened. The
 			// real-name page gets 6, while the gift and message pages get 4.
 			// The menu's real-name page is RealNameFragment2 (its back codes are these)
-			BaseLoginFragment flm = new RealNameFragment2();
-			flm.handler.sendEmptyMessage(6);
-			openFragment(flm);
+			BaseLoginFragment fragment = new RealNameFragment2();
+			fragment.handler.sendEmptyMessage(6);
+			openFragment(fragment);
 		} else if( id == ResUtils.getIdId(activity, "lin_lb")||
 				id == ResUtils.getIdId(activity, "img_lb")||
 				id == ResUtils.getIdId(activity, "txt_lb")) {
-			BaseLoginFragment flm = new GiftWebPage();
-			flm.handler.sendEmptyMessage(4);
-			openFragment(flm);
+			BaseLoginFragment fragment = new GiftWebPage();
+			fragment.handler.sendEmptyMessage(4);
+			openFragment(fragment);
 		} else if( id == ResUtils.getIdId(activity, "lin_xx")||
 				id == ResUtils.getIdId(activity, "img_xx")||
 				id == ResUtils.getIdId(activity, "txt_xx")) {
-			BaseLoginFragment flm = new NewsCenterFragment();
-			flm.handler.sendEmptyMessage(4);
-			openFragment(flm);
+			BaseLoginFragment fragment = new NewsCenterFragment();
+			fragment.handler.sendEmptyMessage(4);
+			openFragment(fragment);
 		}
 	}
 
