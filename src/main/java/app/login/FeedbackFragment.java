@@ -360,9 +360,9 @@ public class FeedbackFragment extends BaseLoginFragment implements
 		// 设置弹出窗体的布局
 		popupWindow.setContentView(layout);
 		RelativeLayout parent = (RelativeLayout) layout.findViewById(ResUtils.getIdId(activity, "parent"));
-		Button bt1 = (Button) layout.findViewById(ResUtils.getIdId(activity, "item_popupwindows_camera"));
-		Button bt2 = (Button) layout.findViewById(ResUtils.getIdId(activity, "item_popupwindows_Photo"));
-		Button bt3 = (Button) layout.findViewById(ResUtils.getIdId(activity, "item_popupwindows_cancel"));
+		Button cameraButton = (Button) layout.findViewById(ResUtils.getIdId(activity, "item_popupwindows_camera"));
+		Button albumButton = (Button) layout.findViewById(ResUtils.getIdId(activity, "item_popupwindows_Photo"));
+		Button cancelButton = (Button) layout.findViewById(ResUtils.getIdId(activity, "item_popupwindows_cancel"));
 		// 控制popupwindow的parent范围
 		parent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -370,14 +370,14 @@ public class FeedbackFragment extends BaseLoginFragment implements
 				popupLayout.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		cameraButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				openCamera();
 				popupWindow.dismiss();
 				popupLayout.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		albumButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(activity,
 						AlbumActivity.class);
@@ -389,7 +389,7 @@ public class FeedbackFragment extends BaseLoginFragment implements
 				popupLayout.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				popupLayout.clearAnimation();
