@@ -214,11 +214,11 @@ public class FeedbackFragment extends BaseLoginFragment implements
     
     @Override  
     public void onClick(View view) {
-    	int res = view.getId();
-		if (res == ResUtils.getIdId(activity, "img_back")
-				|| res == ResUtils.getIdId(activity, "lin_back")) {
+    	int id = view.getId();
+		if (id == ResUtils.getIdId(activity, "img_back")
+				|| id == ResUtils.getIdId(activity, "lin_back")) {
 			backToList();
-		}else if (res == ResUtils.getIdId(activity, "img_sub")) {
+		}else if (id == ResUtils.getIdId(activity, "img_sub")) {
 			// Both checks return with a toast before the button is disabled, so a rejected form
 			// leaves the button usable.
 			if (categoryText.getText().toString().trim().length()==0){
