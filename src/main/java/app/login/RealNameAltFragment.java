@@ -146,7 +146,7 @@ public class RealNameAltFragment extends BaseLoginFragment implements LoginActiv
 			activity.finish();
 		} else if (v.getId() == ResUtils.getIdId(activity, "txt_real_agreement")) {// 用户协议
 			if(controller.serverType.equals("1")){
-				AgreementDialog dialog1 = new AgreementDialog(
+				AgreementDialog dialog = new AgreementDialog(
 						activity,
 						ResUtils.getStyleId(activity, "dialog"),
 						"http://tf.sdk-portal.example/subpage/notice/Agreement_tjy2.html",
@@ -159,8 +159,8 @@ public class RealNameAltFragment extends BaseLoginFragment implements LoginActiv
 								}
 							}
 						});
-				dialog1.setDialogTitle("用户协议");
-				dialog1.show();
+				dialog.setDialogTitle("用户协议");
+				dialog.show();
 			}else{
 				AgreementDialog dialog = new AgreementDialog(
 						activity,

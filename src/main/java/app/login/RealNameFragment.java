@@ -147,7 +147,7 @@ public class RealNameFragment extends BaseLoginFragment implements LoginActivity
 			activity.finish();
 		} else if (v.getId() == ResUtils.getIdId(activity, "txt_real_agreement")) {
 			if (controller.serverType.equals("1")) {
-				AgreementDialog dialog1 = new AgreementDialog(activity,
+				AgreementDialog dialog = new AgreementDialog(activity,
 						ResUtils.getStyleId(activity, "dialog"),
 						"http://tf.sdk-portal.example/subpage/notice/Agreement_tjy2.html",
 						new AgreementDialog.AgreementListener() {
@@ -158,8 +158,8 @@ public class RealNameFragment extends BaseLoginFragment implements LoginActivity
 								}
 							}
 						});
-				dialog1.setDialogTitle("用户协议");
-				dialog1.show();
+				dialog.setDialogTitle("用户协议");
+				dialog.show();
 			} else {
 				AgreementDialog dialog = new AgreementDialog(activity,
 						ResUtils.getStyleId(activity, "dialog"),
