@@ -92,7 +92,7 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 
 	}
 
-	private void saveAccountInfo() {
+	private void showSavedNotice() {
 		controller.showMessage(getResources().getString(ResUtils.getStringId(activity, "save_usn_psd")));
 
 	}
@@ -113,7 +113,7 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getRepeatCount() == 0) {
-				saveAccountInfo();
+				showSavedNotice();
 			}
 			break;
 
@@ -129,7 +129,7 @@ public class SaveAccountFragment extends BaseLoginFragment implements LoginActiv
 		fillSavedCredentials();
 		captureScreenshot();
 
-		saveAccountInfo();
+		showSavedNotice();
 
 	}
 
