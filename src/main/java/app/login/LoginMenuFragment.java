@@ -59,9 +59,9 @@ public class LoginMenuFragment extends BaseLoginFragment implements LoginActivit
 			
 			@Override
 			public void onClick(View v) {
-				BaseLoginFragment view = new AgreementFragment();
-				view.handler.sendEmptyMessage(1);
-				openFragment(view);
+				BaseLoginFragment fragment = new AgreementFragment();
+				fragment.handler.sendEmptyMessage(1);
+				openFragment(fragment);
 			}
 		});
 		
@@ -129,12 +129,12 @@ public class LoginMenuFragment extends BaseLoginFragment implements LoginActivit
 	}
 	
 	protected void goToQuickLogin() {
-		AutoLoginFragment view = new AutoLoginFragment();
+		AutoLoginFragment fragment = new AutoLoginFragment();
 		// The stored account, password and type go into the shared loginState before the fragment
 		// opens; with no other assignment here they are null, null and 0.
 		controller.loginState.setMode(loginType);
 		controller.loginState.setPassword(password);
 		controller.loginState.setAccount(account);
-		openFragment(view);
+		openFragment(fragment);
 	}
 }
