@@ -322,38 +322,38 @@ public class LoginFragment extends BaseLoginFragment implements
     public void onClick(View view) {
         BaseLoginFragment destination;
         int mainMsgId;
-        int layoutId = view.getId();
+        int viewId = view.getId();
         // The back icon and its row share one handler, so both follow the same state rules.
-        if (layoutId == ResUtils.getIdId(this.activity, "img_back") || layoutId == ResUtils.getIdId(
+        if (viewId == ResUtils.getIdId(this.activity, "img_back") || viewId == ResUtils.getIdId(
                 this.activity, "lin_back")) {
             this.handleExit();
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "txt_exit")) {
+        if (viewId == ResUtils.getIdId(this.activity, "txt_exit")) {
             // This ends the whole activity, not just this page.
             this.activity.finish();
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "txt_zcxy")) {
+        if (viewId == ResUtils.getIdId(this.activity, "txt_zcxy")) {
             destination = new BuoyFragment();
             this.openFragment(destination);
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "txt_lxkf")) {
+        if (viewId == ResUtils.getIdId(this.activity, "txt_lxkf")) {
             destination = new ContactUsFragment();
             this.openFragment(destination);
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "img_userimage")) {
+        if (viewId == ResUtils.getIdId(this.activity, "img_userimage")) {
             destination = new HomeFragment();
             this.openFragment(destination);
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "login_showpsd_iv")) {
+        if (viewId == ResUtils.getIdId(this.activity, "login_showpsd_iv")) {
             this.togglePasswordVisibility(this.passwordEt);
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "login_delete_iv")) {
+        if (viewId == ResUtils.getIdId(this.activity, "login_delete_iv")) {
             // The field is also forced back to masked mode, so refilled text is hidden again
             // whatever the toggle was.
             this.passwordEt.setText("");
@@ -361,7 +361,7 @@ public class LoginFragment extends BaseLoginFragment implements
             this.passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "bt_sub")) {
+        if (viewId == ResUtils.getIdId(this.activity, "bt_sub")) {
             // Both values are trimmed, so "  abc123  " is checked and sent as "abc123".
             String name = this.nameEt.getText().toString().trim();
             String pass = this.passwordEt.getText().toString().trim();
@@ -395,19 +395,19 @@ public class LoginFragment extends BaseLoginFragment implements
         }
         // Each target has three click areas: its row, icon and label. The code sent to the new
         // fragment's handler before it opens depends on the target.
-        if (layoutId == ResUtils.getIdId(this.activity, "lin_smrz") ||
-                layoutId == ResUtils.getIdId(this.activity, "img_smrz") ||
-                layoutId == ResUtils.getIdId(this.activity, "txt_smrz")) {
+        if (viewId == ResUtils.getIdId(this.activity, "lin_smrz") ||
+                viewId == ResUtils.getIdId(this.activity, "img_smrz") ||
+                viewId == ResUtils.getIdId(this.activity, "txt_smrz")) {
             destination = new RealNameFragment2();
             mainMsgId = 5;
         } else {
             // Ids that match none of the known targets fall through to return and do nothing.
-            if (layoutId != ResUtils.getIdId(this.activity, "lin_lb") &&
-                    layoutId != ResUtils.getIdId(this.activity, "img_lb") &&
-                    layoutId != ResUtils.getIdId(this.activity, "txt_lb")) {
-                if (layoutId == ResUtils.getIdId(this.activity, "lin_xx") ||
-                        layoutId == ResUtils.getIdId(this.activity, "img_xx") ||
-                        layoutId == ResUtils.getIdId(this.activity, "txt_xx")) {
+            if (viewId != ResUtils.getIdId(this.activity, "lin_lb") &&
+                    viewId != ResUtils.getIdId(this.activity, "img_lb") &&
+                    viewId != ResUtils.getIdId(this.activity, "txt_lb")) {
+                if (viewId == ResUtils.getIdId(this.activity, "lin_xx") ||
+                        viewId == ResUtils.getIdId(this.activity, "img_xx") ||
+                        viewId == ResUtils.getIdId(this.activity, "txt_xx")) {
                     // The news page gets code 7 and is opened here, so it skips the shared
                     // send-and-open below.
                     destination = new NewsCenterFragment();
