@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import common.json.util.JsonUtil;
-import app.config.AccountController;
 import app.callback2.AuthCallback;
 import app.callback2.MessageCallback;
 import app.model.AccountInfo;
@@ -220,7 +219,6 @@ public class LoginFragment extends BaseLoginFragment implements
         // This badge is looked up here rather than in bindViews, so it is bound only when the
         // count is loaded.
         this.newsNumText = (TextView) this.findViewOrNull(ResUtils.getIdId(this.activity, "txt_news_num"));
-        AccountController controller = this.controller;
         String userName = this.controller.currentUser.getUserName();
         String userId = this.controller.currentUser.getUserId();
         AuthCallback callback = new AuthCallback() {
@@ -314,8 +312,7 @@ public class LoginFragment extends BaseLoginFragment implements
         if (messageCode < 100) {
             this.state = messageCode;
         }
-        boolean result = super.handleMessage(msg);
-        return result;
+        return super.handleMessage(msg);
     }
 
     @Override
