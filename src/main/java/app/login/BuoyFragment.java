@@ -29,9 +29,9 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 
 	private WebView webView;
 	ProgressBar progressBar;
-	private TextView exitText,realNameText,listText,noticeText,newsNumText;
-	private ImageView userImage,listIcon,realNameIcon,noticeIcon,backIcon,vipImage;
-	private LinearLayout realNameLayout,listLayout,noticeLayout,backLayout;
+	private TextView exitText,realNameText,giftText,noticeText,newsNumText;
+	private ImageView userImage,giftIcon,realNameIcon,noticeIcon,backIcon,vipImage;
+	private LinearLayout realNameLayout,giftLayout,noticeLayout,backLayout;
 
 	private void loadNewsCount(){
 		newsNumText = (TextView) findViewOrNull(ResUtils
@@ -101,11 +101,11 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 		progressBar.setMax(100);
 		vipImage = (ImageView) findViewOrNull(ResUtils
 				.getIdId(activity, "img_vip"));
-		listLayout = (LinearLayout) findViewOrNull(ResUtils
+		giftLayout = (LinearLayout) findViewOrNull(ResUtils
 				.getIdId(activity, "lin_lb"));
-		listIcon = (ImageView) findViewOrNull(ResUtils
+		giftIcon = (ImageView) findViewOrNull(ResUtils
 				.getIdId(activity, "img_lb"));
-		listText = (TextView) findViewOrNull(ResUtils
+		giftText = (TextView) findViewOrNull(ResUtils
 				.getIdId(activity, "txt_lb"));
 		noticeLayout = (LinearLayout) findViewOrNull(ResUtils
 				.getIdId(activity, "lin_xx"));
@@ -129,13 +129,13 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 		backIcon.setOnClickListener(this);
 		backLayout.setOnClickListener(this);
 		realNameIcon.setOnClickListener(this);
-		listIcon.setOnClickListener(this);
+		giftIcon.setOnClickListener(this);
 		noticeIcon.setOnClickListener(this);
 		realNameText.setOnClickListener(this);
-		listText.setOnClickListener(this);
+		giftText.setOnClickListener(this);
 		noticeText.setOnClickListener(this);
 		realNameLayout.setOnClickListener(this);
-		listLayout.setOnClickListener(this);
+		giftLayout.setOnClickListener(this);
 		noticeLayout.setOnClickListener(this);
 	}
 
