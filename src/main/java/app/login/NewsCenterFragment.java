@@ -193,9 +193,9 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                 //android 与js交流
                 if (url.contains("usfun://")) {
                     url.toString();
-                    BaseLoginFragment bfg = new HomeFragment();
-                    bfg.handler.sendEmptyMessage(23);
-                    openFragment(bfg);
+                    BaseLoginFragment fragment = new HomeFragment();
+                    fragment.handler.sendEmptyMessage(23);
+                    openFragment(fragment);
                     view.loadUrl(url);
                     return true;
             }
@@ -432,26 +432,26 @@ public class NewsCenterFragment extends BaseLoginFragment implements
 
     }
     private void openPreviousPage(){
-        BaseLoginFragment bfg = null;
+        BaseLoginFragment fragment = null;
         if (currentPage == 4) {//修改密码
-            bfg = new ChangePasswordFragment();
+            fragment = new ChangePasswordFragment();
         }else if (currentPage == 6) {//帮助中心
-            bfg = new HelpFragment();
+            fragment = new HelpFragment();
         } else if (currentPage == 2) {//礼包
-            bfg = new GiftWebPage();
+            fragment = new GiftWebPage();
         }else if (currentPage == 5) {//充值中心
-            bfg = new RechargeFragment();
+            fragment = new RechargeFragment();
         }else if (currentPage == 3) {//个人信息
-            bfg = new HomeFragment();
+            fragment = new HomeFragment();
         }else if (currentPage == 8) {//悬浮靠边
-            bfg = new BuoyFragment();
+            fragment = new BuoyFragment();
         }else if (currentPage == 7) {//到登录界面
-            bfg = new LoginFragment();
+            fragment = new LoginFragment();
         }
-        if (bfg == null) {
+        if (fragment == null) {
             return;
         }
-        openFragment(bfg);
+        openFragment(fragment);
 
     }
 
