@@ -18,8 +18,7 @@ public class FloatingPrefs {
     }
 
     private SharedPreferences getPrefs() {
-        SharedPreferences sp = context.getSharedPreferences("prefer_floating", Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences("prefer_floating", Context.MODE_PRIVATE);
     }
 
     public float getX() {

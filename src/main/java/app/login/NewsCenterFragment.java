@@ -192,7 +192,6 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //android 与js交流
                 if (url.contains("usfun://")) {
-                    url.toString();
                     BaseLoginFragment fragment = new HomeFragment();
                     fragment.handler.sendEmptyMessage(23);
                     openFragment(fragment);
@@ -502,8 +501,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 
             Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            Uri localUri = cameraUri;
-            intent1.setData(localUri);
+            intent1.setData(cameraUri);
             activity.sendBroadcast(intent1);
             Intent i = new Intent(activity, ProcessActivity.class);
             i.putExtra("path", paizhaoPath);

@@ -282,8 +282,7 @@ public class WebPayFragment extends BaseLoginFragment {
                         activity.finish();
                     }
                 } else if (url.contains("hm://close")) {
-                    String test = url.toString();
-                    System.out.println("--------------" + test);
+                    System.out.println("--------------" + url);
                     activity.finish();
                 }
                 return false;
