@@ -500,9 +500,9 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             intent.putExtra("scale", true);//可裁剪
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 
-            Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            intent1.setData(cameraUri);
-            activity.sendBroadcast(intent1);
+            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            scanIntent.setData(cameraUri);
+            activity.sendBroadcast(scanIntent);
             Intent i = new Intent(activity, ProcessActivity.class);
             i.putExtra("path", paizhaoPath);
             startActivityForResult(i, 2);
