@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -22,12 +23,12 @@ public class FloatWindowManager extends BaseLoginFragment {
     private static WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     private static Intent loginIntent;
     private static AccountController router;
-    private static Activity activity2;
+    private static Activity hostActivity;
     private static FloatButton floatButton = null;
     private static FloatingView popup;
     private static boolean added = false;
-    private static FloatingPrefs userManager;
-    private static boolean onLeft;
+    private static FloatingPrefs prefs;
+    private static boolean onRight;
     private static boolean expanded;
     private static View popupView;
     private static PopupWindow popupWindow;
@@ -38,22 +39,22 @@ public class FloatWindowManager extends BaseLoginFragment {
         @Override
         public void onThrottledClick(View view) {
             expanded = floatButton.isExpanded();
-            onLeft = FloatWindowManager.userManager.isRight();
+            onRight = FloatWindowManager.prefs.isRight();
             FloatWindowManager.showDelay = expanded ? 100 :20;
             expanded = false;
-            handler2.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
 
-                        popup = new FloatingView(activity2, layoutParams, windowManager);
+                        popup = new FloatingView(hostActivity, layoutParams, windowManager);
                         popup.setOnClickListener(
                                 new ClickThrottleListener() {
                                     @Override
                                     public void onThrottledClick(View v) {
 
                                         dismissPopup();
-                                        handler2.postDelayed(
+                                        mainHandler.postDelayed(
                                                 new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -71,10 +72,10 @@ public class FloatWindowManager extends BaseLoginFragment {
                         windowManager.addView(popup, layoutParams);
                         popupView =
                                 View.inflate(
-                                        onLeft ? activity2 : activity2,
+                                        hostActivity,
                                         ResUtils.getLayoutId(
-                                                activity2,
-                                                onLeft
+                                                hostActivity,
+                                                onRight
                                                         ? "float_popup_window_left"
                                                         : "float_popup_window_right"
                                         ),
@@ -87,14 +88,14 @@ public class FloatWindowManager extends BaseLoginFragment {
                             }
                         });
 
-                        popupWindow = new PopupWindow(popupView, -2, -2);
+                        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         popupWindow.setTouchable(true);
 
-                        if (onLeft) {
-                            popupWindow.setAnimationStyle(ResUtils.getStyleId(activity2, "popupWindowRightAnimation"));
+                        if (onRight) {
+                            popupWindow.setAnimationStyle(ResUtils.getStyleId(hostActivity, "popupWindowRightAnimation"));
                             popupWindow.showAtLocation(floatButton, Gravity.TOP | Gravity.LEFT, 0, 0);
                         } else {
-                            popupWindow.setAnimationStyle(ResUtils.getStyleId(activity2, "popupWindowAnimation"));
+                            popupWindow.setAnimationStyle(ResUtils.getStyleId(hostActivity, "popupWindowAnimation"));
                             popupWindow.showAtLocation(floatButton, Gravity.TOP | Gravity.RIGHT, 0, 0);
                         }
 
@@ -109,10 +110,10 @@ public class FloatWindowManager extends BaseLoginFragment {
     };
 
     public FloatWindowManager(Activity activity) {
-        activity2 = activity;
-        userManager = new FloatingPrefs(activity);
+        hostActivity = activity;
+        prefs = new FloatingPrefs(activity);
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        loginIntent = new Intent(activity2, LoginActivity.class);
+        loginIntent = new Intent(hostActivity, LoginActivity.class);
         router = AccountController.getInstance();
     }
 
@@ -141,7 +142,7 @@ public class FloatWindowManager extends BaseLoginFragment {
             windowManager.removeView(popup);
         }
         popup = null;
-        router.startActivity(activity2, loginIntent);
+        router.startActivity(hostActivity, loginIntent);
     }
 
     public void showFloatButton() {
@@ -150,7 +151,7 @@ public class FloatWindowManager extends BaseLoginFragment {
             return;
         }
 
-        floatButton = new FloatButton(activity2, layoutParams, windowManager);
+        floatButton = new FloatButton(hostActivity, layoutParams, windowManager);
         floatButton.setNoDuplicateClickListener(clickListener);
         windowManager.addView(floatButton, layoutParams);
         added = true;
@@ -173,7 +174,7 @@ public class FloatWindowManager extends BaseLoginFragment {
 
 
 
-    private static Handler handler2 = new Handler(Looper.getMainLooper()) {
+    private static Handler mainHandler = new Handler(Looper.getMainLooper()) {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {

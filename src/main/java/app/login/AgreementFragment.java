@@ -63,7 +63,7 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 		backButton = findViewOrNull(ResUtils.getIdId(activity, "back"));
 		closeButton = findViewOrNull(ResUtils.getIdId(activity, "close"));
 
-		WebView CustomListView = null;
+		WebView webView = null;
 
 		String url = null;
 
@@ -75,7 +75,7 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 		progressBar = findViewOrNull(ResUtils.getIdId(activity, "pb"));
 		progressBar.setMax(100);
 
-		CustomListView = findViewOrNull(ResUtils.getIdId(activity, "webView1"));
+		webView = findViewOrNull(ResUtils.getIdId(activity, "webView1"));
 
 		// Type 4 shows the credit authorization page. Every other type shows the user agreement
 		// chosen by serverType.
@@ -92,9 +92,9 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 
 		}
 
-		CustomListView.loadUrl(url);
+		webView.loadUrl(url);
 
-		CustomListView.setWebChromeClient(new WebChromeClient() {
+		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				progressBar.setProgress(newProgress);
@@ -106,7 +106,7 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 			}
 		});
 		// Returning true after loading keeps link navigation inside this WebView.
-		CustomListView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webview, String url) {
 				webview.loadUrl(url);
@@ -123,7 +123,7 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 	}
 
 	@Override
-	public View F(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = null;
 
@@ -135,7 +135,7 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 
 	/**
 	 * Values below 100 set pageType. bindViews reads it for the title and URL, so it must arrive
-	 * before x runs. Later values only change where Back goes.
+	 * before onActivityCreated runs. Later values only change where Back goes.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -157,8 +157,8 @@ public class AgreementFragment extends BaseLoginFragment implements LoginActivit
 	}
 
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		bindViews();
 

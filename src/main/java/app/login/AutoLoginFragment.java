@@ -143,7 +143,7 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
 
     }
 
-    public void verifyFingerprint(String message) {
+    public void showLoginNotice(String message) {
         if (!StringUtils.isEmpty(controller.loginNotice)) {
             // When a notice is set, auto-login is scheduled only from the confirm button. If the
             // dialog is closed any other way, no login is scheduled.
@@ -190,7 +190,7 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
             bottomImage.setVisibility(View.GONE);
         }
         if(controller.showLoginNotice){
-            verifyFingerprint(controller.loginNotice);
+            showLoginNotice(controller.loginNotice);
             // The notice is shown at most once: the flag is cleared even when the dialog is still
             // open.
             controller.showLoginNotice = false;
@@ -252,7 +252,7 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
                 info.setUserId(String.valueOf(userInfo2.getUserId()));
                 info.setUpdateLoginAccount(userInfo2.getUpdateLoginAccount());
                 controller.saveUserInfo(info);
-                WelcomeActivity welcomeFragment = new WelcomeActivity();
+                WelcomeFragment welcomeFragment = new WelcomeFragment();
                 openFragment(welcomeFragment);
                 controller.setLoggedIn(true);
                 // The last account name is written under "usn" on both the login and register
@@ -318,10 +318,10 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
                 loginInfo.setVipLevel(Integer.toString(userInfo.getVipLevel()));
                 loginInfo.setUserId(String.valueOf(userInfo.getUserId()));
                 controller.saveUserInfo(loginInfo);
-                // saveAccountInfo opens SaveAccountFragment, and WelcomeActivity is opened right
+                // saveAccountInfo opens SaveAccountFragment, and WelcomeFragment is opened right
                 // after it.
                 saveAccountInfo(userInfo);
-                WelcomeActivity welcomeFragment = new WelcomeActivity();
+                WelcomeFragment welcomeFragment = new WelcomeFragment();
                 openFragment(welcomeFragment);
                 controller.setLoggedIn(true);
                 PrefsStore.of(activity).put("usn", userInfo.getLoginAccount());
@@ -409,9 +409,9 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
             toLoginText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SwitchAccountCallback loginCallback=controller.switchAccountCallback;
-                    if(loginCallback!=null){
-                        loginCallback.onSwitchAccount();
+                    SwitchAccountCallback switchCallback=controller.switchAccountCallback;
+                    if(switchCallback!=null){
+                        switchCallback.onSwitchAccount();
                         // The switch callback is cleared after one use, so a second tap takes the
                         // QuickStartFragment branch.
                         controller.switchAccountCallback=null;

@@ -31,7 +31,7 @@ import app.sdk.utils.VipIconUtils;
 
 /**
  * Change-password page. It validates the two entered passwords, sends the change through the
- * controller, and links to the real-name, login-way and message pages.
+ * controller, and links to the real-name, gift and message pages.
  */
 public class ChangePasswordFragment extends BaseLoginFragment implements LoginActivity.LoginCallback, View.OnClickListener{
 
@@ -67,8 +67,8 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 		// Back only returns to HomeFragment when this page was entered with message code 4. With
 		// any other code, back does nothing here.
 		if(pendingWhat==4) {
-			BaseLoginFragment flm = new HomeFragment();
-			openFragment(flm);
+			BaseLoginFragment fragment = new HomeFragment();
+			openFragment(fragment);
 		}
 	}
 	
@@ -91,7 +91,7 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 				controller.showToast(activity.getResources().getString(ResUtils.getStringId(activity, "changepsd_psd_suc_str")));
 				controller.updatePassword(newPsd);
 				HomeFragment hf = new HomeFragment();
-				if (b() != null) openFragment(hf);
+				if (getActivity() != null) openFragment(hf);
 			}
 
 			@Override
@@ -368,35 +368,35 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 		else if(id == ResUtils.getIdId(activity, "txt_exit"))
 			activity.finish();
 		else if( id == ResUtils.getIdId(activity, "img_userimage")) {
-			BaseLoginFragment flm = new HomeFragment();
-			openFragment(flm);
+			BaseLoginFragment fragment = new HomeFragment();
+			openFragment(fragment);
 		}
 		else if(id == ResUtils.getIdId(activity, "lin_back"))
 			backToHome();
 		else if(id==ResUtils.getIdId(activity, "img_bt_sub")){
 			// Both values are trimmed here, so the later trim calls do not change them.
-			String pswd1=oldPsdEdit.getText().toString().trim();
-			String pswd2=newPsdEdit.getText().toString().trim();
+			String oldPassword=oldPsdEdit.getText().toString().trim();
+			String newPassword=newPsdEdit.getText().toString().trim();
 
 			// Checks run in this order: old password empty, new password empty, new password
 			// shorter than 6 after trimming, new password equal to the stored current password.
 			// The first failure shows its toast and stops.
-			if(pswd1.trim().length()==0){
+			if(oldPassword.trim().length()==0){
 				controller.showToast(getResources().getString(ResUtils.getStringId(activity, "changepsd_psd_et_str0")));
 
 			}
-			else if(pswd2.trim().length()==0){
+			else if(newPassword.trim().length()==0){
 				controller.showToast(getResources().getString(ResUtils.getStringId(activity, "changepsd_psd_et_str2")));
 
-			} else if(pswd2.trim().length() < 6) {
+			} else if(newPassword.trim().length() < 6) {
 				controller.showToast(getResources().getString(ResUtils.getStringId(activity, "regist_commit_notice2")));
 			}
-			else if(pswd2.equals(controller.currentUser.getPassword())){
+			else if(newPassword.equals(controller.currentUser.getPassword())){
 				controller.showToast(getResources().getString(ResUtils.getStringId(activity, "changepsd_psd_et_str4")));
 
 			}
 			else{
-				changePassword(pswd2);
+				changePassword(newPassword);
 			}
 		} else if(id==ResUtils.getIdId(activity, "lin_oldshow")||
 				id==ResUtils.getIdId(activity, "img_oldshow")) {
@@ -412,23 +412,23 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 				id == ResUtils.getIdId(activity, "img_smrz")||
 				id == ResUtils.getIdId(activity, "txt_smrz")) {
 			// The entry code is posted to the new fragment's handler before it is opened. The
-			// real-name page gets 6, while the login-way and message pages get 4.
+			// real-name page gets 6, while the gift and message pages get 4.
 			// The menu's real-name page is RealNameFragment2 (its back codes are these)
-			BaseLoginFragment flm = new RealNameFragment2();
-			flm.handler.sendEmptyMessage(6);
-			openFragment(flm);
+			BaseLoginFragment fragment = new RealNameFragment2();
+			fragment.handler.sendEmptyMessage(6);
+			openFragment(fragment);
 		} else if( id == ResUtils.getIdId(activity, "lin_lb")||
 				id == ResUtils.getIdId(activity, "img_lb")||
 				id == ResUtils.getIdId(activity, "txt_lb")) {
-			BaseLoginFragment flm = new GiftWebPage();
-			flm.handler.sendEmptyMessage(4);
-			openFragment(flm);
+			BaseLoginFragment fragment = new GiftWebPage();
+			fragment.handler.sendEmptyMessage(4);
+			openFragment(fragment);
 		} else if( id == ResUtils.getIdId(activity, "lin_xx")||
 				id == ResUtils.getIdId(activity, "img_xx")||
 				id == ResUtils.getIdId(activity, "txt_xx")) {
-			BaseLoginFragment flm = new NewsCenterFragment();
-			flm.handler.sendEmptyMessage(4);
-			openFragment(flm);
+			BaseLoginFragment fragment = new NewsCenterFragment();
+			fragment.handler.sendEmptyMessage(4);
+			openFragment(fragment);
 		}
 	}
 

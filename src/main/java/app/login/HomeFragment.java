@@ -1,6 +1,5 @@
 package app.login;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
@@ -8,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -95,9 +93,9 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
         }else if(id==ResUtils.getIdId(activity, "img_zxtw")){//意见建议
             // Each new page gets its entry code on its own handler before it is opened; keep the
             // code paired with its target page when changing either one.
-        	BaseLoginFragment mainfragment = new FeedbackFragment();
-            mainfragment.handler.sendEmptyMessage(1);
-            openFragment(mainfragment);
+        	BaseLoginFragment fragment = new FeedbackFragment();
+            fragment.handler.sendEmptyMessage(1);
+            openFragment(fragment);
         }else if (id==ResUtils.getIdId(activity, "img_bt_pay")) {
             BaseLoginFragment recharge = new RechargeFragment();
             recharge.handler.sendEmptyMessage(13);
@@ -113,9 +111,9 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
         	     // must not be null. Account types other than 0 and 1 do nothing on this row.
         	     if(controller.currentUser.getAccountType()==1){
                  	if(controller.currentUser.getBindState().equals("false")){
-                 		 BaseLoginFragment login=new HelpFragment();
-                          login.handler.sendEmptyMessage(7);
-                          openFragment(login);
+                 		 BaseLoginFragment help=new HelpFragment();
+                          help.handler.sendEmptyMessage(7);
+                          openFragment(help);
                  	}
                  	if(controller.currentUser.getBindState().equals("true")){
                  		 BaseLoginFragment login=new LoginFragment();
@@ -130,9 +128,9 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
                 		 upgradeText.setText("已绑定");
                 	 }
                 	 if(controller.currentUser.getAccountType()==0&&controller.currentUser.getBindState().equals("false")){
-                		   BaseLoginFragment login=new HelpFragment();
-                           login.handler.sendEmptyMessage(8);
-                           openFragment(login);
+                		   BaseLoginFragment help=new HelpFragment();
+                           help.handler.sendEmptyMessage(8);
+                           openFragment(help);
                 	 }
                  }
 
@@ -156,14 +154,14 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
 
         }else if (id==ResUtils.getIdId(activity, "lin_smrz")||id==ResUtils.getIdId(activity, "img_smrz")||id==ResUtils.getIdId(activity, "txt_smrz")) {//实名认证
             // The menu's real-name page is RealNameFragment2 (its back codes are these)
-            BaseLoginFragment login = new RealNameFragment2();
-            login.handler.sendEmptyMessage(0);
-            openFragment(login);
+            BaseLoginFragment realName = new RealNameFragment2();
+            realName.handler.sendEmptyMessage(0);
+            openFragment(realName);
             
         }else if(id==ResUtils.getIdId(activity, "lin_lb")||id==ResUtils.getIdId(activity, "img_lb")||id==ResUtils.getIdId(activity, "txt_lb")){
-            BaseLoginFragment showlog = new GiftWebPage();
-            showlog.handler.sendEmptyMessage(2);
-            openFragment(showlog);
+            BaseLoginFragment gift = new GiftWebPage();
+            gift.handler.sendEmptyMessage(2);
+            openFragment(gift);
         }else if(id==ResUtils.getIdId(activity, "lin_xx")||id==ResUtils.getIdId(activity, "img_xx")||id==ResUtils.getIdId(activity, "txt_xx")){//信箱按钮
         	NewsCenterFragment sms=new NewsCenterFragment();
         	sms.handler.sendEmptyMessage(3);
@@ -173,10 +171,10 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Always returns false, so the back event is not reported as consumed even after
         // handleBackKey has acted on it.
-        if (i == KeyEvent.KEYCODE_BACK)  handleBackKey();
+        if (keyCode == KeyEvent.KEYCODE_BACK)  handleBackKey();
         return false;
     }
 
@@ -240,7 +238,6 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
 			}
 		}, activity);
     
- 	   WindowManager wm = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
  	   versionText.setText("版本号4.0.1");    
     	
         /**工号或用户名 */
@@ -374,7 +371,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
      * confirmation; any other value gives a confirm button that does nothing.
      */
     private DialogUtil.ActionCallback[] buildDialogButtons(final int dialogType) {
-        DialogUtil.ActionCallback uiCallback1 = new DialogUtil.ActionCallback() {
+        DialogUtil.ActionCallback confirmAction = new DialogUtil.ActionCallback() {
             @Override
             public void onAction() {
             	if(dialogType==1){
@@ -403,7 +400,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
             		}                 
             }
         };
-        DialogUtil.ActionCallback uiCallback2 = new DialogUtil.ActionCallback() {
+        DialogUtil.ActionCallback cancelAction = new DialogUtil.ActionCallback() {
             @Override
             public void onAction() {
 
@@ -411,19 +408,19 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
         };
         // The confirm action is always index 0 and the cancel action index 1; the cancel action
         // does nothing.
-        return new DialogUtil.ActionCallback[] {uiCallback1, uiCallback2 };
+        return new DialogUtil.ActionCallback[] {confirmAction, cancelAction };
 
     }
 
     /**
-     * Acts only on the last code below 100: 1 opens the login-way page, 0 or 23 closes the
+     * Acts only on the last code below 100: 1 opens the gift page, 0 or 23 closes the
      * activity, and any other code does nothing.
      */
     private void handleBackKey() {
     	DebugLog.printString("------------------"+lastMessageWhat);
     	if (lastMessageWhat == 1) {
-          BaseLoginFragment mainfragment= new GiftWebPage();
-          openFragment(mainfragment);
+          BaseLoginFragment gift= new GiftWebPage();
+          openFragment(gift);
     	}else if (lastMessageWhat == 0 || 23 == lastMessageWhat) {
             activity.finish();
         }

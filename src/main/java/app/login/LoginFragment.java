@@ -1,5 +1,6 @@
 package app.login;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -18,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import common.json.util.JsonUtil;
-import app.config.AccountController;
 import app.callback2.AuthCallback;
 import app.callback2.MessageCallback;
 import app.model.AccountInfo;
@@ -116,12 +116,12 @@ public class LoginFragment extends BaseLoginFragment implements
         // The clear icon follows only the name field. Clicking it still empties both fields.
         this.nameEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,int after) {
                 DebugLog.logInfo("LINILQTEST", "beforeTextChanged");
                 if (!StringUtils.isEmpty(LoginFragment.this.nameEt.getText()
                         .toString())) {
@@ -133,7 +133,7 @@ public class LoginFragment extends BaseLoginFragment implements
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 DebugLog.logInfo("LINILQTEST", "afterTextChanged");
                 if (!StringUtils.isEmpty(LoginFragment.this.nameEt.getText()
                         .toString())) {
@@ -145,16 +145,16 @@ public class LoginFragment extends BaseLoginFragment implements
         });
         this.passwordEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
             }
 
             // The reveal icon is shown only while the password field has text. It is rechecked
             // after each edit, as with the name field.
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
                 if (!StringUtils.isEmpty(LoginFragment.this.passwordEt.getText()
                         .toString())) {
                     showPsdIv.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class LoginFragment extends BaseLoginFragment implements
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (!StringUtils.isEmpty(LoginFragment.this.passwordEt.getText()
                         .toString())) {
                     showPsdIv.setVisibility(View.VISIBLE);
@@ -188,20 +188,20 @@ public class LoginFragment extends BaseLoginFragment implements
         }
         if (this.state == 9) {
             DialogUtil.ActionCallback[] callbacks = buildDialogCallbacks();
-            DialogUtil.showDialog(this.activity, this.k().getString(ResUtils.getStringId(this.activity, "bind_dialog_notice_str2")), callbacks, 3);
+            DialogUtil.showDialog(this.activity, this.getResources().getString(ResUtils.getStringId(this.activity, "bind_dialog_notice_str2")), callbacks, 3);
         }
         if (this.state == 0) {
             DialogUtil.ActionCallback[] callbacks = buildDialogCallbacks();
-            DialogUtil.showDialog(this.activity, this.k().getString(ResUtils.getStringId(this.activity, "bind_dialog_notice_str2")), callbacks, 3);
+            DialogUtil.showDialog(this.activity, this.getResources().getString(ResUtils.getStringId(this.activity, "bind_dialog_notice_str2")), callbacks, 3);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,Bundle savedInstanceState) {
         int resId;
-        int orientation = this.k().getConfiguration().orientation;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Every other value gets the portrait layout.
-        if (orientation == 2) {
+        int orientation = this.getResources().getConfiguration().orientation;
+        // Every orientation other than landscape gets the portrait layout.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             resId = ResUtils.getLayoutId(this.activity, "buoy_upgrade");
         } else {
             resId = ResUtils.getLayoutId(this.activity, "buoy_upgrade_port");
@@ -219,7 +219,6 @@ public class LoginFragment extends BaseLoginFragment implements
         // This badge is looked up here rather than in bindViews, so it is bound only when the
         // count is loaded.
         this.newsNumText = (TextView) this.findViewOrNull(ResUtils.getIdId(this.activity, "txt_news_num"));
-        AccountController controller = this.controller;
         String userName = this.controller.currentUser.getUserName();
         String userId = this.controller.currentUser.getUserId();
         AuthCallback callback = new AuthCallback() {
@@ -262,7 +261,7 @@ public class LoginFragment extends BaseLoginFragment implements
     }
 
     // upgrades the current account to the entered user name and password
-    private void login(String name, String pass) {
+    private void upgradeAccount(String name, String pass) {
         // The server gets the current account's name and password along with the new ones, so
         // currentUser must already hold the logged-in account.
         String gameId = this.controller.gameId;
@@ -313,46 +312,45 @@ public class LoginFragment extends BaseLoginFragment implements
         if (messageCode < 100) {
             this.state = messageCode;
         }
-        boolean result = super.handleMessage(msg);
-        return result;
+        return super.handleMessage(msg);
     }
 
     @Override
     public void onClick(View view) {
         BaseLoginFragment destination;
         int mainMsgId;
-        int layoutId = view.getId();
+        int viewId = view.getId();
         // The back icon and its row share one handler, so both follow the same state rules.
-        if (layoutId == ResUtils.getIdId(this.activity, "img_back") || layoutId == ResUtils.getIdId(
+        if (viewId == ResUtils.getIdId(this.activity, "img_back") || viewId == ResUtils.getIdId(
                 this.activity, "lin_back")) {
             this.handleExit();
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "txt_exit")) {
+        if (viewId == ResUtils.getIdId(this.activity, "txt_exit")) {
             // This ends the whole activity, not just this page.
             this.activity.finish();
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "txt_zcxy")) {
+        if (viewId == ResUtils.getIdId(this.activity, "txt_zcxy")) {
             destination = new BuoyFragment();
             this.openFragment(destination);
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "txt_lxkf")) {
+        if (viewId == ResUtils.getIdId(this.activity, "txt_lxkf")) {
             destination = new ContactUsFragment();
             this.openFragment(destination);
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "img_userimage")) {
+        if (viewId == ResUtils.getIdId(this.activity, "img_userimage")) {
             destination = new HomeFragment();
             this.openFragment(destination);
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "login_showpsd_iv")) {
+        if (viewId == ResUtils.getIdId(this.activity, "login_showpsd_iv")) {
             this.togglePasswordVisibility(this.passwordEt);
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "login_delete_iv")) {
+        if (viewId == ResUtils.getIdId(this.activity, "login_delete_iv")) {
             // The field is also forced back to masked mode, so refilled text is hidden again
             // whatever the toggle was.
             this.passwordEt.setText("");
@@ -360,7 +358,7 @@ public class LoginFragment extends BaseLoginFragment implements
             this.passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             return;
         }
-        if (layoutId == ResUtils.getIdId(this.activity, "bt_sub")) {
+        if (viewId == ResUtils.getIdId(this.activity, "bt_sub")) {
             // Both values are trimmed, so "  abc123  " is checked and sent as "abc123".
             String name = this.nameEt.getText().toString().trim();
             String pass = this.passwordEt.getText().toString().trim();
@@ -385,28 +383,28 @@ public class LoginFragment extends BaseLoginFragment implements
                 return;
             }
             if (StringUtils.isEmpty(name) || StringUtils.isEmpty(pass)) {
-                this.controller.showToast(this.k().getString(ResUtils.getStringId(
+                this.controller.showToast(this.getResources().getString(ResUtils.getStringId(
                         this.activity, "login_commit_notice1")));
                 return;
             }
-            this.login(name, pass);
+            this.upgradeAccount(name, pass);
             return;
         }
         // Each target has three click areas: its row, icon and label. The code sent to the new
         // fragment's handler before it opens depends on the target.
-        if (layoutId == ResUtils.getIdId(this.activity, "lin_smrz") ||
-                layoutId == ResUtils.getIdId(this.activity, "img_smrz") ||
-                layoutId == ResUtils.getIdId(this.activity, "txt_smrz")) {
+        if (viewId == ResUtils.getIdId(this.activity, "lin_smrz") ||
+                viewId == ResUtils.getIdId(this.activity, "img_smrz") ||
+                viewId == ResUtils.getIdId(this.activity, "txt_smrz")) {
             destination = new RealNameFragment2();
             mainMsgId = 5;
         } else {
             // Ids that match none of the known targets fall through to return and do nothing.
-            if (layoutId != ResUtils.getIdId(this.activity, "lin_lb") &&
-                    layoutId != ResUtils.getIdId(this.activity, "img_lb") &&
-                    layoutId != ResUtils.getIdId(this.activity, "txt_lb")) {
-                if (layoutId == ResUtils.getIdId(this.activity, "lin_xx") ||
-                        layoutId == ResUtils.getIdId(this.activity, "img_xx") ||
-                        layoutId == ResUtils.getIdId(this.activity, "txt_xx")) {
+            if (viewId != ResUtils.getIdId(this.activity, "lin_lb") &&
+                    viewId != ResUtils.getIdId(this.activity, "img_lb") &&
+                    viewId != ResUtils.getIdId(this.activity, "txt_lb")) {
+                if (viewId == ResUtils.getIdId(this.activity, "lin_xx") ||
+                        viewId == ResUtils.getIdId(this.activity, "img_xx") ||
+                        viewId == ResUtils.getIdId(this.activity, "txt_xx")) {
                     // The news page gets code 7 and is opened here, so it skips the shared
                     // send-and-open below.
                     destination = new NewsCenterFragment();
@@ -448,9 +446,9 @@ public class LoginFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void x(Bundle paramBundle) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The views must be bound before updateVipIcon runs, because it writes into vipIcon.
-        super.x(paramBundle);
+        super.onActivityCreated(savedInstanceState);
         bindViews();
         updateVipIcon();
         loadNewsCount();

@@ -97,10 +97,10 @@ public class NewsCenterFragment extends BaseLoginFragment implements
 
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         String layoutName = "news_center";
-        if (k().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             layoutName = "news_center_port";
         }
         View rootView = inflater.inflate(ResUtils.getLayoutId(activity, layoutName), container, false);
@@ -108,23 +108,23 @@ public class NewsCenterFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void R(int rc, String[] perms,
+    public void onRequestPermissionsResult(int rc, String[] perms,
                                            int[] res) {
-        super.R(rc, perms, res);
+        super.onRequestPermissionsResult(rc, perms, res);
         DebugLog.printString("666");
         switch (rc) {
             case 2:
                 int result = res[0]; // 返回结果中只有一个元素，即权限是否被授予
                 break;
             default:
-                super.R(rc, perms, res);
+                super.onRequestPermissionsResult(rc, perms, res);
                 break;
         }
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         findView();
         setListener();
         //设置头像vip
@@ -147,11 +147,11 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                             CostPair costPair = c.b.a.a_2.c(qr.getRows().toString(), CostPair.class);
                             DebugLog.printInt(costPair.getCost());
                             DebugLog.printInt(costPair.getRet());
-                            int i = costPair.getCost()+costPair.getRet();
-                            DebugLog.printInt(i);
-                            if(i != 0) {
+                            int count = costPair.getCost()+costPair.getRet();
+                            DebugLog.printInt(count);
+                            if(count != 0) {
                                 txt_news_num.setVisibility(View.VISIBLE);
-                                txt_news_num.setText(String.valueOf(i));
+                                txt_news_num.setText(String.valueOf(count));
                             }
                         } else {
                             controller.showToast(qr.getMsg());
@@ -182,7 +182,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 web_news.loadUrl("");
                 DebugLog.printInt(errorCode);
-                if (errorCode == -2) {
+                if (errorCode == ERROR_HOST_LOOKUP) {
                     DebugLog.printString("没有网络啦..");
                     controller.showToast("请连接网络后重试");
                 }
@@ -192,16 +192,15 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //android 与js交流
                 if (url.contains("usfun://")) {
-                    url.toString();
-                    BaseLoginFragment bfg = new HomeFragment();
-                    bfg.handler.sendEmptyMessage(23);
-                    openFragment(bfg);
+                    BaseLoginFragment fragment = new HomeFragment();
+                    fragment.handler.sendEmptyMessage(23);
+                    openFragment(fragment);
                     view.loadUrl(url);
                     return true;
             }
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    s0(intent);
+                    startActivity(intent);
                     return true;
                 }
                 view.loadUrl(url);
@@ -242,7 +241,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             }
             cameraUri = Uri.fromFile(out);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-            t0(intent, 3);
+            startActivityForResult(intent, 3);
 
         }
 
@@ -284,7 +283,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             // 激活系统图库，选择一张图片
             Intent intent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            t0(intent, 1);
+            startActivityForResult(intent, 1);
         }
 
         //拍照
@@ -296,7 +295,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                 ActivityCompat.requestPermissions(activity,
                         new String[] { Manifest.permission.CAMERA }, 2);
                 DialogUtil.ActionCallback[] postActions = buildPermissionActions();
-                DialogUtil.showDialog(activity,k().getString(ResUtils.getStringId(activity, "camera_permission_notice_str")), postActions, 4);
+                DialogUtil.showDialog(activity,getResources().getString(ResUtils.getStringId(activity, "camera_permission_notice_str")), postActions, 4);
             }
 
 
@@ -319,7 +318,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                                 intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                                 intent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
                             }
-                            s0(intent);
+                            startActivity(intent);
                         }
                     },
                     new DialogUtil.ActionCallback() {
@@ -432,26 +431,26 @@ public class NewsCenterFragment extends BaseLoginFragment implements
 
     }
     private void openPreviousPage(){
-        BaseLoginFragment bfg = null;
+        BaseLoginFragment fragment = null;
         if (currentPage == 4) {//修改密码
-            bfg = new ChangePasswordFragment();
+            fragment = new ChangePasswordFragment();
         }else if (currentPage == 6) {//帮助中心
-            bfg = new HelpFragment();
+            fragment = new HelpFragment();
         } else if (currentPage == 2) {//礼包
-            bfg = new GiftWebPage();
+            fragment = new GiftWebPage();
         }else if (currentPage == 5) {//充值中心
-            bfg = new RechargeFragment();
+            fragment = new RechargeFragment();
         }else if (currentPage == 3) {//个人信息
-            bfg = new HomeFragment();
+            fragment = new HomeFragment();
         }else if (currentPage == 8) {//悬浮靠边
-            bfg = new BuoyFragment();
+            fragment = new BuoyFragment();
         }else if (currentPage == 7) {//到登录界面
-            bfg = new LoginFragment();
+            fragment = new LoginFragment();
         }
-        if (bfg == null) {
+        if (fragment == null) {
             return;
         }
-        openFragment(bfg);
+        openFragment(fragment);
 
     }
 
@@ -465,8 +464,8 @@ public class NewsCenterFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void y(int requestCode, int resultCode, Intent data) {
-        super.y(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             // 获取返回的数据，这里是android自定义的Uri地址
             Uri selectedImage = data.getData();
@@ -482,11 +481,11 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                 }
                 Intent i = new Intent(activity, ProcessActivity.class);
                 i.putExtra("path", imgPath);
-                t0(i, 2);
+                startActivityForResult(i, 2);
             }else {
                 Intent i = new Intent(activity, ProcessActivity.class);
                 i.putExtra("path", selectedImage.getPath());
-                t0(i, 2);
+                startActivityForResult(i, 2);
 
             }
         }
@@ -501,13 +500,12 @@ public class NewsCenterFragment extends BaseLoginFragment implements
             intent.putExtra("scale", true);//可裁剪
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 
-            Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            Uri localUri = cameraUri;
-            intent1.setData(localUri);
-            activity.sendBroadcast(intent1);
+            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            scanIntent.setData(cameraUri);
+            activity.sendBroadcast(scanIntent);
             Intent i = new Intent(activity, ProcessActivity.class);
             i.putExtra("path", paizhaoPath);
-            t0(i, 2);
+            startActivityForResult(i, 2);
         }
     }
 
@@ -561,8 +559,8 @@ public class NewsCenterFragment extends BaseLoginFragment implements
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
         if(!TextUtils.isEmpty(destPath)) {
             Bitmap bt = BitmapFactory.decodeFile(destPath);
 

@@ -182,15 +182,13 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 						} else {
 							nameText.setText(controller.currentUser.getUsername());							
 						}	
-						// This local vipLevel holds the account type (0 or 1), not the level. The
-						// string field of the same name is set on the next line for the icon
-						// methods.
-						int vipLevel = controller.currentUser.getAccountType();
+						// The vipLevel field is set on the next line for the icon methods.
+						int accountType = controller.currentUser.getAccountType();
 						QuickStartFragment.this.vipLevel = controller.currentUser.getVipLevel();
-						if(vipLevel==0){//钻石vip
+						if(accountType==0){//钻石vip
 							applyVipIconForAccount();
 						}
-						if(vipLevel==1){//妃子vip
+						if(accountType==1){//妃子vip
 							applyFzVipIconForAccount();
 
 						}
@@ -247,7 +245,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 			// accountVipIcon is reassigned for every row that is bound, so applyVipIconForAccount
 			// and applyFzVipIconForAccount draw into the row bound most recently.
 			accountVipIcon = (ImageView) convertView.findViewById(ResUtils.getIdId(QuickStartFragment.this.activity, "content_iv"));
-			ImageView tvCancel = (ImageView) convertView.findViewById(ResUtils.getIdId(QuickStartFragment.this.activity, "delete_content"));
+			ImageView deleteIcon = (ImageView) convertView.findViewById(ResUtils.getIdId(QuickStartFragment.this.activity, "delete_content"));
 			
 			// A row shows its own account's display name, or its username when it has none.
 			if (accounts.get(position).getDisplayName()!=null&&!accounts.get(position).getDisplayName().equals("")) {
@@ -255,14 +253,14 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 			} else {
 				tvUserName.setText(accounts.get(position).getUsername());							
 			}			
-			int vipLevel = accounts.get(position).getAccountType();
+			int accountType = accounts.get(position).getAccountType();
 			// The vipLevel field is the input to the apply*ForAccount methods and must be set
 			// before they are called.
 			QuickStartFragment.this.vipLevel = accounts.get(position).getVipLevel();
-			if(vipLevel==0){//钻石vip
+			if(accountType==0){//钻石vip
 				applyVipIconForAccount();
 			}
-			if(vipLevel==1){//妃子vip
+			if(accountType==1){//妃子vip
 				applyFzVipIconForAccount();
 			}
 			tvUserName.setOnClickListener(new OnClickListener() {						
@@ -270,18 +268,18 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 				public void onClick(View v) {
 					// Name, display name and type are read before switchAccount, so the header
 					// shows the tapped row's values even if the list changes afterwards.
-					String str1 = accounts.get(position).getUsername();
-					String str2 = accounts.get(position).getDisplayName();
+					String username = accounts.get(position).getUsername();
+					String displayName = accounts.get(position).getDisplayName();
 					int accountType = accounts.get(position).getAccountType();
 					QuickStartFragment.this.vipLevel = accounts.get(position).getVipLevel();
 					
-					controller.switchAccount(str1);
+					controller.switchAccount(username);
 					bindState = noticeState = null;
 					refreshAccounts();
 					if (controller.currentUser.getDisplayName()!=null&&!controller.currentUser.getDisplayName().equals("")) {
-						nameText.setText(str2);
+						nameText.setText(displayName);
 					} else {
-						nameText.setText(str1);
+						nameText.setText(username);
 					}
 				
 					if(accountType==0){//钻石vip
@@ -297,7 +295,7 @@ public class QuickStartFragment extends BaseLoginFragment implements OnClickList
 
 				}
 			});
-			tvCancel.setOnClickListener(new OnClickListener() {
+			deleteIcon.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

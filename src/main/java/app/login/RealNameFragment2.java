@@ -137,7 +137,7 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
                     return true;
                 } else if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    s0(intent);
+                    startActivity(intent);
                     return true;
                 }
                 view.loadUrl(url);
@@ -157,13 +157,13 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
                     CostPair costPair = a_2.c(result.getRows().toString(), CostPair.class);
                     DebugLog.printInt(costPair.getCost());
                     DebugLog.printInt(costPair.getRet());
-                    int a = costPair.getCost() + costPair.getRet();
-                    DebugLog.printInt(a);
+                    int count = costPair.getCost() + costPair.getRet();
+                    DebugLog.printInt(count);
                     //消息数量  TextView
-                    if (a != 0) {
+                    if (count != 0) {
                         //显示消息数量
                         newsNumText.setVisibility(View.VISIBLE);
-                        newsNumText.setText(String.valueOf(a));//消息数量
+                        newsNumText.setText(String.valueOf(count));//消息数量
                     }
                 }
             }
@@ -185,9 +185,9 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View realName = null;
-        if (k().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             realName = inflater.inflate(ResUtils.getLayoutId(activity, "buoy_realname"),
                     container, false);
         } else {
@@ -221,8 +221,8 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();//初始化界面信息
         //加载VIP图片、新消息数量
         loadVipLevel();//VIP头像

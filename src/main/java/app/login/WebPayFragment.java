@@ -127,8 +127,8 @@ public class WebPayFragment extends BaseLoginFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
-                controller.showError(s);
+            public void onError(int code, String message) {
+                controller.showError(message);
             }
         });
     }
@@ -271,9 +271,9 @@ public class WebPayFragment extends BaseLoginFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("weixin://wap/pay?")) {
                     System.out.println(url);
-                    boolean b = isWeixinInstalled(activity);
+                    boolean weixinInstalled = isWeixinInstalled(activity);
 
-                    if(b) {
+                    if(weixinInstalled) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
@@ -282,8 +282,7 @@ public class WebPayFragment extends BaseLoginFragment {
                         activity.finish();
                     }
                 } else if (url.contains("hm://close")) {
-                    String test = url.toString();
-                    System.out.println("--------------" + test);
+                    System.out.println("--------------" + url);
                     activity.finish();
                 }
                 return false;

@@ -1,6 +1,7 @@
 package app.login;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import app.sdk.utils.ResUtils;
  * Shows a welcome toast with the user's badge and name after login, then checks the account state
  * and either opens real-name verification or closes the activity.
  */
-public class WelcomeActivity extends BaseLoginFragment implements LoginActivity.LoginCallback {
+public class WelcomeFragment extends BaseLoginFragment implements LoginActivity.LoginCallback {
     private ImageView imageView;// id = imageView1
 
     // 按VIP等级显示 fzsvip_* 图标
@@ -69,7 +70,7 @@ public class WelcomeActivity extends BaseLoginFragment implements LoginActivity.
     private void showWelcomeToast() {
         // imageView is assigned from this view, and both badge methods dereference it, so it must
         // be set before either is called.
-        final View view = getInflater(null).inflate(ResUtils.getLayoutId(activity, "welcome_login"), (ViewGroup) findViewOrNull(ResUtils.getIdId(activity, "welcome_login_start")));
+        final View view = getLayoutInflater().inflate(ResUtils.getLayoutId(activity, "welcome_login"), (ViewGroup) findViewOrNull(ResUtils.getIdId(activity, "welcome_login_start")));
 
         imageView = (ImageView) view.findViewById(ResUtils.getIdId(activity, "imageView1"));
         // A badge style other than 0 or 1 leaves the layout's default image in place.
@@ -93,9 +94,8 @@ public class WelcomeActivity extends BaseLoginFragment implements LoginActivity.
         if (activity.isFinishing()) {
             return;
         }
-        Toast toast = new Toast(getHostContext());
-        // 48 is Gravity.TOP, so the toast appears at the top of the screen.
-        toast.setGravity(48, 0, 0);
+        Toast toast = new Toast(getContext());
+        toast.setGravity(Gravity.TOP, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
