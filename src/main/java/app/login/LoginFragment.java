@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.json.util.JsonUtil;
+import common.json.JsonUtil;
 import app.config.AccountController;
 import app.callback2.AuthCallback;
 import app.callback2.MessageCallback;
