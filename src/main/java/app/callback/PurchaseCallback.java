@@ -14,6 +14,7 @@ import app.config.AccountController;
 import app.model.AlipayOrderInfo;
 import app.model.PurchaseInfo;
 import app.sdk.utils.DebugLog;
+import common.json.JsonUtil;
 
 /**
  * 拓建源支付回调
@@ -36,7 +37,7 @@ public class PurchaseCallback implements PayCallback<AlipayOrderInfo> {
 
 	@Override
 	public void onSuccess(AlipayOrderInfo pInfo) {
-		info = c.b.a.a_2.c(pInfo.getOrderInfo().toString(), PurchaseInfo.class);
+		info = JsonUtil.fromJson(pInfo.getOrderInfo().toString(), PurchaseInfo.class);
 		fillPayParams();
 		sendWechatMessage(info.getKey());
 		

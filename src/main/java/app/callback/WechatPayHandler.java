@@ -11,6 +11,7 @@ import app.config.AccountController;
 import app.model.AlipayOrderInfoSecond;
 import app.model.PurchaseInfo;
 import app.sdk.utils.DebugLog;
+import common.json.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,7 +45,7 @@ public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
 	public void onSuccess(AlipayOrderInfoSecond data) {
 		// orderInfo must be assigned before buildParams, which reads it. buildParams must then run
 		// before postResult, because the handler uses params rather than the posted key.
-		orderInfo = c.b.a.a_2.c(data.getOrderInfo().toString(),
+		orderInfo = JsonUtil.fromJson(data.getOrderInfo().toString(),
 				PurchaseInfo.class);
 		buildParams();
 		postResult(orderInfo.getKey());

@@ -19,6 +19,7 @@ import app.parse.CostPair;
 import app.sdk.utils.DebugLog;
 import app.sdk.utils.ResUtils;
 import app.sdk.utils.VipIconUtils;
+import common.json.JsonUtil;
 import zty.sdk.activity.LoginActivity;
 
 /*
@@ -40,7 +41,7 @@ public class BuoyFragment extends BaseLoginFragment implements View.OnClickListe
 			@Override
 			public void onAuthSuccess(QuestionResult questionResult) {
 				if (questionResult.isRet()) {
-					CostPair costPair= c.b.a.a_2.c(questionResult.getRows().toString(), CostPair.class);
+					CostPair costPair= JsonUtil.fromJson(questionResult.getRows().toString(), CostPair.class);
 					DebugLog.printInt(costPair.getCost());
 					DebugLog.printInt(costPair.getRet());
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import app.callback2.AuthCallback;
 import app.model.QuestionResult;
 import app.parse.CostPair;
-import c.b.a.a_2;
+import common.json.JsonUtil;
 import zty.sdk.activity.LoginActivity;
 import app.sdk.utils.DebugLog;
 import app.sdk.utils.ResUtils;
@@ -97,7 +97,7 @@ public class GiftWebPage extends BaseLoginFragment implements OnClickListener,
                     @Override
                     public void onAuthSuccess(QuestionResult obj) {
                         if (obj.isRet()) {
-                            CostPair result = a_2.c(obj
+                            CostPair result = JsonUtil.fromJson(obj
                                     .getRows().toString(),
                                     CostPair.class);
                             DebugLog.printInt(result.getCost());

@@ -20,7 +20,7 @@ import app.callback2.GenericCallback;
 import app.model.BalanceResponse;
 import app.model.QuestionResult;
 import app.parse.CostPair;
-import c.b.a.a_2;
+import common.json.JsonUtil;
 import zty.sdk.activity.LoginActivity;
 import app.sdk.utils.DebugLog;
 import app.sdk.utils.DialogUtil;
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseLoginFragment implements View.OnClickListe
 			public void onAuthSuccess(QuestionResult questionResult) {
 				if(questionResult.isRet()){
 					String data=questionResult.getRows().toString();
-					CostPair costPair=a_2.c(data, CostPair.class);
+					CostPair costPair=JsonUtil.fromJson(data, CostPair.class);
 					DebugLog.printInt(costPair.getCost());
 					DebugLog.printInt(costPair.getRet());
 					// The badge shows cost plus ret, for example cost 2 and ret 1 show "3". At 0

@@ -49,6 +49,7 @@ import app.sdk.utils.DialogUtil;
 import app.sdk.utils.HttpHelper;
 import app.sdk.utils.ResUtils;
 import app.sdk.utils.VipIconUtils;
+import common.json.JsonUtil;
 
 public class NewsCenterFragment extends BaseLoginFragment implements
         View.OnClickListener, LoginActivity.LoginCallback {
@@ -144,7 +145,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                     @Override
                     public void onAuthSuccess(QuestionResult qr) {
                         if (qr.isRet()) {
-                            CostPair costPair = c.b.a.a_2.c(qr.getRows().toString(), CostPair.class);
+                            CostPair costPair = JsonUtil.fromJson(qr.getRows().toString(), CostPair.class);
                             DebugLog.printInt(costPair.getCost());
                             DebugLog.printInt(costPair.getRet());
                             int i = costPair.getCost()+costPair.getRet();
@@ -518,7 +519,7 @@ public class NewsCenterFragment extends BaseLoginFragment implements
                 //调用接口上传图片
                 Object message = HttpHelper.createMessage(imgbase64,serverUrl);
                 try {
-                    final QuestionInfo info = c.b.a.a_2.c(message.toString(),QuestionInfo.class);
+                    final QuestionInfo info = JsonUtil.fromJson(message.toString(),QuestionInfo.class);
                     if(info!=null){
                         handler.post(new Runnable() {
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.callback2.AuthCallback;
 import app.model.QuestionResult;
 import app.parse.CostPair;
-import c.b.a.a_2;
+import common.json.JsonUtil;
 import zty.sdk.activity.LoginActivity;
 import app.sdk.utils.DebugLog;
 import app.sdk.utils.ResUtils;
@@ -154,7 +154,7 @@ public class RealNameFragment2 extends BaseLoginFragment implements View.OnClick
                 if (!result.isRet()) {
                     controller.showToast(result.getMsg());
                 } else {
-                    CostPair costPair = a_2.c(result.getRows().toString(), CostPair.class);
+                    CostPair costPair = JsonUtil.fromJson(result.getRows().toString(), CostPair.class);
                     DebugLog.printInt(costPair.getCost());
                     DebugLog.printInt(costPair.getRet());
                     int a = costPair.getCost() + costPair.getRet();
