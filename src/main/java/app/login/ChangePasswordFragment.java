@@ -252,7 +252,7 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 
 					// The rows are parsed as a CostPair, and the badge shows the sum of its two
 					// counts. For example, cost 2 and ret 3 show "5".
-					CostPair cp = JsonUtil.parseObject(qr.getRows().toString(), CostPair.class);
+					CostPair cp = JsonUtil.fromJson(qr.getRows().toString(), CostPair.class);
 
 					DebugLog.printInt(cp.getCost());
 					DebugLog.printInt(cp.getRet());

@@ -11,6 +11,6 @@ public class UserInfoParser implements Parser<UserInfo2> {
 
 	@Override
 	public UserInfo2 parse(String json) {
-		return JsonUtil.parseObject(json, UserInfo2.class);
+		return JsonUtil.fromJson(json, UserInfo2.class);
 	}
 }
