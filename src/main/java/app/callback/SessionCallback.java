@@ -2,9 +2,9 @@ package app.callback;
 
 import app.callback2.RequestCallback;
 import app.config.AccountController;
-import app.model.UserInfo2;
+import app.model.LoginResult;
 
-public class SessionCallback implements PayCallback<UserInfo2> {
+public class SessionCallback implements PayCallback<LoginResult> {
 
 	private RequestCallback service;
 
@@ -18,7 +18,7 @@ public class SessionCallback implements PayCallback<UserInfo2> {
 	}
 
 	@Override
-	public void onSuccess(UserInfo2 result) {
+	public void onSuccess(LoginResult result) {
 		// Only result 1 is success. Any other value is passed to onError as the error code.
 		if (result.getResult() == 1) {
 			// userInfo is stored before the listener runs, and onUserInfoLoaded runs after it.

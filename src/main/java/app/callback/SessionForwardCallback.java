@@ -2,9 +2,9 @@ package app.callback;
 
 import app.callback2.AccountCallback;
 import app.config.AccountController;
-import app.model.UserInfo2;
+import app.model.LoginResult;
 
-public class SessionForwardCallback implements PayCallback<UserInfo2> {
+public class SessionForwardCallback implements PayCallback<LoginResult> {
 
 	private AccountCallback service;
 
@@ -18,7 +18,7 @@ public class SessionForwardCallback implements PayCallback<UserInfo2> {
 	}
 
 	@Override
-	public void onSuccess(UserInfo2 result) {
+	public void onSuccess(LoginResult result) {
 		// Only result 1 is success, and userInfo is stored before the listener is told. Other
 		// values are passed to onError as the error code.
 		if (result.getResult() == 1) {

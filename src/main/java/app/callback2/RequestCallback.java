@@ -1,13 +1,13 @@
 package app.callback2;
 
-import app.model.UserInfo2;
+import app.model.LoginResult;
 
 /**
  * User info on success; otherwise an error code with a message.
  */
 public interface RequestCallback {
 
-    public void onSuccess(UserInfo2 userInfo);
+    public void onSuccess(LoginResult userInfo);
 
     public void onError(int errorCode,String errorMsg);
 }

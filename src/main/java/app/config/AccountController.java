@@ -86,7 +86,7 @@ import app.model.NoopListener;
 import app.model.PayConfig;
 import app.model.SubCardInfo;
 import app.model.UserInfo;
-import app.model.UserInfo2;
+import app.model.LoginResult;
 import app.model.YeepayCardResult;
 import app.parse.ActivateResultParser;
 import app.parse.AlipayOrderPayloadParser;
@@ -546,7 +546,7 @@ public class AccountController {
 	/** AutoLoginFragment 要登录 (mode 1) 或注册 (mode 0) 的账号和密码 */
 	public LoginInfo loginState = new LoginInfo();
 	/** 最近一次登录的应答 */
-	public UserInfo2 userInfo;
+	public LoginResult userInfo;
 	/** 登录或注册失败时服务器的提示, 由登录页显示 */
 	public String errorMessage;
 	public boolean loggedIn;

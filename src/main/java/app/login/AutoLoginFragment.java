@@ -14,7 +14,7 @@ import app.callback2.AccountCallback;
 import app.callback2.RequestCallback;
 import app.config.AccountController;
 import app.model.UserInfo;
-import app.model.UserInfo2;
+import app.model.LoginResult;
 import action.report.ActionReporter;
 import report.gdt.GdtReporter;
 import report.huichuan.HuichuanReporter;
@@ -132,7 +132,7 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
         toLoginText = (TextView) findViewOrNull(ResUtils.getIdId(activity, "txt_Tologin"));
     }
 
-    private void saveAccountInfo(final UserInfo2 userInfo2){
+    private void saveAccountInfo(final LoginResult userInfo2){
         SaveAccountFragment saveAccountFragment= new SaveAccountFragment();
         // The account name comes from the server reply, while the password is the local one,
         // because the reply fields used here carry no password.
@@ -217,7 +217,7 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
             }
 
             @Override
-            public void onSuccess(UserInfo2 userInfo2) {
+            public void onSuccess(LoginResult userInfo2) {
                 // A result that arrives after auto-login was turned off is dropped, so nothing is
                 // saved and no screen is opened.
                 if (!autoLoginRunning) {
@@ -280,7 +280,7 @@ public class AutoLoginFragment extends BaseLoginFragment implements LoginActivit
             }
 
             @Override
-            public void onSuccess(UserInfo2 userInfo) {
+            public void onSuccess(LoginResult userInfo) {
                 if (!autoLoginRunning) {
                     DebugLog.printString("---------------停止---------------");
                     return;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.callback2.AccountCallback;
 import app.callback2.AuthCallback;
 import app.model.QuestionResult;
-import app.model.UserInfo2;
+import app.model.LoginResult;
 import app.parse.CostPair;
 import common.json.JsonUtil;
 import zty.sdk.activity.LoginActivity;
@@ -84,7 +84,7 @@ public class ChangePasswordFragment extends BaseLoginFragment implements LoginAc
 		controller.changePassword(controller.currentUser.getUserName(), oldPsdEdit.getText().toString().trim(), newPsd, new AccountCallback() {
 
 			@Override
-			public void onSuccess(UserInfo2 info) {
+			public void onSuccess(LoginResult info) {
 				// On success the toast is shown, the stored password is replaced with the new one,
 				// and then HomeFragment opens if this page is still shown. A later submit compares
 				// against this updated value.

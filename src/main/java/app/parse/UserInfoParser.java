@@ -1,16 +1,16 @@
 package app.parse;
 
 import app.callback.Parser;
-import app.model.UserInfo2;
+import app.model.LoginResult;
 import common.json.JsonUtil;
 
 /**
  * The login and register reply, bound by field name; malformed JSON gives null.
  */
-public class UserInfoParser implements Parser<UserInfo2> {
+public class UserInfoParser implements Parser<LoginResult> {
 
 	@Override
-	public UserInfo2 parse(String json) {
-		return JsonUtil.fromJson(json, UserInfo2.class);
+	public LoginResult parse(String json) {
+		return JsonUtil.fromJson(json, LoginResult.class);
 	}
 }

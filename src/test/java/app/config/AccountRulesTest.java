@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import app.callback2.RequestCallback;
 import app.db.AccountDao;
 import app.model.UserInfo;
-import app.model.UserInfo2;
+import app.model.LoginResult;
 import stubs.server.AccountRoutes;
 import stubs.server.LocalServer;
 import stubs.server.SdkServer;
@@ -94,7 +94,7 @@ public class AccountRulesTest {
         final List<String> answers = new ArrayList<>();
         RequestCallback callback = new RequestCallback() {
             @Override
-            public void onSuccess(UserInfo2 userInfo) {
+            public void onSuccess(LoginResult userInfo) {
                 answers.add("ok " + userInfo.getLoginAccount());
             }
 

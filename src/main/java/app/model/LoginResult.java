@@ -6,7 +6,7 @@ import java.io.Serializable;
  * There is no explicit serialVersionUID, so the serialized version follows the class shape.
  * Adding, removing or retyping fields stops older serialized data from being read back.
  */
-public class UserInfo2 implements Serializable {
+public class LoginResult implements Serializable {
     /**
      * Until set, ints read 0 and Strings read null.
      */
