@@ -109,7 +109,7 @@ import app.parse.RawTextParser;
 import app.parse.ServerReturnParser;
 import app.parse.StatusInfoParser;
 import app.parse.TextParser;
-import app.parse.UserInfoParser;
+import app.parse.LoginResultParser;
 import app.sdk.utils.DialogUtil;
 import app.sdk.utils.PrefsStore;
 import app.sdk.utils.StringUtils;
@@ -432,7 +432,7 @@ public class AccountController {
 		params.put("username", userName);
 		params.put("password", oldPassword);
 		params.put("new_password", newPassword);
-		request("/user/changePassword.do", params, new UserInfoParser(), new SessionForwardCallback(callback));
+		request("/user/changePassword.do", params, new LoginResultParser(), new SessionForwardCallback(callback));
 	}
 
 	/** 密码已改: 保存的当前账号改用新密码 */
@@ -578,7 +578,7 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", account);
 		params.put("password", password);
-		request("/user/login.do", params, new UserInfoParser(), new SessionCallback(callback));
+		request("/user/login.do", params, new LoginResultParser(), new SessionCallback(callback));
 	}
 
 	/** isNewAccount: 账号是生成的 (快速注册) */
@@ -587,7 +587,7 @@ public class AccountController {
 		params.put("username", account);
 		params.put("password", password);
 		params.put("isAuto", isNewAccount ? "1" : "0");
-		request("/user/register.do", params, new UserInfoParser(), new SessionForwardCallback(callback));
+		request("/user/register.do", params, new LoginResultParser(), new SessionForwardCallback(callback));
 	}
 
 	/** 登录应答已保存 (SessionCallback 在通知页面之后调用) */

@@ -7,7 +7,7 @@ import common.json.JsonUtil;
 /**
  * The login and register reply, bound by field name; malformed JSON gives null.
  */
-public class UserInfoParser implements Parser<LoginResult> {
+public class LoginResultParser implements Parser<LoginResult> {
 
 	@Override
 	public LoginResult parse(String json) {
