@@ -8,14 +8,14 @@ import android.widget.Toast;
 import java.util.HashMap;
 
 import app.config.AccountController;
-import app.model.AlipayOrderInfoSecond;
+import app.model.AlipayOrderInfo;
 import app.model.PurchaseInfo;
 import app.sdk.utils.DebugLog;
 import common.json.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
+public class WechatPayHandler implements PayCallback<AlipayOrderInfo> {
 
 	private static String itemDesc = "道具购买";
 
@@ -42,7 +42,7 @@ public class WechatPayHandler implements PayCallback<AlipayOrderInfoSecond> {
 	}
 
 	@Override
-	public void onSuccess(AlipayOrderInfoSecond data) {
+	public void onSuccess(AlipayOrderInfo data) {
 		// orderInfo must be assigned before buildParams, which reads it. buildParams must then run
 		// before postResult, because the handler uses params rather than the posted key.
 		orderInfo = JsonUtil.fromJson(data.getOrderInfo().toString(),

@@ -75,7 +75,7 @@ import app.callback2.SignCallback;
 import app.db.AccountDao;
 import app.floating.FloatWindowManager;
 import app.model.ActivateResult;
-import app.model.AlipayOrderInfoSecond;
+import app.model.AlipayOrderInfo;
 import app.model.AuthToken;
 import app.model.DialogInfo;
 import app.model.FBMessage;
@@ -787,7 +787,7 @@ public class AccountController {
 			request("/zpay/order.do", params, new RawOrderInfoParser(), new PurchaseCallback(activity));
 		} else {
 			request("/zpay/order.do", params, body -> {
-				AlipayOrderInfoSecond info = new AlipayOrderInfoSecond();
+				AlipayOrderInfo info = new AlipayOrderInfo();
 				info.setOrderInfo(body);
 				return info;
 			}, new WechatPayHandler(activity));
