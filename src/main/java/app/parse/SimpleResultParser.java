@@ -1,16 +1,16 @@
 package app.parse;
 
 import app.callback.Parser;
-import app.model.AlipayOrderInfoThird;
+import app.model.AlipayOrderInfo;
 
 /**
  * Keeps the whole response body as the order info; nothing is parsed or checked.
  */
-public class SimpleResultParser implements Parser<AlipayOrderInfoThird> {
+public class SimpleResultParser implements Parser<AlipayOrderInfo> {
     @Override
-    public AlipayOrderInfoThird parse(String json) {
+    public AlipayOrderInfo parse(String json) {
         try {
-            AlipayOrderInfoThird alipayOrderInfo = new AlipayOrderInfoThird();
+            AlipayOrderInfo alipayOrderInfo = new AlipayOrderInfo();
             alipayOrderInfo.setOrderInfo(json);
             return alipayOrderInfo;
         } catch (Exception e) {
