@@ -3,7 +3,7 @@ package app.model;
 /**
  * 平台订单附属信息
  */
-public class PayOrderInfo2 {
+public class PlatformOrderInfo {
     /**
      * There are no setters or constructor here, so code outside can only read these fields through
      * the getters.
