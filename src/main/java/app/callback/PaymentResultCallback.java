@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 import app.model.AlipayOrderData;
 import app.sdk.utils.StringUtils;
-import app.sdk.utils.TipsLauncher;
+import app.sdk.utils.UnionPayLauncher;
 
 public class PaymentResultCallback implements PayCallback<AlipayOrderData> {
 	private Activity activity;
@@ -27,7 +27,7 @@ public class PaymentResultCallback implements PayCallback<AlipayOrderData> {
 		if (StringUtils.isEmpty(orderInfo)) {
 			Toast.makeText(activity, "支付失败，请稍后再试", Toast.LENGTH_SHORT).show();
 		} else {
-			TipsLauncher.launch(activity, orderInfo, "00");
+			UnionPayLauncher.launch(activity, orderInfo, "00");
 		}
 
 	}
