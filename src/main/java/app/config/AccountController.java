@@ -92,7 +92,7 @@ import app.parse.ActivateResultParser;
 import app.parse.AlipayOrderPayloadParser;
 import app.parse.ApiResponseParser;
 import app.parse.CoinPayResultParser;
-import app.parse.ConfigParser;
+import app.parse.BalanceParser;
 import app.parse.DeviceInfoParser;
 import app.parse.LoginTimeoutParser;
 import app.parse.NoticeParser;
@@ -415,7 +415,7 @@ public class AccountController {
 	public void queryBalance(String userName, GenericCallback callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", userName);
-		request("/user/balance.do", params, new ConfigParser(), new ResultForwardCallback(callback));
+		request("/user/balance.do", params, new BalanceParser(), new ResultForwardCallback(callback));
 	}
 
 	/** 未读的消息数和公告数, 个人中心各页的角标 */

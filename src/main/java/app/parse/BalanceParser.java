@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Builds the result straight from the JSON object.
  */
-public class ConfigParser implements Parser<BalanceResponse> {
+public class BalanceParser implements Parser<BalanceResponse> {
 
 
     @Override
