@@ -98,7 +98,7 @@ import app.parse.LoginTimeoutParser;
 import app.parse.NoticeParser;
 import app.parse.OrderDataParser;
 import app.parse.OrderPayResultParser;
-import app.parse.OrderResultParser;
+import app.parse.FBMessageParser;
 import app.parse.PrizeParser;
 import app.parse.QuestionResultParser;
 import app.parse.OrderStatusParser;
@@ -450,7 +450,7 @@ public class AccountController {
 		params.put("password", password);
 		params.put("new_username", newName);
 		params.put("new_password", newPassword);
-		request("/user/upgrade.do", params, new OrderResultParser(), new PayCallback<FBMessage>() {
+		request("/user/upgrade.do", params, new FBMessageParser(), new PayCallback<FBMessage>() {
 			@Override
 			public void onSuccess(FBMessage message) {
 				callback.onMessage(message);
@@ -686,7 +686,7 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", userName);
 		params.put("page", String.valueOf(page));
-		request("/customer/msgList.do", params, new OrderResultParser(), new InfoCallback(callback));
+		request("/customer/msgList.do", params, new FBMessageParser(), new InfoCallback(callback));
 	}
 
 	/** 消息已保存 (InfoCallback 在通知页面之后调用) */

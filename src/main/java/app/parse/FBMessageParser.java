@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * create parser for response
  */
-public class OrderResultParser implements Parser<FBMessage> {
+public class FBMessageParser implements Parser<FBMessage> {
 
     /**
      * Builds an FBMessage straight from the JSON object.
