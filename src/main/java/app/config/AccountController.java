@@ -90,7 +90,7 @@ import app.model.LoginResult;
 import app.model.YeepayCardResult;
 import app.parse.ActivateResultParser;
 import app.parse.AlipayOrderPayloadParser;
-import app.parse.ApiResponseParser;
+import app.parse.SubCardInfoParser;
 import app.parse.CoinPayResultParser;
 import app.parse.BalanceParser;
 import app.parse.DeviceInfoParser;
@@ -307,7 +307,7 @@ public class AccountController {
 		params.put("deviceId", deviceId);
 		params.put("sessionId", sessionId);
 		params.put("closable", String.valueOf(closable));
-		request("/realName/verify.do", params, new ApiResponseParser(), new CertificationCallback(new CardAuthCallback() {
+		request("/realName/verify.do", params, new SubCardInfoParser(), new CertificationCallback(new CardAuthCallback() {
 			@Override
 			public void onAuthResult(SubCardInfo subCardInfo) {
 				if (subCardInfo.getAuthenResult().equals("1")) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Parser used to parse sub card information
  */
-public class ApiResponseParser implements Parser<SubCardInfo> {
+public class SubCardInfoParser implements Parser<SubCardInfo> {
 
     /**
      * SubCardInfo reads its fields from the parsed object.
