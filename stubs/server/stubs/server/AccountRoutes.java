@@ -90,7 +90,7 @@ public class AccountRoutes {
                 .put("isReportReg", isReportReg).put("sign", sign).toString();
     }
 
-    /** A done request in the form OrderStatusParser reads. */
+    /** A done request in the form IdentifyCodeParser reads. */
     static String done(String message) throws Exception {
         Date now = new Date();
         return new JSONObject().put("result", "000").put("message", message)

@@ -101,7 +101,7 @@ import app.parse.OrderPayResultParser;
 import app.parse.FBMessageParser;
 import app.parse.PrizeParser;
 import app.parse.QuestionResultParser;
-import app.parse.OrderStatusParser;
+import app.parse.IdentifyCodeParser;
 import app.parse.PayNoResultParser;
 import app.parse.PayStateParser;
 import app.parse.RawOrderInfoParser;
@@ -646,7 +646,7 @@ public class AccountController {
 	public void sendBindCode(String phone, SignCallback callback, Activity activity) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
-		request("/user/sendCode.do", params, new OrderStatusParser(), new CodeRouteCallback(callback));
+		request("/user/sendCode.do", params, new IdentifyCodeParser(), new CodeRouteCallback(callback));
 	}
 
 	/** 凭验证码把手机绑定到账号 */
@@ -655,7 +655,7 @@ public class AccountController {
 		params.put("username", userName);
 		params.put("phone", phone);
 		params.put("code", code);
-		request("/user/bindPhone.do", params, new OrderStatusParser(), new ReportCallback(callback));
+		request("/user/bindPhone.do", params, new IdentifyCodeParser(), new ReportCallback(callback));
 	}
 
 	public void showToast(String msg) {

@@ -10,9 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * create order status parser for response
+ * create identify code parser for response
  */
-public class OrderStatusParser implements Parser<IdentifyCode> {
+public class IdentifyCodeParser implements Parser<IdentifyCode> {
 
     /**
      * result and message are always required; addDate and addTime are read only when result is
