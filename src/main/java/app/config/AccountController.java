@@ -45,7 +45,7 @@ import app.callback.DeviceIdCallback;
 import app.callback.EmptyCallback;
 import app.callback.OrderCallback;
 import app.callback.PayMessageCallback;
-import app.callback.PaymentCallbackAdapter;
+import app.callback.NewsCountCallback;
 import app.callback.ResultForwardCallback;
 import app.callback.PaymentResultCallback;
 import app.callback.Parser;
@@ -423,7 +423,7 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("username", userName);
-		request("/user/newsCount.do", params, new QuestionResultParser(), new PaymentCallbackAdapter(callback));
+		request("/user/newsCount.do", params, new QuestionResultParser(), new NewsCountCallback(callback));
 	}
 
 	/** 修改密码, 应答为账号 (同登录) */

@@ -3,11 +3,11 @@ package app.callback;
 import app.callback2.AuthCallback;
 import app.model.QuestionResult;
 
-public class PaymentCallbackAdapter implements PayCallback<QuestionResult> {
+public class NewsCountCallback implements PayCallback<QuestionResult> {
 
 	private AuthCallback callback;
 	
-	public PaymentCallbackAdapter(AuthCallback callback) {
+	public NewsCountCallback(AuthCallback callback) {
 		this.callback = callback;	
 	}
 	
