@@ -51,7 +51,7 @@ import app.callback.PaymentResultCallback;
 import app.callback.Parser;
 import app.callback.PayCallback;
 import app.callback.QueryCallback;
-import app.callback.ReportCallback;
+import app.callback.BindPhoneCallback;
 import app.callback.SessionCallback;
 import app.callback.SessionForwardCallback;
 import app.callback.SwitchAccountCallback;
@@ -655,7 +655,7 @@ public class AccountController {
 		params.put("username", userName);
 		params.put("phone", phone);
 		params.put("code", code);
-		request("/user/bindPhone.do", params, new IdentifyCodeParser(), new ReportCallback(callback));
+		request("/user/bindPhone.do", params, new IdentifyCodeParser(), new BindPhoneCallback(callback));
 	}
 
 	public void showToast(String msg) {

@@ -3,11 +3,11 @@ package app.callback;
 import app.callback2.BindCallback;
 import app.model.IdentifyCode;
 
-public class ReportCallback implements PayCallback<IdentifyCode> {
+public class BindPhoneCallback implements PayCallback<IdentifyCode> {
 
 	private BindCallback service;
 
-	public ReportCallback(BindCallback service) {
+	public BindPhoneCallback(BindCallback service) {
 		this.service = service;
 	}
 
