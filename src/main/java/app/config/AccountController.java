@@ -44,6 +44,7 @@ import app.callback.RealNameCallback;
 import app.callback.DeviceIdCallback;
 import app.callback.EmptyCallback;
 import app.callback.OrderCallback;
+import app.callback.PayCheckCallback;
 import app.callback.PayMessageCallback;
 import app.callback.NewsCountCallback;
 import app.callback.ResultForwardCallback;
@@ -366,7 +367,7 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sessionId", sessionId);
 		params.put("amount", String.valueOf(price));
-		request("/realName/payCheck.do", params, new OrderPayResultParser(), new app.callback.BindCallback(activity, intent));
+		request("/realName/payCheck.do", params, new OrderPayResultParser(), new PayCheckCallback(activity, intent));
 	}
 
 

@@ -12,11 +12,11 @@ import app.sdk.utils.RealNameDialog;
 import app.sdk.utils.ResUtils;
 import app.sdk.utils.TipsDialog;
 
-public class BindCallback implements PayCallback<LoginInfo> {
+public class PayCheckCallback implements PayCallback<LoginInfo> {
 	private Activity activity;
 	private Intent intent;
 
-	public BindCallback(Activity activity, Intent intent) {
+	public PayCheckCallback(Activity activity, Intent intent) {
 		this.activity = activity;
 		this.intent = intent;
 	}
