@@ -33,7 +33,7 @@ import org.json.JSONException;
 import app.callback.AlipayCallback;
 import app.callback.PurchaseCallback;
 import app.callback.WechatPayHandler;
-import app.callback.AuthCallback;
+import app.callback.ActivateResultCallback;
 import app.callback.BramelioCallback;
 import app.callback.CertificationCallback;
 import app.callback.DialogActionCallback;
@@ -196,7 +196,7 @@ public class AccountController {
 	private void activate() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("device_id", deviceId);
-		request("/device/activate.do", params, new ActivateResultParser(), new AuthCallback(new ActivateCallback() {
+		request("/device/activate.do", params, new ActivateResultParser(), new ActivateResultCallback(new ActivateCallback() {
 			@Override
 			public void onSuccess(ActivateResult activateResult) {
 				hideLogo = activateResult.getIsLogo();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import app.callback.AuthCallback;
+import app.callback.ActivateResultCallback;
 import app.callback2.ActivateCallback;
 import app.model.ActivateResult;
 import app.parse.ActivateResultParser;
@@ -52,7 +52,7 @@ public class RequestPathTest {
 
     private void activate(String path) throws InterruptedException {
         AccountController.request(path, Collections.singletonMap("device_id", "d-unknown"), new ActivateResultParser(),
-                new AuthCallback(new ActivateCallback() {
+                new ActivateResultCallback(new ActivateCallback() {
                     @Override
                     public void onSuccess(ActivateResult activateResult) {
                     }

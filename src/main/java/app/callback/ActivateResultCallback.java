@@ -5,10 +5,10 @@ import app.config.AccountController;
 import app.config.SdkConfig;
 import app.model.ActivateResult;
 
-public class AuthCallback implements PayCallback<ActivateResult> {
+public class ActivateResultCallback implements PayCallback<ActivateResult> {
 	private ActivateCallback callback;
 	
-	public AuthCallback(ActivateCallback callback) {
+	public ActivateResultCallback(ActivateCallback callback) {
 		this.callback = callback;	
 	}
 	
