@@ -43,7 +43,7 @@ import app.callback.CodeRouteCallback;
 import app.callback.RealNameCallback;
 import app.callback.DeviceIdCallback;
 import app.callback.EmptyCallback;
-import app.callback.OrderCallback;
+import app.callback.AccountRefreshCallback;
 import app.callback.PayCheckCallback;
 import app.callback.PayMessageCallback;
 import app.callback.NewsCountCallback;
@@ -860,7 +860,7 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", currentUser.getUsername());
 		params.put("sign", sessionId);
-		request("/user/refresh.do", params, new NoticeParser(), new OrderCallback(new PayResultHandler(activity, intent)));
+		request("/user/refresh.do", params, new NoticeParser(), new AccountRefreshCallback(new PayResultHandler(activity, intent)));
 	}
 
 	/**

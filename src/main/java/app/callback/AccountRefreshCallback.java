@@ -3,10 +3,10 @@ package app.callback;
 import app.callback2.PayResultHandler;
 import app.model.PayFloat;
 
-public class OrderCallback implements PayCallback<PayFloat> {
+public class AccountRefreshCallback implements PayCallback<PayFloat> {
 	private PayResultHandler callback;
 
-    public OrderCallback(PayResultHandler callback) {
+    public AccountRefreshCallback(PayResultHandler callback) {
         this.callback = callback;
 	}
 
