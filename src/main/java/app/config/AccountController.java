@@ -96,7 +96,7 @@ import app.parse.CoinPayResultParser;
 import app.parse.BalanceParser;
 import app.parse.DeviceInfoParser;
 import app.parse.LoginTimeoutParser;
-import app.parse.NoticeParser;
+import app.parse.AccountRefreshParser;
 import app.parse.OrderDataParser;
 import app.parse.OrderPayResultParser;
 import app.parse.FBMessageParser;
@@ -860,7 +860,7 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", currentUser.getUsername());
 		params.put("sign", sessionId);
-		request("/user/refresh.do", params, new NoticeParser(), new AccountRefreshCallback(new PayResultHandler(activity, intent)));
+		request("/user/refresh.do", params, new AccountRefreshParser(), new AccountRefreshCallback(new PayResultHandler(activity, intent)));
 	}
 
 	/**

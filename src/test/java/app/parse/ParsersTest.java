@@ -34,7 +34,7 @@ public class ParsersTest {
 
     @Test
     public void anAccountRefreshIsReadWithOrWithoutIsAuto() throws Exception {
-        // NoticeParser's own logging needs the hub, so the model it makes reads the answers here
+        // AccountRefreshParser's own logging needs the hub, so the model it makes reads the answers here
         assertEquals(1, new PayFloat(new JSONObject("{\"isAuto\":\"1\",\"sign\":\"s\"}")).getIsAuto());
         assertEquals("error", new PayFloat(new JSONObject("{\"sign\":\"error\"}")).getSign());
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * PayFloat reads its own fields from the object.
  */
-public class NoticeParser implements Parser<PayFloat> {
+public class AccountRefreshParser implements Parser<PayFloat> {
 
     @Override
     public PayFloat parse(String json) {
