@@ -1,11 +1,12 @@
 package app.callback2;
 
 /**
- * Payment outcome with order and trade numbers, or a cancel with no details.
+ * The game's login listener: onPayResult is a login (account, timestamp, user id, sign),
+ * onCancel a logout.
  */
 public interface PayCallback {
 
-    public void onPayResult(String orderNo,String tradeNo, int payState,String message);
+    public void onPayResult(String account,String timestamp, int userId,String sign);
 
     public void onCancel();
 }
