@@ -21,9 +21,9 @@ public class PayResultHandler {
     /**
      * The activity is used for the toast and the store; the intent is passed on to proceed.
      */
-    public PayResultHandler(final Activity a, Intent i) {
-        this.intent = i;
-        this.activity = a;
+    public PayResultHandler(final Activity activity, Intent intent) {
+        this.intent = intent;
+        this.activity = activity;
     }
 
     /**
