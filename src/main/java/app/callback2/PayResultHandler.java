@@ -29,10 +29,10 @@ public class PayResultHandler {
     /**
      * Logs, then shows a short toast, which needs a thread with a Looper, normally the UI thread.
      */
-    public void showError(int errModel, String desc) {
-        DebugLog.logInfo("LINILQTEST", "访问网络成功但是返回信息有异常出错！" + "错误代码：" + errModel
+    public void showError(int errorCode, String desc) {
+        DebugLog.logInfo("LINILQTEST", "访问网络成功但是返回信息有异常出错！" + "错误代码：" + errorCode
                 + ",信息：" + desc);
-        Toast.makeText(activity, "出错！错误代码：" + errModel + ",信息：" + desc,
+        Toast.makeText(activity, "出错！错误代码：" + errorCode + ",信息：" + desc,
                 Toast.LENGTH_SHORT).show();
     }
 
