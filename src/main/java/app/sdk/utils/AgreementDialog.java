@@ -72,7 +72,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public interface AgreementListener {
-		void onResult(Dialog dialog, boolean isCloes);
+		void onResult(Dialog dialog, boolean isAccepted);
 
 	}
 }

@@ -60,6 +60,6 @@ public class TipsDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public static interface OnResultListener {
-		public void onResult(Dialog v, boolean b);
+		public void onResult(Dialog dialog, boolean isOk);
 	}
 }
