@@ -45,7 +45,7 @@ public class PermissionActivity extends Activity {
 	@SuppressLint("Override")
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		List<String> grantedPermissionList;
+		List<String> deniedPermissionList;
 		// The listener is read from the manager when the result arrives, not stored at creation.
 		listener = PermissionManager.getInstance().getListener();
 		if (!PermissionManager.getInstance().allGranted(grantResults)) {
@@ -53,19 +53,18 @@ public class PermissionActivity extends Activity {
 				if (listener != null) {
 					listener.onRationale(requestCode);
 				}
-				// Despite its name, this list collects the denied permissions.
-				grantedPermissionList = new ArrayList<>();
+				deniedPermissionList = new ArrayList<>();
 				for (int i = 0; i < grantResults.length; i++) {
 					if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-						grantedPermissionList.add(permissions[i]);
+						deniedPermissionList.add(permissions[i]);
 					}
 				}
 				if (listener != null) {
-					listener.onResult(requestCode, grantedPermissionList);
+					listener.onResult(requestCode, deniedPermissionList);
 					// Only requests made with code 200, the code checkAndRequest uses, get the
 					// settings dialog. That dialog then decides when the activity finishes.
 					if (requestCode == 200) {
-						PermissionManager.getInstance().showDeniedDialog(this, grantedPermissionList, listener);
+						PermissionManager.getInstance().showDeniedDialog(this, deniedPermissionList, listener);
 					} else {
 						this.finish();
 					}
@@ -76,16 +75,16 @@ public class PermissionActivity extends Activity {
 				if (permissions.length != grantResults.length) {
 					return;
 				}
-				grantedPermissionList = new ArrayList<>();
+				deniedPermissionList = new ArrayList<>();
 				for (int i = 0; i < grantResults.length; i++) {
 					if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-						grantedPermissionList.add(permissions[i]);
+						deniedPermissionList.add(permissions[i]);
 					}
 				}
 				if (listener != null) {
-					listener.onResult(requestCode, grantedPermissionList);
+					listener.onResult(requestCode, deniedPermissionList);
 					if (requestCode == 200) {
-						PermissionManager.getInstance().showDeniedDialog(this, grantedPermissionList, listener);
+						PermissionManager.getInstance().showDeniedDialog(this, deniedPermissionList, listener);
 					} else {
 						this.finish();
 					}
