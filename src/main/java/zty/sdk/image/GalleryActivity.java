@@ -80,7 +80,7 @@ public class GalleryActivity extends Activity implements TouchGestureHandler.Ges
 	}
 
 	@Override
-	public void onScale2(float scaleFactor, float focusX, float focusY) {
+	public void onScale(float scaleFactor, float focusX, float focusY) {
 		float target = Math.max(fitScale, Math.min(fitScale * MAX_ZOOM, scale * scaleFactor));
 		matrix.postScale(target / scale, target / scale, focusX, focusY);
 		scale = target;

@@ -18,7 +18,7 @@ public abstract class TouchGestureHandler {
 
 		void onDrag(float dx, float dy);
 
-		void onScale2(float scaleFactor, float focusX, float focusY);
+		void onScale(float scaleFactor, float focusX, float focusY);
 
 		void onFling(float startX, float startY, float velocityX, float velocityY);
 	}
@@ -234,7 +234,7 @@ public abstract class TouchGestureHandler {
 
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
-				listener.onScale2(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+				listener.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
 				return true;
 			}
 
