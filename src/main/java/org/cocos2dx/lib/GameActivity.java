@@ -206,7 +206,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
             case REQUEST_CODE_READ_PHONE_STATE:
                 hasPermissionDismiss = false;//有权限没有通过需要申请
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         hasPermissionDismiss = true;
                     }
                 }
