@@ -90,7 +90,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
         }
         Log.d(TAG,"SHA1:" + Cocos2dxHelper.sHA1(this));
         Log.d(TAG,"SHA:" + Cocos2dxHelper.sHA(this));
-        getLocationPre();
+        checkPermissions();
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
         mFocused = hasFocus;
     }
 
-    private void getLocationPre() {
+    private void checkPermissions() {
         mPermissionList.clear();
         hasPermissionDismiss = true;
         for (int i = 0; i < permissionArray.length; i++) {
@@ -474,7 +474,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
     protected void onRestart() {
         super.onRestart();
         if(hasPermissionDismiss){
-            getLocationPre();
+            checkPermissions();
         }
     }
 }
