@@ -13,14 +13,14 @@ public class BuglyAgent {
 	}
 
 	/** 上传错误信息到后台 */
-	public static void postException(final int category,final String arg1,final String arg2,final String arg3){
-		postException(category,arg1,arg2,arg3,null);
+	public static void postException(final int category,final String errorType,final String errorMessage,final String stackTrace){
+		postException(category,errorType,errorMessage,stackTrace,null);
 	}
 
 	/** 上传错误信息到后台 */
-	public static void postException(final int category,final String arg1,final String arg2,final String arg3,final Map<String,String> arg4){
+	public static void postException(final int category,final String errorType,final String errorMessage,final String stackTrace,final Map<String,String> extraInfo){
 
-		CrashReport.postException(category,arg1,arg2,arg3,arg4);
+		CrashReport.postException(category,errorType,errorMessage,stackTrace,extraInfo);
 	}
 
 	public static void setUserIdentifier(final String userId){
