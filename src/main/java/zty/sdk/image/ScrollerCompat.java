@@ -26,14 +26,14 @@ public abstract class ScrollerCompat {
 	 * OverScroller exists only from API 9, so older devices fall back to plain Scroller.
 	 */
 	public static ScrollerCompat create(Context context) {
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			return new LegacyScroller(context);
 		} else {
 			return new OverScrollerCompat(context);
 		}
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private static class OverScrollerCompat extends ScrollerCompat {
 
 		private OverScroller scroller;

@@ -36,9 +36,9 @@ public abstract class TouchGestureHandler {
 	 */
 	public static TouchGestureHandler create(Context context, GestureCallback listener) {
 		TouchGestureHandler t = null;
-		if (Build.VERSION.SDK_INT < 5) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 			t = new SingleTouchHandler(context);
-		} else if (Build.VERSION.SDK_INT < 8) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			t = new MultiTouchHandler(context);
 		} else {
 			t = new ScaleTouchHandler(context);
@@ -158,7 +158,7 @@ public abstract class TouchGestureHandler {
 	// MultiTouchHandler is an override of SingleTouchHandler which adds
 	// minimal multi-touch functionality by tracking only the first
 	// pointer to touch the view.
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	private static class MultiTouchHandler extends SingleTouchHandler {
 
 		private int activePointerId = -1;
@@ -221,7 +221,7 @@ public abstract class TouchGestureHandler {
 
 	// ScaleTouchHandler is an override of MultiTouchHandler which
 	// adds scale gesture support
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private static class ScaleTouchHandler extends MultiTouchHandler {
 
 		private final ScaleGestureDetector scaleDetector;
