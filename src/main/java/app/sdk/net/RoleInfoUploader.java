@@ -3,7 +3,6 @@ package app.sdk.net;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -35,9 +34,7 @@ public class RoleInfoUploader {
             post.setEntity(entity);
             HttpResponse response = client.execute(post);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                HttpEntity entity1 = response.getEntity();
-                String str = EntityUtils.toString(entity1);
-                return str;
+                return EntityUtils.toString(response.getEntity());
             } else {
                 return null;
             }
