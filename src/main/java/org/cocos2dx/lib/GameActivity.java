@@ -422,11 +422,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
 
     //获取到时间戳
     private int getUnixTimeStamp() {
-        int i = 0;
-        long epoch = System.currentTimeMillis() / 1000;  //获取毫秒时间，转为秒。
-        i = (int)epoch;
-
-        return i;
+        return (int) (System.currentTimeMillis() / 1000);  //获取毫秒时间，转为秒。
     }
 
     @Override
