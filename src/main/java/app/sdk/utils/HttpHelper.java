@@ -86,7 +86,7 @@ public class HttpHelper extends BaseLoginFragment {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("imgs", imgs);
 		param.put("proTitle", proTitle);
-		param.put("proType", String.valueOf(proType).toString());
+		param.put("proType", String.valueOf(proType));
 		param.put("proDetail", proDetail);
 		param.put("roleName", AccountController.getInstance().roleName);
 		param.put("gameName", AccountController.getInstance().appName);
