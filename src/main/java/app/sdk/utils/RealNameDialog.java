@@ -29,7 +29,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
 	private String userId;
 	private String appChannel;
     private ConfirmListener listener;
-    private boolean cancelable = false;
+    private boolean uncancelable = false;
     private ImageView closeButton;
     private ImageView backButton;
     private ImageView submitImage;
@@ -43,11 +43,11 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     View contentView;
     private boolean forced = false;
 
-    public RealNameDialog(Activity activity, int theme,boolean cancelable,boolean forced, ConfirmListener listener) {
+    public RealNameDialog(Activity activity, int theme,boolean uncancelable,boolean forced, ConfirmListener listener) {
         super(activity, theme);
         this.activity = activity;
         this.listener = listener;
-        this.cancelable = cancelable;
+        this.uncancelable = uncancelable;
         this.forced = forced;
         this.inflater = LayoutInflater.from(activity);
     }
@@ -136,7 +136,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     	idCardEdit = (EditText) findViewById(ResUtils.getIdId(activity, "et_Card"));
     	agreementText = (TextView) findViewById(ResUtils.getIdId(activity, "txt_real_agreement"));
 		submitImage = (ImageView) findViewById(ResUtils.getIdId(activity, "img_card_smt"));
-		if (cancelable) {
+		if (uncancelable) {
 			setCancelable(false);
 			closeButton.setVisibility(View.GONE);
 		}

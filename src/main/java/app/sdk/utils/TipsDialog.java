@@ -20,19 +20,19 @@ public class TipsDialog extends Dialog implements View.OnClickListener{
 	
 	View rootView;
 	
-	private boolean cancelable = false;
+	private boolean uncancelable = false;
 	
-	public TipsDialog(Activity context, String message, int theme, boolean cancelable, OnResultListener listener) {
+	public TipsDialog(Activity context, String message, int theme, boolean uncancelable, OnResultListener listener) {
 		super(context, theme);
 		this.activity = context;
 		this.listener = listener;
 		this.message = message;
-		this.cancelable = cancelable;
+		this.uncancelable = uncancelable;
 		inflater = LayoutInflater.from(activity);
 	}
 	
 	private void initViews() {
-		if (cancelable) {
+		if (uncancelable) {
 			this.setCancelable(false);
 		}
 		tipsView = (TextView) findViewById(ResUtils.getIdId(activity, "dialog_tips_content"));
