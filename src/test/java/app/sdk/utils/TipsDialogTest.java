@@ -22,8 +22,8 @@ public class TipsDialogTest {
         TipsDialog dialog = new TipsDialog(activity, "请先实名认证", ResUtils.getStyleId(activity, "dialog"), true,
                 new TipsDialog.OnResultListener() {
                     @Override
-                    public void onResult(Dialog v, boolean b) {
-                        answered[0] = v;
+                    public void onResult(Dialog dialog, boolean isOk) {
+                        answered[0] = dialog;
                     }
                 });
         dialog.show();
