@@ -161,8 +161,8 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
      * full-width letters and digits also pass. The check runs per char, so characters outside the
      * BMP fail as surrogates.
      */
-    private boolean isChineseChar(char i) {
-		UnicodeBlock ub = UnicodeBlock.of(i);
+    private boolean isChineseChar(char c) {
+		UnicodeBlock ub = UnicodeBlock.of(c);
 		if (ub == UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
 				|| ub == UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
 				|| ub == UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
