@@ -51,8 +51,8 @@ public class PayCheckCallback implements PayCallback<LoginInfo> {
 //						未实名认证界面
 						} else {
 							Toast.makeText(activity, "请先完成账号升级和实名认证", Toast.LENGTH_SHORT).show();
-							Intent intent2 = new Intent(activity, BindActivity.class);
-							activity.startActivity(intent2);
+							Intent bindIntent = new Intent(activity, BindActivity.class);
+							activity.startActivity(bindIntent);
 							activity.overridePendingTransition(0, 0);
 							return;
 						}
