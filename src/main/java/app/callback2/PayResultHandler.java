@@ -21,18 +21,18 @@ public class PayResultHandler {
     /**
      * The activity is used for the toast and the store; the intent is passed on to proceed.
      */
-    public PayResultHandler(final Activity a, Intent i) {
-        this.intent = i;
-        this.activity = a;
+    public PayResultHandler(final Activity activity, Intent intent) {
+        this.intent = intent;
+        this.activity = activity;
     }
 
     /**
      * Logs, then shows a short toast, which needs a thread with a Looper, normally the UI thread.
      */
-    public void showError(int errModel, String desc) {
-        DebugLog.logInfo("LINILQTEST", "访问网络成功但是返回信息有异常出错！" + "错误代码：" + errModel
+    public void showError(int errorCode, String desc) {
+        DebugLog.logInfo("LINILQTEST", "访问网络成功但是返回信息有异常出错！" + "错误代码：" + errorCode
                 + ",信息：" + desc);
-        Toast.makeText(activity, "出错！错误代码：" + errModel + ",信息：" + desc,
+        Toast.makeText(activity, "出错！错误代码：" + errorCode + ",信息：" + desc,
                 Toast.LENGTH_SHORT).show();
     }
 

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import app.callback.AlipayCallback;
 import app.callback.PurchaseCallback;
 import app.callback.WechatPayHandler;
-import app.callback.AuthCallback;
+import app.callback.ActivateResultCallback;
 import app.callback.BramelioCallback;
 import app.callback.CertificationCallback;
 import app.callback.DialogActionCallback;
@@ -43,15 +43,16 @@ import app.callback.CodeRouteCallback;
 import app.callback.RealNameCallback;
 import app.callback.DeviceIdCallback;
 import app.callback.EmptyCallback;
-import app.callback.OrderCallback;
+import app.callback.AccountRefreshCallback;
+import app.callback.PayCheckCallback;
 import app.callback.PayMessageCallback;
-import app.callback.PaymentCallbackAdapter;
+import app.callback.NewsCountCallback;
 import app.callback.ResultForwardCallback;
 import app.callback.PaymentResultCallback;
 import app.callback.Parser;
 import app.callback.PayCallback;
 import app.callback.QueryCallback;
-import app.callback.ReportCallback;
+import app.callback.BindPhoneCallback;
 import app.callback.SessionCallback;
 import app.callback.SessionForwardCallback;
 import app.callback.SwitchAccountCallback;
@@ -75,7 +76,7 @@ import app.callback2.SignCallback;
 import app.db.AccountDao;
 import app.floating.FloatWindowManager;
 import app.model.ActivateResult;
-import app.model.AlipayOrderInfoSecond;
+import app.model.AlipayOrderInfo;
 import app.model.AuthToken;
 import app.model.DialogInfo;
 import app.model.FBMessage;
@@ -86,22 +87,22 @@ import app.model.NoopListener;
 import app.model.PayConfig;
 import app.model.SubCardInfo;
 import app.model.UserInfo;
-import app.model.UserInfo2;
+import app.model.LoginResult;
 import app.model.YeepayCardResult;
 import app.parse.ActivateResultParser;
 import app.parse.AlipayOrderPayloadParser;
-import app.parse.ApiResponseParser;
+import app.parse.SubCardInfoParser;
 import app.parse.CoinPayResultParser;
-import app.parse.ConfigParser;
+import app.parse.BalanceParser;
 import app.parse.DeviceInfoParser;
 import app.parse.LoginTimeoutParser;
-import app.parse.NoticeParser;
+import app.parse.AccountRefreshParser;
 import app.parse.OrderDataParser;
 import app.parse.OrderPayResultParser;
-import app.parse.OrderResultParser;
+import app.parse.FBMessageParser;
 import app.parse.PrizeParser;
 import app.parse.QuestionResultParser;
-import app.parse.OrderStatusParser;
+import app.parse.IdentifyCodeParser;
 import app.parse.PayNoResultParser;
 import app.parse.PayStateParser;
 import app.parse.RawOrderInfoParser;
@@ -109,7 +110,7 @@ import app.parse.RawTextParser;
 import app.parse.ServerReturnParser;
 import app.parse.StatusInfoParser;
 import app.parse.TextParser;
-import app.parse.UserInfoParser;
+import app.parse.LoginResultParser;
 import app.sdk.utils.DialogUtil;
 import app.sdk.utils.PrefsStore;
 import app.sdk.utils.StringUtils;
@@ -195,7 +196,7 @@ public class AccountController {
 	private void activate() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("device_id", deviceId);
-		request("/device/activate.do", params, new ActivateResultParser(), new AuthCallback(new ActivateCallback() {
+		request("/device/activate.do", params, new ActivateResultParser(), new ActivateResultCallback(new ActivateCallback() {
 			@Override
 			public void onSuccess(ActivateResult activateResult) {
 				hideLogo = activateResult.getIsLogo();
@@ -307,7 +308,7 @@ public class AccountController {
 		params.put("deviceId", deviceId);
 		params.put("sessionId", sessionId);
 		params.put("closable", String.valueOf(closable));
-		request("/realName/verify.do", params, new ApiResponseParser(), new CertificationCallback(new CardAuthCallback() {
+		request("/realName/verify.do", params, new SubCardInfoParser(), new CertificationCallback(new CardAuthCallback() {
 			@Override
 			public void onAuthResult(SubCardInfo subCardInfo) {
 				if (subCardInfo.getAuthenResult().equals("1")) {
@@ -366,7 +367,7 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sessionId", sessionId);
 		params.put("amount", String.valueOf(price));
-		request("/realName/payCheck.do", params, new OrderPayResultParser(), new app.callback.BindCallback(activity, intent));
+		request("/realName/payCheck.do", params, new OrderPayResultParser(), new PayCheckCallback(activity, intent));
 	}
 
 
@@ -415,7 +416,7 @@ public class AccountController {
 	public void queryBalance(String userName, GenericCallback callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", userName);
-		request("/user/balance.do", params, new ConfigParser(), new ResultForwardCallback(callback));
+		request("/user/balance.do", params, new BalanceParser(), new ResultForwardCallback(callback));
 	}
 
 	/** 未读的消息数和公告数, 个人中心各页的角标 */
@@ -423,7 +424,7 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("username", userName);
-		request("/user/newsCount.do", params, new QuestionResultParser(), new PaymentCallbackAdapter(callback));
+		request("/user/newsCount.do", params, new QuestionResultParser(), new NewsCountCallback(callback));
 	}
 
 	/** 修改密码, 应答为账号 (同登录) */
@@ -432,7 +433,7 @@ public class AccountController {
 		params.put("username", userName);
 		params.put("password", oldPassword);
 		params.put("new_password", newPassword);
-		request("/user/changePassword.do", params, new UserInfoParser(), new SessionForwardCallback(callback));
+		request("/user/changePassword.do", params, new LoginResultParser(), new SessionForwardCallback(callback));
 	}
 
 	/** 密码已改: 保存的当前账号改用新密码 */
@@ -450,7 +451,7 @@ public class AccountController {
 		params.put("password", password);
 		params.put("new_username", newName);
 		params.put("new_password", newPassword);
-		request("/user/upgrade.do", params, new OrderResultParser(), new PayCallback<FBMessage>() {
+		request("/user/upgrade.do", params, new FBMessageParser(), new PayCallback<FBMessage>() {
 			@Override
 			public void onSuccess(FBMessage message) {
 				callback.onMessage(message);
@@ -546,7 +547,7 @@ public class AccountController {
 	/** AutoLoginFragment 要登录 (mode 1) 或注册 (mode 0) 的账号和密码 */
 	public LoginInfo loginState = new LoginInfo();
 	/** 最近一次登录的应答 */
-	public UserInfo2 userInfo;
+	public LoginResult userInfo;
 	/** 登录或注册失败时服务器的提示, 由登录页显示 */
 	public String errorMessage;
 	public boolean loggedIn;
@@ -578,7 +579,7 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", account);
 		params.put("password", password);
-		request("/user/login.do", params, new UserInfoParser(), new SessionCallback(callback));
+		request("/user/login.do", params, new LoginResultParser(), new SessionCallback(callback));
 	}
 
 	/** isNewAccount: 账号是生成的 (快速注册) */
@@ -587,7 +588,7 @@ public class AccountController {
 		params.put("username", account);
 		params.put("password", password);
 		params.put("isAuto", isNewAccount ? "1" : "0");
-		request("/user/register.do", params, new UserInfoParser(), new SessionForwardCallback(callback));
+		request("/user/register.do", params, new LoginResultParser(), new SessionForwardCallback(callback));
 	}
 
 	/** 登录应答已保存 (SessionCallback 在通知页面之后调用) */
@@ -646,7 +647,7 @@ public class AccountController {
 	public void sendBindCode(String phone, SignCallback callback, Activity activity) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
-		request("/user/sendCode.do", params, new OrderStatusParser(), new CodeRouteCallback(callback));
+		request("/user/sendCode.do", params, new IdentifyCodeParser(), new CodeRouteCallback(callback));
 	}
 
 	/** 凭验证码把手机绑定到账号 */
@@ -655,7 +656,7 @@ public class AccountController {
 		params.put("username", userName);
 		params.put("phone", phone);
 		params.put("code", code);
-		request("/user/bindPhone.do", params, new OrderStatusParser(), new ReportCallback(callback));
+		request("/user/bindPhone.do", params, new IdentifyCodeParser(), new BindPhoneCallback(callback));
 	}
 
 	public void showToast(String msg) {
@@ -686,7 +687,7 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", userName);
 		params.put("page", String.valueOf(page));
-		request("/customer/msgList.do", params, new OrderResultParser(), new InfoCallback(callback));
+		request("/customer/msgList.do", params, new FBMessageParser(), new InfoCallback(callback));
 	}
 
 	/** 消息已保存 (InfoCallback 在通知页面之后调用) */
@@ -787,7 +788,7 @@ public class AccountController {
 			request("/zpay/order.do", params, new RawOrderInfoParser(), new PurchaseCallback(activity));
 		} else {
 			request("/zpay/order.do", params, body -> {
-				AlipayOrderInfoSecond info = new AlipayOrderInfoSecond();
+				AlipayOrderInfo info = new AlipayOrderInfo();
 				info.setOrderInfo(body);
 				return info;
 			}, new WechatPayHandler(activity));
@@ -859,7 +860,7 @@ public class AccountController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", currentUser.getUsername());
 		params.put("sign", sessionId);
-		request("/user/refresh.do", params, new NoticeParser(), new OrderCallback(new PayResultHandler(activity, intent)));
+		request("/user/refresh.do", params, new AccountRefreshParser(), new AccountRefreshCallback(new PayResultHandler(activity, intent)));
 	}
 
 	/**

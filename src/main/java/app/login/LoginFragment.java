@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.json.util.JsonUtil;
+import common.json.JsonUtil;
 import app.callback2.AuthCallback;
 import app.callback2.MessageCallback;
 import app.model.AccountInfo;

@@ -29,7 +29,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
 	private String userId;
 	private String appChannel;
     private ConfirmListener listener;
-    private boolean cancelable = false;
+    private boolean uncancelable = false;
     private ImageView closeButton;
     private ImageView backButton;
     private ImageView submitImage;
@@ -43,11 +43,11 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     View contentView;
     private boolean forced = false;
 
-    public RealNameDialog(Activity activity, int theme,boolean cancelable,boolean forced, ConfirmListener listener) {
+    public RealNameDialog(Activity activity, int theme,boolean uncancelable,boolean forced, ConfirmListener listener) {
         super(activity, theme);
         this.activity = activity;
         this.listener = listener;
-        this.cancelable = cancelable;
+        this.uncancelable = uncancelable;
         this.forced = forced;
         this.inflater = LayoutInflater.from(activity);
     }
@@ -136,7 +136,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     	idCardEdit = (EditText) findViewById(ResUtils.getIdId(activity, "et_Card"));
     	agreementText = (TextView) findViewById(ResUtils.getIdId(activity, "txt_real_agreement"));
 		submitImage = (ImageView) findViewById(ResUtils.getIdId(activity, "img_card_smt"));
-		if (cancelable) {
+		if (uncancelable) {
 			setCancelable(false);
 			closeButton.setVisibility(View.GONE);
 		}
@@ -161,8 +161,8 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
      * full-width letters and digits also pass. The check runs per char, so characters outside the
      * BMP fail as surrogates.
      */
-    private boolean isChineseChar(char i) {
-		UnicodeBlock ub = UnicodeBlock.of(i);
+    private boolean isChineseChar(char c) {
+		UnicodeBlock ub = UnicodeBlock.of(c);
 		if (ub == UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
 				|| ub == UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
 				|| ub == UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A

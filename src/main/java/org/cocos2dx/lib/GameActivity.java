@@ -90,7 +90,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
         }
         Log.d(TAG,"SHA1:" + Cocos2dxHelper.sHA1(this));
         Log.d(TAG,"SHA:" + Cocos2dxHelper.sHA(this));
-        getLocationPre();
+        checkPermissions();
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
         mFocused = hasFocus;
     }
 
-    private void getLocationPre() {
+    private void checkPermissions() {
         mPermissionList.clear();
         hasPermissionDismiss = true;
         for (int i = 0; i < permissionArray.length; i++) {
@@ -206,7 +206,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
             case REQUEST_CODE_READ_PHONE_STATE:
                 hasPermissionDismiss = false;//有权限没有通过需要申请
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         hasPermissionDismiss = true;
                     }
                 }
@@ -422,11 +422,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
 
     //获取到时间戳
     private int getUnixTimeStamp() {
-        int i = 0;
-        long epoch = System.currentTimeMillis() / 1000;  //获取毫秒时间，转为秒。
-        i = (int)epoch;
-
-        return i;
+        return (int) (System.currentTimeMillis() / 1000);  //获取毫秒时间，转为秒。
     }
 
     @Override
@@ -474,7 +470,7 @@ public abstract class GameActivity extends Cocos2dxActivity {
     protected void onRestart() {
         super.onRestart();
         if(hasPermissionDismiss){
-            getLocationPre();
+            checkPermissions();
         }
     }
 }

@@ -12,11 +12,11 @@ import app.sdk.utils.RealNameDialog;
 import app.sdk.utils.ResUtils;
 import app.sdk.utils.TipsDialog;
 
-public class BindCallback implements PayCallback<LoginInfo> {
+public class PayCheckCallback implements PayCallback<LoginInfo> {
 	private Activity activity;
 	private Intent intent;
 
-	public BindCallback(Activity activity, Intent intent) {
+	public PayCheckCallback(Activity activity, Intent intent) {
 		this.activity = activity;
 		this.intent = intent;
 	}
@@ -51,8 +51,8 @@ public class BindCallback implements PayCallback<LoginInfo> {
 //						未实名认证界面
 						} else {
 							Toast.makeText(activity, "请先完成账号升级和实名认证", Toast.LENGTH_SHORT).show();
-							Intent intent2 = new Intent(activity, BindActivity.class);
-							activity.startActivity(intent2);
+							Intent bindIntent = new Intent(activity, BindActivity.class);
+							activity.startActivity(bindIntent);
 							activity.overridePendingTransition(0, 0);
 							return;
 						}

@@ -1,28 +1,30 @@
 package app.parse;
 
 import app.callback.Parser;
-import app.model.BalanceResponse;
+import app.model.PayFloat;
 import app.sdk.utils.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds the result straight from the JSON object.
+ * PayFloat reads its own fields from the object.
  */
-public class ConfigParser implements Parser<BalanceResponse> {
-
+public class AccountRefreshParser implements Parser<PayFloat> {
 
     @Override
-    public BalanceResponse parse(String json) {
+    public PayFloat parse(String json) {
         try {
             DebugLog.logInfo("DEVTEST", "开始解析：" + json);
             JSONObject obj = new JSONObject(json);
-            // A JSONException thrown inside BalanceResponse is caught here and also gives null.
-            return new BalanceResponse(obj);
+            // A JSONException thrown inside the PayFloat constructor is caught below and gives
+            // null.
+            PayFloat payFloat = new PayFloat(obj);
+            return payFloat;
         } catch (JSONException e) {
             e.printStackTrace();
         }
+
         return null;
     }
 

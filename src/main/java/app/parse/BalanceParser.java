@@ -1,30 +1,28 @@
 package app.parse;
 
 import app.callback.Parser;
-import app.model.PayFloat;
+import app.model.BalanceResponse;
 import app.sdk.utils.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * PayFloat reads its own fields from the object.
+ * Builds the result straight from the JSON object.
  */
-public class NoticeParser implements Parser<PayFloat> {
+public class BalanceParser implements Parser<BalanceResponse> {
+
 
     @Override
-    public PayFloat parse(String json) {
+    public BalanceResponse parse(String json) {
         try {
             DebugLog.logInfo("DEVTEST", "开始解析：" + json);
             JSONObject obj = new JSONObject(json);
-            // A JSONException thrown inside the PayFloat constructor is caught below and gives
-            // null.
-            PayFloat payFloat = new PayFloat(obj);
-            return payFloat;
+            // A JSONException thrown inside BalanceResponse is caught here and also gives null.
+            return new BalanceResponse(obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
         return null;
     }
 
