@@ -1,6 +1,7 @@
 package app.model;
 
 /**
+ * 支付宝签名订单信息
  * Holds a single order-info string; toString prints it verbatim.
  */
 public class AlipayOrderInfo {
